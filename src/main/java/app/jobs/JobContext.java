@@ -1,0 +1,78 @@
+package app.jobs;
+
+import android.content.Context;
+
+import app.sdk.jobs.JobEngine;
+import app.sdk.player.PlayerCore;
+import app.sdk.resources.ResourceFactory;
+import app.sdk.storage.ConnectionMonitor;
+import app.sdk.storage.DataStore;
+import app.sdk.storage.Preferences;
+import app.sdk.storage.Scheduler;
+import app.network.sdk.core.model.CellLocation2;
+import app.network.sdk.core.model.NetworkInfo2;
+import app.network.sdk.core.model.NetworkStatus;
+import app.sdk.time.Clock;
+import app.jobs2.StateStore;
+
+/**
+ * Bundles the services a job needs, plus network helpers read from the StateStore.
+ */
+public final class JobContext {
+    public final Context context;
+    public final Preferences prefs;
+    public final Clock clock;
+    public final PlayerCore store;
+    public final Scheduler config;
+    public final DataStore repository;
+    public final JobEngine engine;
+    public final ResourceFactory scheduler;
+    public final ConnectionMonitor dataSource;
+    public final StateStore connectivity;
+
+    public JobContext(final Context context, final Preferences prefs, final Clock clock, final PlayerCore store, final Scheduler config, final DataStore repository, final JobEngine engine, final ResourceFactory scheduler, final ConnectionMonitor dataSource, final StateStore connectivity) {
+        this.context = context;
+        this.prefs = prefs;
+        this.clock = clock;
+        this.store = store;
+        this.config = config;
+        this.repository = repository;
+        this.engine = engine;
+        this.scheduler = scheduler;
+        this.dataSource = dataSource;
+        this.connectivity = connectivity;
+    }
+
+    /**
+     * Returns null when the status, its cell location or its info is missing.
+     */
+    public final String getNetworkName() {
+        final NetworkStatus status = this.connectivity.getConfig();
+        // Stays null and is the fallback when any link in the chain is null.
+        String name = null;
+        CellLocation2 location;
+        NetworkInfo2 info;
+        if (status != null && (location = status.cellLocation) != null) {
+            info = location.info;
+        } else {
+            info = null;
+        }
+        return info != null ? info.name : name;
+    }
+
+    /**
+     * False when the status, cell location or info is missing, so a missing value counts as not
+     * connected.
+     */
+    public final boolean isConnected() {
+        final NetworkStatus status = this.connectivity.getConfig();
+        CellLocation2 location;
+        NetworkInfo2 info;
+        if (status != null && (location = status.cellLocation) != null) {
+            info = location.info;
+        } else {
+            info = null;
+        }
+        return info != null && info.connected;
+    }
+}

@@ -1,0 +1,35 @@
+package app.jobs2;
+
+import app.network.sdk.core.model.CellLocation2;
+import app.client.sdk.task.config.ConfigManager.ConfigListener;
+import app.network.sdk.core.model.SettingValue;
+
+/**
+ * Key-value store of settings; writes take effect through commit, and isDirty reports pending
+ * changes.
+ */
+public interface StateStore {
+
+    long getLong(String key);
+
+    SettingValue getValue(String key);
+
+    void putLong(String key, long value);
+
+    boolean contains(String key);
+
+    void commit();
+
+    boolean isDirty();
+
+    CellLocation2 getConfig();
+
+    void setEnabled(boolean enabled);
+
+    void addListener(ConfigListener listener);
+
+    void reset();
+
+    void close();
+
+}

@@ -1,0 +1,53 @@
+package app.pipeline
+
+import android.os.Bundle
+import job.schedule.JobScheduleData
+import app.sdk.core.domain.mapping.Converter
+import app.task.retry.JobParameters2
+
+class PipelineBundleMapper : Converter {
+
+    /**
+     * Throws ClassCastException when the input is not a Bundle.
+     */
+    override fun fromBundle(java: Any) =
+        (java as Bundle).let {
+            JobScheduleData(
+                java.getLong("com.opensignal.sdk.data.receiver.SDK_INTENT_EXTRA_PIPELINE_ID"),
+                java.getString("com.opensignal.sdk.data.receiver.SDK_INTENT_EXTRA_PIPELINE_TASK", ""),
+                if (java.containsKey("key_initial_delay")) {
+                    JobParameters2(
+                        initialDelay = java.getLong("key_initial_delay"),
+                        repeatPeriod = java.getLong("key_repeat_period"),
+                        repeatCount = java.getInt("key_repeat_count"),
+                        lastSuccessfulExecutionTime = java
+                            .getLong("key_last_successful_execution_time"),
+                        scheduleExecutionTime = java.getLong("key_schedule_execution_time"),
+                        currentExecutionCount = java.getInt("key_current_execution_count")
+                    )
+                } else null
+            )
+        }
+
+    /**
+     * Throws ClassCastException when the input is not a JobScheduleData.
+     */
+    override fun toBundle(kotlin: Any) =
+        (kotlin as JobScheduleData).let {
+            Bundle().apply {
+                putLong("com.opensignal.sdk.data.receiver.SDK_INTENT_EXTRA_PIPELINE_ID", kotlin.id)
+                putString("com.opensignal.sdk.data.receiver.SDK_INTENT_EXTRA_PIPELINE_TASK", kotlin.name)
+
+                // With no schedule, none of the schedule keys are written, so fromBundle reads the
+                // schedule back as null.
+                kotlin.schedule?.let {
+                    putLong("key_initial_delay", it.initialDelay)
+                    putLong("key_repeat_period", it.repeatPeriod)
+                    putInt("key_repeat_count", it.repeatCount)
+                    putLong("key_last_successful_execution_time", it.lastSuccessfulExecutionTime)
+                    putLong("key_schedule_execution_time", it.scheduleExecutionTime)
+                    putInt("key_current_execution_count", it.currentExecutionCount)
+                }
+            }
+        }
+}

@@ -1,0 +1,22 @@
+package app.report.installation;
+
+import app.domain.mapper.Mapper;
+import app.tests.result.PublicIpResult;
+
+import java.util.HashMap;
+
+/**
+ * Emits PUBLIC_IP only when an address was obtained, so the map can be empty.
+ */
+public final class PublicIpMapper implements Mapper {
+    @Override
+    public Object map(Object input) {
+        PublicIpResult input2 = (PublicIpResult) input;
+        HashMap hashMap = new HashMap();
+        String str = input2.publicIp;
+        if (str != null) {
+            hashMap.put("PUBLIC_IP", str);
+        }
+        return hashMap;
+    }
+}

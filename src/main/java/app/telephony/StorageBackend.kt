@@ -1,0 +1,185 @@
+package app.telephony
+
+import android.annotation.SuppressLint
+import android.annotation.TargetApi
+import android.telephony.CellIdentityCdma
+import android.telephony.CellIdentityGsm
+import android.telephony.CellIdentityLte
+import android.telephony.CellIdentityWcdma
+import android.telephony.CellInfo
+import android.telephony.CellInfoCdma
+import android.telephony.CellInfoGsm
+import android.telephony.CellInfoLte
+import android.telephony.CellInfoWcdma
+import android.telephony.CellSignalStrengthCdma
+import android.telephony.CellSignalStrengthGsm
+import android.telephony.CellSignalStrengthLte
+import android.telephony.CellSignalStrengthWcdma
+import android.telephony.TelephonyManager
+import android.telephony.cdma.CdmaCellLocation
+import android.telephony.gsm.GsmCellLocation
+import app.core.AppInfoProvider
+import app.core.ConfigHolder
+import app.core.ErrorReporter
+import app.jobs2.Dispatcher
+import app.network.sdk.core.common.NetworkInfoReader
+import app.task.options.TaskOptions
+import java.util.regex.Pattern
+
+class StorageBackend(
+    val buildInfo: ConfigHolder,
+    val config: AppInfoProvider,
+    val telephonyManager: TelephonyManager?,
+    val permissionChecker: TaskOptions,
+    val simInfo: NetworkInfoReader,
+    val featureFlags: ErrorReporter,
+    val subscription: TelephonyStateListener?,
+    val networkTypeProvider: Dispatcher
+) {
+    /**
+     * Captures the true or false value of a mIsUsingCarrierAggregation field, allowing any
+     * whitespace around the equals sign.
+     */
+    val carrierAggregationPattern: Pattern =
+        Pattern.compile("mIsUsingCarrierAggregation\\s*=\\s*(true|false)")
+
+    /**
+     * Null below SDK 30 or without a manager.
+     */
+    val activeModemCount: Int?
+        get() = if (buildInfo.sdkVersion >= 30) telephonyManager?.activeModemCount else null
+
+    /**
+     * Empty below API 17, when isNetworkRequired is false, or when there is no manager or it
+     * returns null.
+     */
+    val allCellInfo: List<CellInfo>
+        @SuppressLint("MissingPermission")
+        @TargetApi(17)
+        get() =
+            if (!buildInfo.isApi17OrAbove() || !permissionChecker.isNetworkRequired()) emptyList()
+            else telephonyManager?.allCellInfo ?: emptyList()
+
+    /**
+     * Null when isChargingRequired is explicitly false (a null answer does not block) and always
+     * on API 29+. On API 26–28, CDMA phones give the MEID and GSM phones the IMEI. Any other case
+     * falls back to deviceId.
+     */
+    @SuppressLint("MissingPermission", "NewApi", "HardwareIds")
+    fun getDeviceId(): String? =
+        if (permissionChecker.isChargingRequired() == false || buildInfo.isApi29OrAbove()) null
+        else if (buildInfo.isApi26OrAbove() && phoneTypeName == "CDMA") telephonyManager?.meid
+        else if (buildInfo.isApi26OrAbove() && phoneTypeName == "GSM") telephonyManager?.imei
+        else telephonyManager?.deviceId
+
+    val networkOperator: String?
+        get() = telephonyManager?.networkOperator
+
+    val networkType: Int
+        get() {
+            // A null answer counts as true, so the value comes from the manager unless the flag is
+            // explicitly false.
+            val chargingRequired = permissionChecker.isChargingRequired() ?: true
+            // Only when target SDK and device are both 29+ and the flag is false does this read
+            // the dispatcher. Without a manager the result is 0.
+            return if (config.getTargetSdkVersion() >= 29 && buildInfo.isApi29OrAbove() && !chargingRequired) networkTypeProvider.getRetryCount()
+            else telephonyManager?.networkType ?: 0
+        }
+
+    val phoneTypeName: String
+        get() {
+            return when (telephonyManager?.phoneType) {
+                TelephonyManager.PHONE_TYPE_GSM -> "GSM"
+                TelephonyManager.PHONE_TYPE_CDMA -> "CDMA"
+                TelephonyManager.PHONE_TYPE_SIP -> "SIP"
+                TelephonyManager.PHONE_TYPE_NONE -> "None"
+                else -> telephonyManager?.phoneType.toString()
+            }
+        }
+
+    val serviceStateString: String?
+        get() = subscription?.serviceState?.toString()
+
+    val simOperator: String?
+        get() = telephonyManager?.simOperator
+
+    val supportedModemCount: Int?
+        get() = if (buildInfo.sdkVersion >= 30) telephonyManager?.supportedModemCount else null
+
+    val isNetworkRoaming: Boolean
+        get() = telephonyManager?.isNetworkRoaming ?: false
+
+    /**
+     * Each cell getter below returns the first registered cell of its technology. It returns null
+     * when none is registered or the device is below the required API level: 18 for WCDMA, 17
+     * otherwise.
+     */
+    @TargetApi(18)
+    fun getWcdmaCellIdentity(cellInfoList: List<CellInfo>): CellIdentityWcdma? =
+        if (buildInfo.isApi18OrAbove()) cellInfoList.firstRegisteredWcdmaInfo()?.cellIdentity
+        else null
+
+    @TargetApi(18)
+    fun getWcdmaSignalStrength(cellInfoList: List<CellInfo>): CellSignalStrengthWcdma? =
+        if (buildInfo.isApi18OrAbove()) cellInfoList.firstRegisteredWcdmaInfo()?.cellSignalStrength
+        else null
+
+    @TargetApi(17)
+    fun getCdmaCellIdentity(cellInfoList: List<CellInfo>): CellIdentityCdma? =
+        if (buildInfo.isApi17OrAbove()) cellInfoList.firstRegisteredCdmaInfo()?.cellIdentity
+        else null
+
+    @TargetApi(17)
+    fun getGsmCellIdentity(cellInfoList: List<CellInfo>): CellIdentityGsm? =
+        if (buildInfo.isApi17OrAbove()) cellInfoList.firstRegisteredGsmInfo()?.cellIdentity
+        else null
+
+    @TargetApi(17)
+    fun getLteSignalStrength(cellInfoList: List<CellInfo>): CellSignalStrengthLte? =
+        if (buildInfo.isApi17OrAbove()) cellInfoList.firstRegisteredLteInfo()?.cellSignalStrength
+        else null
+
+    @TargetApi(17)
+    fun getLteCellIdentity(cellInfoList: List<CellInfo>): CellIdentityLte? =
+        if (buildInfo.isApi17OrAbove()) cellInfoList.firstRegisteredLteInfo()?.cellIdentity
+        else null
+
+    @TargetApi(17)
+    fun getCdmaSignalStrength(cellInfoList: List<CellInfo>): CellSignalStrengthCdma? =
+        if (buildInfo.isApi17OrAbove()) cellInfoList.firstRegisteredCdmaInfo()?.cellSignalStrength
+        else null
+
+    @TargetApi(17)
+    fun getGsmSignalStrength(cellInfoList: List<CellInfo>): CellSignalStrengthGsm? =
+        if (buildInfo.isApi17OrAbove()) cellInfoList.firstRegisteredGsmInfo()?.cellSignalStrength
+        else null
+
+    @SuppressLint("MissingPermission")
+    fun getCdmaCellLocation(telephonyManager: TelephonyManager?): CdmaCellLocation? {
+        val cellLocation = telephonyManager?.cellLocation
+        // Null when isNetworkRequired is false or the location is of another type. The same holds
+        // for GSM below.
+        return if (!permissionChecker.isNetworkRequired() || (cellLocation !is CdmaCellLocation)) null
+        else cellLocation as CdmaCellLocation
+    }
+
+    @SuppressLint("MissingPermission")
+    fun getGsmCellLocation(telephonyManager: TelephonyManager?): GsmCellLocation? {
+        val cellLocation = telephonyManager?.cellLocation
+        return if (!permissionChecker.isNetworkRequired() || (cellLocation !is GsmCellLocation)) null
+        else cellLocation as GsmCellLocation
+    }
+}
+
+// First registered cell of the given technology, if any.
+private fun List<CellInfo>.firstRegisteredWcdmaInfo(): CellInfoWcdma? =
+    firstOrNull { it is CellInfoWcdma && it.isRegistered } as CellInfoWcdma?
+
+private fun List<CellInfo>.firstRegisteredCdmaInfo(): CellInfoCdma? =
+    firstOrNull { it is CellInfoCdma && it.isRegistered } as CellInfoCdma?
+
+private fun List<CellInfo>.firstRegisteredGsmInfo(): CellInfoGsm? =
+    firstOrNull { it is CellInfoGsm && it.isRegistered } as CellInfoGsm?
+
+private fun List<CellInfo>.firstRegisteredLteInfo(): CellInfoLte? =
+    firstOrNull { it is CellInfoLte && it.isRegistered } as CellInfoLte?

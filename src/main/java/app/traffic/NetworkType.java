@@ -1,0 +1,9 @@
+package app.traffic;
+
+/**
+ * The network type a traffic counter is read for.
+ */
+public enum NetworkType {
+    CELL,
+    WIFI
+}
