@@ -1,0 +1,46 @@
+package app.collection
+
+import android.os.AsyncTask
+import app.collection.init.ApiKeyCipher
+import app.collection.init.ApiKeyDecoder
+import app.collection.tools.SdkManager
+import app.collection.tools.SdkPreferences
+import app.sdk.util.logException
+import org.json.JSONObject
+import java.util.UUID
+
+/**
+ * Initialises the SDK off the main thread: stores its key, client id and device id, and switches
+ * data collection on when asked to.
+ */
+class InitTask(private val apiKey: String, private val initialiseData: Boolean) : AsyncTask<Void, Void, Boolean>() {
+
+    override fun onPreExecute() {
+        SdkManager.setInitialising(true)
+    }
+
+    override fun doInBackground(vararg params: Void?): Boolean {
+        return try {
+            val config = JSONObject(ApiKeyDecoder(ApiKeyCipher()).decode(apiKey))
+            val preferences = SdkPreferences.Holder.INSTANCE.getSharedPreferences()
+            val editor = preferences.edit()
+                .putString("api_key", apiKey)
+                .putString("client_id", config.getJSONObject("client").getString("id"))
+            if (preferences.getString("device_id_time", null) == null) {
+                editor.putString("device_id_time", UUID.randomUUID().toString() + "-" + System.currentTimeMillis())
+            }
+            if (initialiseData) {
+                editor.putBoolean("pref_data_collection_enabled", true)
+            }
+            editor.commit()
+        } catch (e: Exception) {
+            logException("InitTask", e)
+            false
+        }
+    }
+
+    override fun onPostExecute(result: Boolean) {
+        SdkManager.setInitialised(result)
+        SdkManager.setInitialising(false)
+    }
+}

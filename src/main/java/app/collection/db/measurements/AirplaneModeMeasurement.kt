@@ -1,0 +1,18 @@
+package app.collection.db.measurements
+
+import measurement.sdk.base.core.platform.fields.SnapshotField
+
+/**
+ * Columns of the SDK's airplane-mode state.
+ */
+class AirplaneModeMeasurement {
+    enum class Field(private val type: Class<*>, private val version: Int) : SnapshotField {
+        AIRPLANE_MODE(Boolean::class.javaObjectType, 3_000_000);
+
+        override fun getName(): String = name
+
+        override fun getType(): Class<*> = type
+
+        override fun getVersionAdded(): Int = version
+    }
+}

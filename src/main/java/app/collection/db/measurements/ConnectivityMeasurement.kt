@@ -1,0 +1,19 @@
+package app.collection.db.measurements
+
+import measurement.sdk.base.core.platform.fields.SnapshotField
+
+/**
+ * Columns of the SDK's connectivity readings.
+ */
+class ConnectivityMeasurement {
+    enum class Field(private val type: Class<*>, private val version: Int) : SnapshotField {
+        CONNECTION_TYPE(Int::class.javaObjectType, 3_000_000),
+        IS_CONNECTED(Boolean::class.javaObjectType, 3_000_000);
+
+        override fun getName(): String = name
+
+        override fun getType(): Class<*> = type
+
+        override fun getVersionAdded(): Int = version
+    }
+}

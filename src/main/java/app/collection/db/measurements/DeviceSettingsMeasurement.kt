@@ -1,0 +1,18 @@
+package app.collection.db.measurements
+
+import measurement.sdk.base.core.platform.fields.SnapshotField
+
+/**
+ * Columns of the SDK's device-settings readings.
+ */
+class DeviceSettingsMeasurement {
+    enum class Field(private val type: Class<*>, private val version: Int) : SnapshotField {
+        SCREEN_BRIGHTNESS(Int::class.javaObjectType, 3_000_000);
+
+        override fun getName(): String = name
+
+        override fun getType(): Class<*> = type
+
+        override fun getVersionAdded(): Int = version
+    }
+}

@@ -1,0 +1,19 @@
+package app.collection.db.measurements
+
+import measurement.sdk.base.core.platform.fields.SnapshotField
+
+/**
+ * Columns of the SDK's network-capabilities readings.
+ */
+class NetworkCapabilitiesMeasurement {
+    enum class Field(private val type: Class<*>, private val version: Int) : SnapshotField {
+        NC_DOWNLINK_KBPS(Int::class.javaObjectType, 3_000_000),
+        NC_UPLINK_KBPS(Int::class.javaObjectType, 3_000_000);
+
+        override fun getName(): String = name
+
+        override fun getType(): Class<*> = type
+
+        override fun getVersionAdded(): Int = version
+    }
+}

@@ -1,0 +1,73 @@
+package app.process
+
+import android.app.ActivityManager
+import android.content.Context
+import android.os.Handler
+import android.os.Process
+import app.sdk.control.SdkController
+import speedtest.feature.FeatureGate
+import speedtest.storage.Storage
+
+class ProcessKiller(
+    val context: Context,
+    val activityManager: ActivityManager,
+    val processFilter: FeatureGate,
+    val normalTask: SdkController,
+    val fallbackTask: SdkController,
+    val settings: Storage
+) {
+    /**
+     * Handler() uses the constructing thread's Looper, so this class must be created on a looper
+     * thread.
+     */
+    val handler = Handler()
+
+    fun selectTask(): SdkController =
+        if (settings.useFallback()) fallbackTask else normalTask
+
+    /**
+     * Consent is stored before the selected task runs.
+     */
+    fun acceptDataCollection() {
+        processFilter.preferences().edit()
+            .putBoolean("pref_has_user_agreed_to_collect_data", true)
+            .apply()
+        selectTask().enable()
+    }
+
+    fun runPeriodicCheck() {
+        selectTask().start()
+
+        // Runs the task not chosen by the fallback setting, and only when that task reports ready.
+        if (settings.useFallback() && normalTask.getEnabled()) {
+            normalTask.stop()
+            killMatchingProcess(normalTask)
+        } else if (!settings.useFallback() && fallbackTask.getEnabled()) {
+            fallbackTask.stop()
+            killMatchingProcess(fallbackTask)
+        }
+    }
+
+    // Kills the first running process the task matches, after a short delay.
+    fun killMatchingProcess(task: SdkController) {
+        // A null process list means nothing is scheduled.
+        val runningApps = activityManager.runningAppProcesses ?: return
+        for (process in runningApps) {
+            if (task.isSdkProcess(process.processName)) {
+                // Only the first match is scheduled, and the kill runs 2000 ms later on the
+                // handler's thread.
+                val delay = 2000L
+                handler.postDelayed(KillProcessTask(process), delay)
+                break
+            }
+        }
+    }
+
+    class KillProcessTask(
+        val info: ActivityManager.RunningAppProcessInfo
+    ) : Runnable {
+        override fun run() {
+            Process.killProcess(info.pid)
+        }
+    }
+}

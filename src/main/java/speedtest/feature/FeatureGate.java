@@ -1,0 +1,52 @@
+package speedtest.feature;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.collection.init.ConfigKey;
+import meteor.test.and.grade.internet.connection.speed.Application;
+
+/**
+ * The app's settings gate: the preferences that record the user's choices, and the config the
+ * data-collection SDK is started with.
+ */
+public class FeatureGate {
+
+    private static FeatureGate instance;
+
+    public static synchronized FeatureGate getInstance() {
+        if (instance == null) {
+            instance = new FeatureGate();
+        }
+        return instance;
+    }
+
+    /**
+     * Read from the running Application each time, so the gate never holds on to an old context.
+     */
+    public SharedPreferences preferences() {
+        Context context = Application.getAppContext();
+        return context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * The app holds no API key for this SDK, so its config carries an empty one.
+     */
+    public ConfigKey getConfig() {
+        return new ConfigKey("");
+    }
+
+    public enum State {
+        ON(1);
+
+        private final int value;
+
+        State(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Firebase's LibraryVersion (not served by any registry here): a library's name and
+// version.
+package com.google.firebase.platforminfo;
+
+public abstract class LibraryVersion {
+
+    public abstract String getLibraryName();
+
+    public abstract String getVersion();
+}
