@@ -25,10 +25,6 @@ public abstract class RoomDatabase {
         openHelper = createOpenHelper(configuration);
     }
 
-    public SupportSQLiteOpenHelper getOpenHelper() {
-        return openHelper;
-    }
-
     /**
      * Transactions here are never suspending ones, so there is nothing to check.
      */

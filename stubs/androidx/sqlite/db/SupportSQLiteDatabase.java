@@ -8,8 +8,6 @@ public interface SupportSQLiteDatabase {
 
     void execSQL(String sql);
 
-    Cursor query(String sql);
-
     Cursor query(SupportSQLiteQuery query);
 
     SupportSQLiteStatement compileStatement(String sql);

@@ -25,11 +25,6 @@ public final class FrameworkSQLiteDatabase implements SupportSQLiteDatabase {
     }
 
     @Override
-    public Cursor query(String sql) {
-        return database.rawQuery(sql, null);
-    }
-
-    @Override
     public Cursor query(final SupportSQLiteQuery query) {
         return database.rawQueryWithFactory((db, driver, editTable, sqliteQuery) -> {
             query.bindTo(new FrameworkSQLiteProgram(sqliteQuery));
