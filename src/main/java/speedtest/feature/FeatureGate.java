@@ -12,6 +12,11 @@ import meteor.test.and.grade.internet.connection.speed.Application;
  */
 public class FeatureGate {
 
+    /**
+     * Set once the user has agreed to the app's terms.
+     */
+    public static final String PREF_AGREED = "pref_has_user_agreed";
+
     private static FeatureGate instance;
 
     public static synchronized FeatureGate getInstance() {

@@ -1,8 +1,13 @@
 package speedtest.util;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Process;
+import android.text.Html;
+import android.text.Spanned;
 
 import java.util.List;
 
@@ -28,5 +33,33 @@ public final class DensityUtils {
             }
         }
         return false;
+    }
+
+    /**
+     * Prepares a screen before its content is set: the app's screens are portrait.
+     */
+    public static void setupActivity(Activity activity) {
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+
+    /**
+     * Opens another screen, fading between the two when asked to.
+     */
+    public static void startActivity(Activity activity, Intent intent, boolean fade) {
+        activity.startActivity(intent);
+        if (fade) {
+            activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        }
+    }
+
+    public static void startActivityForResult(Activity activity, Intent intent, boolean fade, int requestCode) {
+        activity.startActivityForResult(intent, requestCode);
+        if (fade) {
+            activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        }
+    }
+
+    public static Spanned fromHtml(String html) {
+        return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
     }
 }
