@@ -35,6 +35,13 @@ public class FeatureGate {
     }
 
     /**
+     * True once the user has agreed to the app's terms.
+     */
+    public boolean isEnabled() {
+        return preferences().getBoolean(PREF_AGREED, false);
+    }
+
+    /**
      * The app holds no API key for this SDK, so its config carries an empty one.
      */
     public ConfigKey getConfig() {

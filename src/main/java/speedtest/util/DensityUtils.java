@@ -8,6 +8,8 @@ import android.content.pm.ActivityInfo;
 import android.os.Process;
 import android.text.Html;
 import android.text.Spanned;
+import android.util.TypedValue;
+import android.view.View;
 
 import java.util.List;
 
@@ -61,5 +63,22 @@ public final class DensityUtils {
 
     public static Spanned fromHtml(String html) {
         return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
+    }
+
+    public static float dpToPx(Context context, float dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dpToPx(context, (float) dp));
+    }
+
+    /**
+     * The view's top-left corner on the screen, in the coordinates of MotionEvent.getRawX/Y.
+     */
+    public static int[] getLocation(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return location;
     }
 }

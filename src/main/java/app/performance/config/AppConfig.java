@@ -61,7 +61,8 @@ public class AppConfig {
 
   /**
    * Requirements are checked in order from AWESOME to POOR, and the first whose three limits all
-   * pass wins. All comparisons are strict, so a value equal to a limit fails that tier.
+   * pass wins; a tier the app lacks is skipped. All comparisons are strict, so a value equal to a
+   * limit fails that tier.
    */
   public static PerformanceRating calculateRating(PerformanceRequirements requirements,
       SpeedTestResult result) {
@@ -69,7 +70,7 @@ public class AppConfig {
       return null;
     }
     for (PerformanceRequirement requirement : requirements.allRequirements()) {
-      if (result.minMedianLatency < requirement.maxLatency &&
+      if (requirement != null && result.minMedianLatency < requirement.maxLatency &&
           result.downloadSpeedTrimmed > requirement.minDownload &&
           result.uploadSpeedTrimmed > requirement.minUpload) {
         return requirement.rating;

@@ -69,14 +69,18 @@ public class PerformanceRequirements {
     super();
     for (PerformanceRequirements requirements : appRequirements) {
       for (PerformanceRating rating : PerformanceRating.values()) {
+        // A rating the app lacks is left out of the merge.
+        if (requirements.requirementMap.get(rating) == null) {
+          continue;
+        }
         PerformanceRequirement.RequirementBuilder builder = new PerformanceRequirement.RequirementBuilder();
+        boolean merging = requirementMap.containsKey(rating);
         for (Metric metric : Metric.values()) {
-          // Every app must define every rating, otherwise this throws NullPointerException.
           long newThreshold = requirements.requirementMap.get(rating).thresholdFor(metric);
 
-          // The first app's entry is stored, but the builder stays empty and the put at the end of
-          // the loop overwrites it with a null-rated, all-zero requirement.
-          if (!requirementMap.containsKey(rating)) {
+          // The first app's entry is stored as it is; later apps merge into it through the
+          // builder, which replaces it once every metric is merged.
+          if (!merging) {
             requirementMap.put(rating, requirements.requirementMap.get(rating));
           } else {
             builder.rating = rating;
@@ -98,8 +102,10 @@ public class PerformanceRequirements {
             }
           }
         }
-        requirementMap.put(rating, new PerformanceRequirement(builder.rating,
-            builder.maxLatency, builder.minDownload, builder.minUpload));
+        if (merging) {
+          requirementMap.put(rating, new PerformanceRequirement(builder.rating,
+              builder.maxLatency, builder.minDownload, builder.minUpload));
+        }
       }
     }
 
@@ -117,11 +123,14 @@ public class PerformanceRequirements {
 
   /**
    * Returns the first rating in best-to-worst order whose limit the value meets, with equal values
-   * counting as meeting it.
+   * counting as meeting it; missing tiers are skipped.
    */
   public PerformanceRating ratingFor(long value, Metric metric) {
 
     for (PerformanceRequirement requirement : allRequirements()) {
+      if (requirement == null) {
+        continue;
+      }
       long threshold = requirement.thresholdFor(metric);
       if (metric != Metric.LATENCY) {
         // Speeds under 1000 get limits multiplied by 1000. For example, a limit of 5 becomes 5000,

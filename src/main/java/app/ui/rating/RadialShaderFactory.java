@@ -4,7 +4,7 @@ import android.graphics.RadialGradient;
 import android.graphics.Shader;
 import android.graphics.drawable.ShapeDrawable;
 
-import meteor.test.and.grade.internet.connection.speed.util.DensityUtils;
+import speedtest.util.DensityUtils;
 
 // Clear spot centred on the anchor view that fades into the scrim color
 public class RadialShaderFactory extends ShapeDrawable.ShaderFactory {
@@ -16,7 +16,7 @@ public class RadialShaderFactory extends ShapeDrawable.ShaderFactory {
 
     @Override
     public Shader resize(int width, int height) {
-        int[] loc = DensityUtils.getViewLocation(this.dialog.anchorView);
+        int[] loc = DensityUtils.getLocation(this.dialog.anchorView);
         // The radius is twice the anchor width: a 100px wide anchor fades from clear at its centre
         // to the full scrim 200px out.
         return new RadialGradient(

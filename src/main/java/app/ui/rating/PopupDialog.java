@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import d.b.a.d.w.u;
+import app.sdk.util.AppContext;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -24,8 +24,8 @@ import java.util.Iterator;
 import meteor.test.and.grade.internet.connection.speed.Application;
 import meteor.test.and.grade.internet.connection.speed.R;
 import meteor.test.and.grade.internet.connection.speed.animation.ViewAnimator;
-import meteor.test.and.grade.internet.connection.speed.config.FeatureGate;
-import meteor.test.and.grade.internet.connection.speed.util.DensityUtils;
+import speedtest.feature.FeatureGate;
+import speedtest.util.DensityUtils;
 
 public class PopupDialog {
     public static final int scrimColor = Color.parseColor("#BF56688A");
@@ -45,7 +45,7 @@ public class PopupDialog {
     public int state = 4;
     public ArrayList<View> extensionViews = new ArrayList<>();
     public View highlightView;
-    public MonsterController host;
+    public DialogHost host;
     public boolean skipNextDismiss = false;
 
     // Swallows clicks so they don't reach the views below the backdrop
@@ -80,7 +80,7 @@ public class PopupDialog {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(PopupDialog.this.anchorView.getWidth(), PopupDialog.this.anchorView.getHeight());
                 PopupDialog.this.highlightView.setLayoutParams(params);
                 PopupDialog.this.highlightView.setBackgroundColor(0);
-                int[] loc = DensityUtils.getViewLocation(PopupDialog.this.anchorView);
+                int[] loc = DensityUtils.getLocation(PopupDialog.this.anchorView);
                 PopupDialog.this.highlightView.setX((float) loc[0]);
                 PopupDialog.this.highlightView.setY((float) loc[1]);
                 // Clicking the highlighted area forwards the click to the anchor and closes the dialog
@@ -116,7 +116,7 @@ public class PopupDialog {
                 PopupDialog.this.dialogLayout.setY((float) (screenHeight / 2 - PopupDialog.this.dialogLayout.getHeight() / 2));
                 PopupDialog.this.backdrop.setBackgroundColor(PopupDialog.scrimColor);
             }
-            MonsterController controller = PopupDialog.this.host;
+            DialogHost controller = PopupDialog.this.host;
             PointF iconCenter = null;
             // The icon width is used as the monster's target scale size; it is 0 when there is no
             // icon.
@@ -138,7 +138,7 @@ public class PopupDialog {
      * Views are built only when the host is enabled and has a container; otherwise every view
      * field stays null.
      */
-    public PopupDialog(MonsterController host) {
+    public PopupDialog(DialogHost host) {
         this.host = host;
         if (host.enabled && host.container != null) {
             this.dialogLayout = (RelativeLayout) LayoutInflater.from(Application.getAppContext()).inflate(R.layout.monster_dialog_simple, null);
@@ -152,7 +152,7 @@ public class PopupDialog {
             this.primaryButton.setVisibility(View.GONE);
             this.secondaryButton.setVisibility(View.GONE);
             int dialogPadding = DensityUtils.dpToPx(Application.getAppContext(), 8);
-            u.a(this.dialogLayout, dialogPadding, 0, dialogPadding, 0);
+            AppContext.setPaddingCompat(this.dialogLayout, dialogPadding, 0, dialogPadding, 0);
             this.backdrop = new RelativeLayout(Application.getAppContext());
             this.backdrop.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
             // Clickable with a no-op listener so taps on the backdrop neither reach the screen

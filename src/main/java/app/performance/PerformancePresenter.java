@@ -12,7 +12,7 @@ import app.performance.config.PerformanceRequirement;
 import app.performance.config.PerformanceRequirements;
 import app.util.PerformanceColors;
 
-import common.util.AppContext;
+import app.sdk.util.AppContext;
 
 import meteor.test.and.grade.internet.connection.speed.Application;
 
@@ -39,7 +39,7 @@ public class PerformancePresenter {
   public Runnable                             updateRunnable          = new Runnable() {
     @Override
     public void run() {
-      currentText = AppContext.formatRelativeTime(result.timeMillis);
+      currentText = AppContext.formatRelativeDateTime(result.timeMillis);
       if (!currentText.equals(displayedText)) {
         final String updatedText = currentText;
         displayedText = updatedText;
@@ -75,7 +75,7 @@ public class PerformancePresenter {
       return;
     }
     // Setting displayedText first means the first run fades only if the text changes later.
-    displayedText = AppContext.formatRelativeTime(appTestResult.timeMillis);
+    displayedText = AppContext.formatRelativeDateTime(appTestResult.timeMillis);
     handler.post(updateRunnable);
     overallRating = Application.getHelper().ratingFor(result);
     downloadRating = requirements.ratingFor(result.downloadSpeedTrimmed, PerformanceRequirement.Metric.DOWNLOAD);

@@ -18,17 +18,17 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import d.b.a.d.w.u;
+import app.sdk.util.AppContext;
 
 import meteor.test.and.grade.internet.connection.speed.animation.ViewAnimator;
-import meteor.test.and.grade.internet.connection.speed.dao.SpeedTestDao;
-import meteor.test.and.grade.internet.connection.speed.dao.SpeedTestDaoImpl;
+import meteor.test.and.grade.internet.connection.speed.database.SpeedTestDao;
+import meteor.test.and.grade.internet.connection.speed.database.SpeedTestDao_Impl;
 import meteor.test.and.grade.internet.connection.speed.listeners.ChooserCallback;
 import app.performance.AppChoiceLookup;
-import meteor.test.and.grade.internet.connection.speed.model.AppRanking;
+import app.performance.AppChoice;
 import app.ui.rating.DialogHost;
 import app.ui.rating.PopupDialog;
-import meteor.test.and.grade.internet.connection.speed.ui.BaseActivity;
+import speedtest.ui.BaseActivity;
 import meteor.test.and.grade.internet.connection.speed.ui.ChooserReadyCallback;
 import meteor.test.and.grade.internet.connection.speed.ui.ChooserTouchListener;
 import meteor.test.and.grade.internet.connection.speed.ui.ChosenAnimationListener;
@@ -37,7 +37,7 @@ import meteor.test.and.grade.internet.connection.speed.ui.RequestMoreAppsListene
 import meteor.test.and.grade.internet.connection.speed.ui.ResumeCallback;
 import meteor.test.and.grade.internet.connection.speed.ui.ReturnAnimationListener;
 import meteor.test.and.grade.internet.connection.speed.ui.TestPerformanceListener;
-import meteor.test.and.grade.internet.connection.speed.utils.DensityUtils;
+import speedtest.util.DensityUtils;
 import meteor.test.and.grade.internet.connection.speed.utils.IconResolver;
 
 import java.util.ArrayList;
@@ -90,44 +90,43 @@ public class AppChooserActivity extends BaseActivity implements ChooserCallback 
         setContentView(R.layout.activity_app_chooser);
         ViewGroup parent = findViewById(R.id.activity_app_chooser);
 
-        allApps = Application.getInstance().getAllApps();
+        allApps = Application.getHelper().loadChoices();
 
 
-        originalApps = Application.getInstance().getChosenApps();
+        originalApps = Application.getHelper().getSelectedChoices();
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         try {
-            o().c(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (NullPointerException e) {
-            u.a("AppChooserActivity", e);
+            AppContext.logException("AppChooserActivity", e);
         }
-        o().e(true);
-        o().b(R.string.app_chooser_title);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(R.string.app_chooser_title);
 
         chosenApps = new AppChoiceLookup[6];
         slots = new AppSlot[6];
         int[] slotDefinitions = new int[]{R.id.appEmpty1, R.id.appEmpty2, R.id.appEmpty3, R.id.appEmpty4, R.id.appEmpty5, R.id.appEmpty6};
         int i = 0;
-        // Apps are placed in chosenApps at their selectedPosition, but each slot's view id comes
-        // from the running counter i. Entries with an out-of-range position still advance i, so
-        // their slot index stays null until the placeholder loop.
+        // Apps are placed in chosenApps and slots at their selectedPosition, each slot on the view
+        // of that position. Entries with an out-of-range position are left out.
         for (AppChoiceLookup application : originalApps) {
 
             if (application != null) {
                 int p = application.selectedPosition;
                 if (p >= 0 && p < chosenApps.length) {
                     chosenApps[p] = application;
-                    slots[p] = new AppSlot(application, slotDefinitions[i]);
+                    slots[p] = new AppSlot(application, slotDefinitions[p]);
                 }
 
                 i++; // next slot
             }
         }
 
-        // placeholders
-        for (; i < 6; i++) {
-            slots[i] = new AppSlot(slotDefinitions[i]);
+        // placeholders for the slots no app took
+        for (i = 0; i < 6; i++) {
+            if (slots[i] == null) slots[i] = new AppSlot(slotDefinitions[i]);
         }
 
         scrollView = (CustomScrollView) findViewById(R.id.app_chooser_scrollview);
@@ -253,19 +252,19 @@ public class AppChooserActivity extends BaseActivity implements ChooserCallback 
                 logoBackgroundView.setImageResource(R.drawable.circle_transparent_white_border);
                 padding = DensityUtils.dpToPx(AppChooserActivity.this, 5);
             } else {
-                nameView.setText(app.app.position);
-                logoView.setImageResource(IconResolver.getResourceId(app.app.getIconName(), Drawable.class, AppChooserActivity.this));
+                nameView.setText(app.app.name);
+                logoView.setImageResource(IconResolver.getResourceId(app.app.iconResourceName(), Drawable.class, AppChooserActivity.this));
                 logoBackgroundView.setImageResource(R.drawable.button_app_not_chosen);
                 padding = 0;
             }
 
             if (app != null && !app.found) {
-                nameView.setText(app.app.position);
+                nameView.setText(app.app.name);
             }
 
             // Empty slots get 5dp of padding around the ring background, while filled slots get
             // none.
-            u.a(logoBackgroundView, padding, padding, padding, padding);
+            AppContext.setPaddingCompat(logoBackgroundView, padding, padding, padding, padding);
 
         }
 
@@ -503,23 +502,23 @@ public class AppChooserActivity extends BaseActivity implements ChooserCallback 
         AppChoiceLookup[] persisting = chosenApps;
 
         if (persisting != null) {
-            SpeedTestDao dao = SpeedTestDatabase.getInstance(this).speedTestDao();
+            SpeedTestDao dao = SpeedTestDatabase.getDatabase(this).getSpeedTestDao();
             // One ranking row is written per filled slot, each in its own transaction. It stores
             // the app's position value together with the slot index.
             for (int i = 0; i < persisting.length; i++) {
                 if (persisting[i] != null) {
                     // store the slot position of each chosen app
-                    AppRanking ranking = new AppRanking(persisting[i].app.position, i);
-                    SpeedTestDaoImpl daoImpl = (SpeedTestDaoImpl) dao;
-                    daoImpl.database.b();
-                    daoImpl.database.c();
+                    AppChoice ranking = new AppChoice(persisting[i].app.name, i);
+                    SpeedTestDao_Impl daoImpl = (SpeedTestDao_Impl) dao;
+                    daoImpl.database.assertNotSuspendingTransaction();
+                    daoImpl.database.beginTransaction();
                     try {
-                        daoImpl.insertAdapter.a(ranking);
+                        daoImpl.insertAdapter.insert(ranking);
                         // Marks the transaction successful. If the insert throws, this is skipped
                         // and the finally block ends the transaction without committing.
-                        daoImpl.database.g();
+                        daoImpl.database.setTransactionSuccessful();
                     } finally {
-                        daoImpl.database.d();
+                        daoImpl.database.endTransaction();
                     }
                 }
             }
@@ -583,7 +582,7 @@ public class AppChooserActivity extends BaseActivity implements ChooserCallback 
     };
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         saveAndFinish(false);
         return true;
     }

@@ -1,0 +1,14 @@
+// Stand-in for AndroidX core's ContextCompat (not served by any registry here).
+package androidx.core.content;
+
+import android.content.Context;
+
+public final class ContextCompat {
+
+    private ContextCompat() {
+    }
+
+    public static int getColor(Context context, int id) {
+        return context.getColor(id);
+    }
+}
