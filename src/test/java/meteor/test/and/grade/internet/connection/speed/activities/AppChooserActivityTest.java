@@ -69,6 +69,8 @@ public class AppChooserActivityTest {
     public void anAppDraggedIntoASlotIsSavedAndShownThereAgain() throws Exception {
         AppChooserActivity chooser = open();
         assertEquals(3, chooser.appGrid.getChildCount());
+        assertEquals(chooser.getString(R.string.app_chooser_tip), chooser.chooser.messageView.getText().toString());
+        assertEquals(View.VISIBLE, chooser.chooser.messageView.getVisibility());
 
         String name = dragIntoSlot(chooser, 2);
 

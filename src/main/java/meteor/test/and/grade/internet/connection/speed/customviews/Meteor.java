@@ -23,7 +23,7 @@ import common.graphics.paint.util.GeometryUtils;
 import meteor.test.and.grade.internet.connection.speed.StyleableAttrs;
 import meteor.test.and.grade.internet.connection.speed.animation.ColorInterpolator;
 import meteor.test.and.grade.internet.connection.speed.listeners.TailUpdateListener;
-import meteor.test.and.grade.internet.connection.speed.utils.DensityUtils;
+import speedtest.util.DensityUtils;
 
 import java.util.Random;
 
