@@ -5,13 +5,15 @@ import app.collection.init.ApiKeyCipher
 import app.collection.init.ApiKeyDecoder
 import app.collection.tools.SdkManager
 import app.collection.tools.SdkPreferences
+import app.collection.config.RemoteConfigManager
+import app.sdk.util.appContext
 import app.sdk.util.logException
 import org.json.JSONObject
 import java.util.UUID
 
 /**
  * Initialises the SDK off the main thread: stores its key, client id and device id, and switches
- * data collection on when asked to.
+ * data collection on when asked to, then fetches the remote config; it succeeds once the config is read.
  */
 class InitTask(private val apiKey: String, private val initialiseData: Boolean) : AsyncTask<Void, Void, Boolean>() {
 
@@ -33,6 +35,7 @@ class InitTask(private val apiKey: String, private val initialiseData: Boolean) 
                 editor.putBoolean("pref_data_collection_enabled", true)
             }
             editor.commit()
+            RemoteConfigManager.getInstance().fetch(appContext!!, config.getJSONObject("endpoints").getString("api"))
         } catch (e: Exception) {
             logException("InitTask", e)
             false

@@ -2,6 +2,20 @@ package app.core
 
 import android.app.Application
 import android.content.Context
+import app.config.json.BackgroundConfigConverter
+import app.config.json.ConfigConverter
+import app.config.json.JsonObjectConverter
+import app.config.json.LocationConfigConverter
+import app.config.json.NetworkTestConfigConverter
+import app.config.json.PacketConfigConverter
+import app.config.json.ScheduleConverter
+import app.config.json.ServerListConverter
+import app.config.json.ServerSelectionConverter
+import app.config.json.SpeedTestListConverter
+import app.config.json.TaskListConverter
+import app.config.json.VideoConfigConverter
+import app.config.json.VideoTestListConverter
+import app.convert.Converter
 import app.core.sdk.common.db.model.SnapshotRecord
 import app.core.sdk.common.db.model.TaskRecord
 import app.database.tables.JobResultsTable
@@ -9,10 +23,19 @@ import app.database.tables.TaskTable
 import app.db.DataRepository
 import app.db.entity.EntityDescriptor
 import app.jobs2.PreferenceToggle
+import app.jobs2.StateStore
+import app.jobs2.StateStoreImpl
 import app.jobs2.TimestampFormat
 import app.jobs2.Toggle
 import data.storage.DatabaseHelper
+import app.network.sdk.core.model.ConfigResult
+import app.network.sdk.core.model.JsonConfig
+import app.network.sdk.core.model.LocationConfig
+import app.network.sdk.core.model.Measurement
+import app.network.sdk.core.model.PacketConfig
+import app.network.sdk.core.model.VideoConfig
 import data.storage.SqliteRepository
+import org.json.JSONObject
 
 /**
  * Where the SDK's parts find each other: its context, database, tables and settings. Each part is
@@ -20,7 +43,16 @@ import data.storage.SqliteRepository
  */
 abstract class AppComponent {
 
+    /**
+     * Parts made for another application are made again.
+     */
     var application: Application? = null
+        set(value) {
+            field = value
+            databaseHelper = null
+            dataRepository = null
+            stateStore = null
+        }
 
     private val configHolder = ConfigHolder()
     private val clock = TimestampFormat()
@@ -29,6 +61,7 @@ abstract class AppComponent {
     private val jobResultsTable: EntityDescriptor<TaskRecord> = JobResultsTable()
     private var databaseHelper: DatabaseHelper? = null
     private var dataRepository: DataRepository? = null
+    private var stateStore: StateStore? = null
 
     abstract fun getCrashReporter(): ErrorReporter
 
@@ -67,4 +100,34 @@ abstract class AppComponent {
      */
     fun getSdkEnabled(): Toggle =
         PreferenceToggle(getContext().getSharedPreferences("sdk_state", Context.MODE_PRIVATE), "sdk_enabled")
+
+    /**
+     * Reads and writes a whole config document, each section through its own converter. The Java
+     * section converters implement the raw interface, hence the casts.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun getConfigConverter(): Converter<String?, ConfigResult?> {
+        val reporter = getCrashReporter()
+        return ConfigConverter(
+            BackgroundConfigConverter(reporter),
+            TaskListConverter(ScheduleConverter(reporter), reporter),
+            LocationConfigConverter(reporter) as Converter<JSONObject?, LocationConfig?>,
+            PacketConfigConverter(SpeedTestListConverter(reporter), reporter) as Converter<JSONObject?, PacketConfig?>,
+            NetworkTestConfigConverter(ServerSelectionConverter(ServerListConverter(reporter), reporter), reporter)
+                as Converter<JSONObject?, Measurement?>,
+            VideoConfigConverter(VideoTestListConverter(reporter), reporter) as Converter<JSONObject?, VideoConfig?>,
+            JsonObjectConverter(reporter) as Converter<JSONObject?, JsonConfig?>
+        )
+    }
+
+    /**
+     * The remote config that the SDK's parts read.
+     */
+    @Synchronized
+    fun getStateStore(): StateStore {
+        if (stateStore == null) {
+            stateStore = StateStoreImpl(getContext().getSharedPreferences("sdk_config", Context.MODE_PRIVATE), getConfigConverter())
+        }
+        return stateStore!!
+    }
 }

@@ -9,8 +9,8 @@ import app.sdk.storage.ConnectionMonitor;
 import app.sdk.storage.DataStore;
 import app.sdk.storage.Preferences;
 import app.sdk.storage.Scheduler;
-import app.network.sdk.core.model.CellLocation2;
-import app.network.sdk.core.model.NetworkInfo2;
+import app.network.sdk.core.model.CellLocation;
+import app.network.sdk.core.model.NetworkInfo;
 import app.network.sdk.core.model.NetworkStatus;
 import app.sdk.time.Clock;
 import app.jobs2.StateStore;
@@ -47,17 +47,17 @@ public final class JobContext {
      * Returns null when the status, its cell location or its info is missing.
      */
     public final String getNetworkName() {
-        final NetworkStatus status = this.connectivity.getConfig();
+        final CellLocation location = this.connectivity.getConfig();
         // Stays null and is the fallback when any link in the chain is null.
         String name = null;
-        CellLocation2 location;
-        NetworkInfo2 info;
-        if (status != null && (location = status.cellLocation) != null) {
-            info = location.info;
+        NetworkStatus status;
+        NetworkInfo info;
+        if (location != null && (status = location.config) != null) {
+            info = status.background;
         } else {
             info = null;
         }
-        return info != null ? info.name : name;
+        return info != null ? info.ipLookupUrl : name;
     }
 
     /**
@@ -65,14 +65,14 @@ public final class JobContext {
      * connected.
      */
     public final boolean isConnected() {
-        final NetworkStatus status = this.connectivity.getConfig();
-        CellLocation2 location;
-        NetworkInfo2 info;
-        if (status != null && (location = status.cellLocation) != null) {
-            info = location.info;
+        final CellLocation location = this.connectivity.getConfig();
+        NetworkStatus status;
+        NetworkInfo info;
+        if (location != null && (status = location.config) != null) {
+            info = status.background;
         } else {
             info = null;
         }
-        return info != null && info.connected;
+        return info != null && info.ipCollectionEnabled;
     }
 }

@@ -1,7 +1,7 @@
 package app.tests;
 
 import app.domain.freshness.FreshnessChecker;
-import app.network.sdk.core.model.CellLocation2;
+import app.network.sdk.core.model.CellLocation;
 import app.network.sdk.core.model.LocationConfig;
 import app.network.sdk.core.model.NetworkStatus;
 import app.network.sdk.core.model.SignalStatus;
@@ -62,14 +62,14 @@ public final class LocationTask extends BaseTask implements JobScheduler2.StateL
             // Registers this task so that onStateChanged can set lastLocation and wake the wait
             // below.
             this.deviceLocationProvider.notifyStateListener(this);
-            CellLocation2 cellLocation2 = this.settingsProvider.getConfig();
+            CellLocation cellLocation2 = this.settingsProvider.getConfig();
             // Stays null when the config or its network status is missing, which selects the
             // defaults below.
             LocationConfig locationConfig2 = null;
             if (cellLocation2 != null) {
-                NetworkStatus networkStatus2 = cellLocation2.networkStatus;
+                NetworkStatus networkStatus2 = cellLocation2.config;
                 if (networkStatus2 != null) {
-                    locationConfig2 = networkStatus2.locationConfig;
+                    locationConfig2 = networkStatus2.location;
                 }
             }
             if (isPeriodic) {

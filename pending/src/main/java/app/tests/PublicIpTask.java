@@ -1,7 +1,7 @@
 package app.tests;
 
-import app.network.sdk.core.model.CellLocation2;
-import app.network.sdk.core.model.NetworkInfo2;
+import app.network.sdk.core.model.CellLocation;
+import app.network.sdk.core.model.NetworkInfo;
 import app.network.sdk.core.model.NetworkStatus;
 import app.domain.task.BaseTask;
 import app.domain.task.TaskConfig;
@@ -40,22 +40,22 @@ public final class PublicIpTask extends BaseTask {
     public void execute(long id, String serviceResponseID, String server, boolean isPeriodic) {
         boolean connected;
         super.execute(id, serviceResponseID, server, isPeriodic);
-        CellLocation2 cellLocation2 = this.settings.getConfig();
+        CellLocation cellLocation2 = this.settings.getConfig();
         // connected defaults to false whenever the config, network status or network info is
         // missing.
         boolean z = false;
         if (cellLocation2 != null) {
-            NetworkStatus networkStatus2 = cellLocation2.networkStatus;
+            NetworkStatus networkStatus2 = cellLocation2.config;
             if (networkStatus2 == null) {
                 connected = z;
             }
             else {
-                NetworkInfo2 networkInfo = networkStatus2.networkInfo;
+                NetworkInfo networkInfo = networkStatus2.background;
                 if (networkInfo == null) {
                     connected = z;
                 }
                 else {
-                    connected = networkInfo.connected;
+                    connected = networkInfo.ipCollectionEnabled;
                 }
             }
         }

@@ -24,8 +24,8 @@ class FiveGFieldDataCollector(
      * listener is created and any earlier one is registered again.
      */
     fun registerListeners(telephonyManager: TelephonyManager?) {
-        val status = stateStore.getConfig()?.status
-        val plmn: String? = status?.networkInfo?.plmn
+        val status = stateStore.getConfig()?.config
+        val plmn: String? = status?.background?.regexNrstate
         // Locking the handler serialises posts from register and unregister, but the listen calls
         // themselves run later on the handler's looper.
         synchronized(handler) {

@@ -1,6 +1,15 @@
 package app.collection.config
 
+import android.app.Application
+import android.content.Context
+import app.collection.tools.SdkPreferences
+import app.core.CrashReporterHolder
+import app.network.sdk.core.model.ConfigResult
+import app.sdk.util.getHttpClient
+import app.sdk.util.scheduleRemoteConfigRetry
+import okhttp3.Request
 import org.json.JSONObject
+import java.io.IOException
 
 /**
  * Holds the SDK's current remote config; until one is downloaded its values are empty.
@@ -13,6 +22,35 @@ class RemoteConfigManager {
 
     class ConfigValues(val json: JSONObject) {
         fun getString(key: String, defaultValue: String): String = json.optString(key, defaultValue)
+    }
+
+    /**
+     * Downloads the config from [apiEndpoint], or from the endpoint that the "api_endpoint" setting
+     * names. A config that reads becomes the current one here and in the SDK's store; when none
+     * does, a retry is scheduled and false returned.
+     */
+    fun fetch(context: Context, apiEndpoint: String): Boolean {
+        if (CrashReporterHolder.application == null) {
+            CrashReporterHolder.application = context.applicationContext as Application
+        }
+        val endpoint = SdkPreferences.Holder.INSTANCE.getSharedPreferences().getString("api_endpoint", apiEndpoint)
+        var document: String? = null
+        val result = try {
+            getHttpClient()!!.newCall(Request.Builder().url("$endpoint/config").build()).execute().use {
+                if (!it.isSuccessful) throw IOException("Config request failed with HTTP " + it.code())
+                document = it.body()!!.string()
+                CrashReporterHolder.getConfigConverter().deserialize(document)
+            }
+        } catch (e: IOException) {
+            ConfigResult.Failure(e)
+        }
+        if (result !is ConfigResult.ConfigListener) {
+            scheduleRemoteConfigRetry(context, 0)
+            return false
+        }
+        config = RemoteConfig(ConfigValues(JSONObject(document!!).getJSONObject("content")))
+        CrashReporterHolder.getStateStore().addListener(result)
+        return true
     }
 
     companion object {

@@ -7,7 +7,7 @@ import app.jobs2.JobScheduler2;
 import app.jobs2.StateStore;
 import app.jobs2.TimestampFormat;
 import app.logging.Logger;
-import app.network.sdk.core.model.CellLocation2;
+import app.network.sdk.core.model.CellLocation;
 import app.network.sdk.core.model.LocationConfig;
 import app.network.sdk.core.model.SignalStatus;
 
@@ -26,10 +26,10 @@ public final class TaskTimeoutChecker {
     }
 
     public final LocationConfig getActiveTaskConfig() {
-        CellLocation2 result = config.getCurrent();
+        CellLocation result = config.getConfig();
         // Either level may be null, and both cases give no config.
-        if (result != null && result.settings != null) {
-            return result.settings.locationConfig;
+        if (result != null && result.config != null) {
+            return result.config.location;
         }
         return null;
     }

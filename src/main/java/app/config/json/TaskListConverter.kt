@@ -1,10 +1,10 @@
 package app.config.json
 
-import app.network.sdk.common.error.ErrorReporter
+import app.core.ErrorReporter
 import app.convert.Converter
 import app.network.sdk.core.model.SettingValue
 import app.network.sdk.core.model.TaskSchedule
-import app.shared.base.util.json.getStringOrNull
+import app.sdk.util.getStringOrNull
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -77,7 +77,7 @@ class TaskListConverter (
                 interruptionTriggers = jsonObject.getJSONArray("interruption_triggers")
                     .let { jsonArrayToStringList(it) },
                 isNetworkIntensive = jsonObject.optBoolean("is_network_intensive", false),
-                rescheduleOnFailFromThisTaskOnwards = jsonObject.getStringOrNull("reschedule_on_fail_from_this_task_onwards")
+                rescheduleOnFailFromThisTaskOnwards = getStringOrNull(jsonObject, "reschedule_on_fail_from_this_task_onwards")
             )
         }
     }

@@ -1,6 +1,6 @@
 package app.config.json
 
-import app.network.sdk.common.error.ErrorReporter
+import app.core.ErrorReporter
 import app.convert.Converter
 import app.network.sdk.core.model.TestSpec
 import org.json.JSONArray

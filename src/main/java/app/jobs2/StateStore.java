@@ -1,7 +1,7 @@
 package app.jobs2;
 
-import app.network.sdk.core.model.CellLocation2;
-import app.client.sdk.task.config.ConfigManager.ConfigListener;
+import app.network.sdk.core.model.CellLocation;
+import app.network.sdk.core.model.ConfigResult.ConfigListener;
 import app.network.sdk.core.model.SettingValue;
 
 /**
@@ -22,7 +22,7 @@ public interface StateStore {
 
     boolean isDirty();
 
-    CellLocation2 getConfig();
+    CellLocation getConfig();
 
     void setEnabled(boolean enabled);
 

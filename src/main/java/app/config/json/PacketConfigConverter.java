@@ -1,7 +1,7 @@
 package app.config.json;
 
-import app.network.sdk.base.reporting.ErrorReporter;
-import app.network.sdk.core.converter.Converter;
+import app.core.ErrorReporter;
+import app.convert.Converter;
 import app.network.sdk.core.model.PacketConfig;
 import app.network.sdk.core.model.TestSpec;
 
@@ -35,7 +35,7 @@ public final class PacketConfigConverter implements Converter {
 
     @Override
     @Nullable
-    public Object toJson(@Nullable Object object) {
+    public Object serialize(@Nullable Object object) {
         PacketConfig configData = (PacketConfig) object;
         if (configData == null) {
             return null;
@@ -46,7 +46,7 @@ public final class PacketConfigConverter implements Converter {
             obj.put("account_for_packet_duplication", configData.accountForPacketDuplication);
             // The tests list is converted by the injected converter, which fixes the format of
             // each entry.
-            obj.put("tests", testListConverter.toJson(configData.tests));
+            obj.put("tests", testListConverter.serialize(configData.tests));
             obj.put("use_packet_header_size_in_timeout_calculation", configData.useHeaderSizeInTimeoutCalculation);
             obj.put("use_scheduler_to_send_packets", configData.useSchedulerToSendPackets);
             obj.put("packet_sending_offset_enabled", configData.packetSendingOffsetEnabled);
@@ -59,7 +59,7 @@ public final class PacketConfigConverter implements Converter {
 
     @Override
     @Nullable
-    public Object fromJson(@Nullable Object object) {
+    public Object deserialize(@Nullable Object object) {
         JSONObject json = (JSONObject) object;
         if (json == null) {
             return null;
@@ -69,7 +69,7 @@ public final class PacketConfigConverter implements Converter {
             // Fields are read in key order but passed to PacketConfig in constructor order; tests
             // comes fourth there, not second.
             boolean accountForPacketDuplication = json.getBoolean("account_for_packet_duplication");
-            List<TestSpec> tests = testListConverter.fromJson(json.getJSONArray("tests"));
+            List<TestSpec> tests = testListConverter.deserialize(json.getJSONArray("tests"));
             boolean useHeaderSizeInTimeoutCalculation = json.getBoolean("use_packet_header_size_in_timeout_calculation");
             boolean useSchedulerToSendPackets = json.getBoolean("use_scheduler_to_send_packets");
             // The only optional key; older payloads without it get sending offsets enabled (true).

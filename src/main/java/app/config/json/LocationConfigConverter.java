@@ -1,7 +1,7 @@
 package app.config.json;
 
-import app.network.sdk.base.reporting.ErrorReporter;
-import app.network.sdk.core.converter.Converter;
+import app.core.ErrorReporter;
+import app.convert.Converter;
 import app.network.sdk.core.model.LocationConfig;
 
 import org.jetbrains.annotations.NotNull;
@@ -23,7 +23,7 @@ public final class LocationConfigConverter implements Converter {
 
     @Override
     @Nullable
-    public Object toJson(@Nullable Object object) {
+    public Object serialize(@Nullable Object object) {
         // Throws ClassCastException for anything that is not a LocationConfig; only null is passed
         // through as null.
         LocationConfig configData = (LocationConfig) object;
@@ -46,7 +46,7 @@ public final class LocationConfigConverter implements Converter {
 
     @Override
     @Nullable
-    public Object fromJson(@Nullable Object object) {
+    public Object deserialize(@Nullable Object object) {
         JSONObject json = (JSONObject) object;
         if (json == null) return null;
         try {

@@ -1,7 +1,7 @@
 package app.config.json;
 
-import app.network.sdk.base.reporting.ErrorReporter;
-import app.network.sdk.core.converter.Converter;
+import app.core.ErrorReporter;
+import app.convert.Converter;
 import app.network.sdk.core.model.Measurement;
 import app.network.sdk.core.model.SignalSnapshot;
 
@@ -26,7 +26,7 @@ public final class NetworkTestConfigConverter implements Converter {
 
     @Override
     @Nullable
-    public Object toJson(@Nullable Object object) {
+    public Object serialize(@Nullable Object object) {
         Measurement configData = (Measurement) object;
         if (configData == null) return null;
         try {
@@ -51,9 +51,9 @@ public final class NetworkTestConfigConverter implements Converter {
                 obj.put("upload_threshold_in_kilobytes", configData.uploadThresholdKb);
             }
             obj.put("upload_timeout", configData.uploadTimeout);
-            // A null result from testConverter makes put remove "test_config", and fromJson then
+            // A null result from testConverter makes put remove "test_config", and deserialize then
             // fails on the missing key.
-            obj.put("test_config", testConverter.toJson(configData.testSpec));
+            obj.put("test_config", testConverter.serialize(configData.testSpec));
             return obj;
         } catch (JSONException exc) {
             errorReporter.report(exc);
@@ -63,7 +63,7 @@ public final class NetworkTestConfigConverter implements Converter {
 
     @Override
     @Nullable
-    public Object fromJson(@Nullable Object object) {
+    public Object deserialize(@Nullable Object object) {
         JSONObject json = (JSONObject) object;
         if (json == null) return null;
         try {
@@ -86,7 +86,7 @@ public final class NetworkTestConfigConverter implements Converter {
                     json.optInt("upload_threads", 2),
                     json.optLong("upload_threshold_in_kilobytes"),
                     json.optInt("upload_timeout", 5000),
-                    (SignalSnapshot) testConverter.fromJson(json.getJSONObject("test_config")));
+                    (SignalSnapshot) testConverter.deserialize(json.getJSONObject("test_config")));
         } catch (JSONException exc) {
             errorReporter.report(exc);
             return null;

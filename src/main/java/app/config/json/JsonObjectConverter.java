@@ -1,7 +1,7 @@
 package app.config.json;
 
-import app.network.sdk.base.reporting.ErrorReporter;
-import app.network.sdk.core.converter.Converter;
+import app.core.ErrorReporter;
+import app.convert.Converter;
 import app.network.sdk.core.model.JsonConfig;
 
 import org.jetbrains.annotations.NotNull;
@@ -17,7 +17,7 @@ public final class JsonObjectConverter implements Converter {
 
     @Override
     @Nullable
-    public Object toJson(@Nullable Object object) {
+    public Object serialize(@Nullable Object object) {
         // Returns the wrapped JSONObject itself, so changes to it after conversion show up in the
         // config.
         JsonConfig configData = (JsonConfig) object;
@@ -26,7 +26,7 @@ public final class JsonObjectConverter implements Converter {
 
     @Override
     @Nullable
-    public Object fromJson(@Nullable Object object) {
+    public Object deserialize(@Nullable Object object) {
         JSONObject json = (JSONObject) object;
         // No JSONException can occur here, which is why errorReporter is never used.
         return json != null ? new JsonConfig(json) : null;

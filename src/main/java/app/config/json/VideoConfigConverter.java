@@ -1,7 +1,7 @@
 package app.config.json;
 
-import app.network.sdk.base.reporting.ErrorReporter;
-import app.network.sdk.core.converter.Converter;
+import app.core.ErrorReporter;
+import app.convert.Converter;
 import app.network.sdk.core.model.VideoConfig;
 import app.network.sdk.core.model.VideoConfigItem;
 
@@ -24,7 +24,7 @@ public class VideoConfigConverter implements Converter {
 
     @Override
     @Nullable
-    public Object toJson(@Nullable Object object) {
+    public Object serialize(@Nullable Object object) {
         VideoConfig configData = (VideoConfig) object;
         if (configData == null) return null;
         try {
@@ -37,7 +37,7 @@ public class VideoConfigConverter implements Converter {
             obj.put("use_exoplayer_threading", configData.useExoplayerThreading);
             obj.put("youtube_parser_version", configData.youtubeParserVersion);
             // The key order written here has no effect on reading, which looks fields up by name.
-            obj.put("tests", testListConverter.toJson(configData.tests));
+            obj.put("tests", testListConverter.serialize(configData.tests));
             return obj;
         } catch (JSONException exc) {
             errorReporter.report(exc);
@@ -47,7 +47,7 @@ public class VideoConfigConverter implements Converter {
 
     @Override
     @Nullable
-    public Object fromJson(@Nullable Object object) {
+    public Object deserialize(@Nullable Object object) {
         JSONObject json = (JSONObject) object;
         if (json == null) return null;
         try {
@@ -61,7 +61,7 @@ public class VideoConfigConverter implements Converter {
                     json.optLong("test_length", 10000),
                     json.optBoolean("use_exoplayer_threading", false),
                     json.optInt("youtube_parser_version", 3),
-                    testListConverter.fromJson(json.getJSONArray("tests")));
+                    testListConverter.deserialize(json.getJSONArray("tests")));
         } catch (JSONException exc) {
             errorReporter.report(exc);
             return null;

@@ -1,0 +1,76 @@
+package app.collection.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.job.JobScheduler;
+import android.content.Context;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.collection.tools.SdkPreferences;
+import app.config.json.ConfigConverterTest;
+import app.core.CrashReporterHolder;
+import app.jobs2.StateStore;
+import app.sdk.util.AppContext;
+import com.opensignal.datacollection.configurations.RemoteConfigRetryJobService;
+import configserver.ConfigServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemoteConfigFetchTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ConfigServer server;
+
+    @Before
+    public void pointTheEndpointAtThisMachine() throws Exception {
+        // Tries begin behind the API-key check, as InitTask does once the key is read.
+        server = new ConfigServer(ConfigConverterTest.FULL);
+        AppContext.setAppContext(app);
+        SdkPreferences.Holder.INSTANCE.getSharedPreferences().edit().putString("api_endpoint", server.getUrl()).commit();
+    }
+
+    @After
+    public void stop() {
+        server.close();
+        CrashReporterHolder.INSTANCE.setApplication(null);
+    }
+
+    private JobScheduler jobScheduler() {
+        return (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+    }
+
+    @Test
+    public void fetchedConfigLandsInTheStore() {
+        assertTrue(RemoteConfigManager.getInstance().fetch(app, "https://api.invalid"));
+
+        StateStore store = CrashReporterHolder.INSTANCE.getStateStore();
+        assertEquals(42, store.getConfig().configId);
+        assertEquals("daily", store.getValue("daily").name);
+        assertEquals("abc123", RemoteConfigManager.getInstance().getConfig().getValues().getString("config_hash", ""));
+        // The store reads the config back after a restart.
+        CrashReporterHolder.INSTANCE.setApplication(app);
+        assertEquals(7, CrashReporterHolder.INSTANCE.getStateStore().getConfig().metaId);
+        assertTrue(jobScheduler().getAllPendingJobs().isEmpty());
+    }
+
+    @Test
+    public void failedFetchKeepsTheLastConfigAndSchedulesTheRetry() {
+        assertTrue(RemoteConfigManager.getInstance().fetch(app, "https://api.invalid"));
+        server.setDocument("{\"content\":{}}");
+        assertFalse(RemoteConfigManager.getInstance().fetch(app, "https://api.invalid"));
+        server.setDocument(null);
+        assertFalse(RemoteConfigManager.getInstance().fetch(app, "https://api.invalid"));
+
+        assertEquals(42, CrashReporterHolder.INSTANCE.getStateStore().getConfig().configId);
+        assertEquals(RemoteConfigRetryJobService.JOB_ID, jobScheduler().getAllPendingJobs().get(0).getId());
+        assertTrue(jobScheduler().getAllPendingJobs().get(0).getExtras().containsKey("retry_cause"));
+    }
+}
