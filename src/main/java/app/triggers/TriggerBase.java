@@ -19,7 +19,7 @@ public abstract class TriggerBase {
         ListenerHost.ControllerListener listener = this.getListener();
         // With no listener attached, a fire does nothing.
         if (listener != null) {
-            listener.onTriggered(this);
+            listener.onConditionChanged(this);
         }
     }
 

@@ -2,7 +2,7 @@ package app.jobs2;
 
 import java.util.List;
 
-import app.client.sdk.task.callback.CallbackHandle;
+import app.task.CallbackHandle;
 
 /**
  * Stores callback tasks, keyed by an id and a method name.

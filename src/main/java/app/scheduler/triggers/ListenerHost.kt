@@ -9,6 +9,6 @@ class ListenerHost {
     var listener: ControllerListener? = null
 
     interface ControllerListener {
-        fun onResult(result: TriggerBase)
+        fun onConditionChanged(condition: TriggerBase)
     }
 }
