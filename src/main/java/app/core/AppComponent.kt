@@ -18,13 +18,26 @@ import app.config.json.VideoTestListConverter
 import app.convert.Converter
 import app.core.sdk.common.db.model.SnapshotRecord
 import app.core.sdk.common.db.model.TaskRecord
+import app.core.sdk.common.db.model.TaskStats
+import app.database.tables.BroadcastReceiversTable
 import app.database.tables.JobResultsTable
+import app.database.tables.KeyValueTable
+import app.database.tables.TaskStatsTable
 import app.database.tables.TaskTable
 import app.db.DataRepository
 import app.db.entity.EntityDescriptor
+import app.jobs2.CredentialsManager
+import app.jobs2.ItemStore
+import app.jobs2.JobParamsFactory
 import app.jobs2.PreferenceToggle
+import app.jobs2.ReceiverRecordConverter
+import app.jobs2.ReceiverRepository
+import app.jobs2.ReceiverRepositoryImpl
 import app.jobs2.StateStore
 import app.jobs2.StateStoreImpl
+import app.jobs2.TaskRecordConverter
+import app.jobs2.TaskRepository
+import app.jobs2.TaskRepositoryImpl
 import app.jobs2.TimestampFormat
 import app.jobs2.Toggle
 import data.storage.DatabaseHelper
@@ -34,6 +47,11 @@ import app.network.sdk.core.model.LocationConfig
 import app.network.sdk.core.model.Measurement
 import app.network.sdk.core.model.PacketConfig
 import app.network.sdk.core.model.VideoConfig
+import app.monitor.JobParamCache
+import app.monitor.JobResultCache
+import app.sdk.core.common.storage.prefs.KeyValueStore
+import app.sdk.core.common.storage.prefs.KeyValueTableStore
+import app.sdk.core.engine.ClientKeyParser
 import data.storage.SqliteRepository
 import org.json.JSONObject
 
@@ -59,6 +77,11 @@ abstract class AppComponent {
     private val runningTasksTable: EntityDescriptor<SnapshotRecord> = TaskTable("currently_running_tasks")
     private val tasksTable: EntityDescriptor<SnapshotRecord> = TaskTable("tasks")
     private val jobResultsTable: EntityDescriptor<TaskRecord> = JobResultsTable()
+    private val keyValueTable = KeyValueTable()
+    private val broadcastReceiversTable = BroadcastReceiversTable()
+    private val taskStatsTable: EntityDescriptor<TaskStats> = TaskStatsTable()
+    private val itemStore: ItemStore = JobResultCache()
+    private val jobParamsFactory: JobParamsFactory = JobParamCache()
     private var databaseHelper: DatabaseHelper? = null
     private var dataRepository: DataRepository? = null
     private var stateStore: StateStore? = null
@@ -79,10 +102,14 @@ abstract class AppComponent {
 
     fun getJobResultsTable(): EntityDescriptor<TaskRecord> = jobResultsTable
 
+    fun getTaskStatsTable(): EntityDescriptor<TaskStats> = taskStatsTable
+
     @Synchronized
     fun getDatabaseHelper(): DatabaseHelper {
         if (databaseHelper == null) {
-            databaseHelper = DatabaseHelper(getContext(), listOf(runningTasksTable, tasksTable, jobResultsTable))
+            databaseHelper = DatabaseHelper(getContext(), listOf(
+                runningTasksTable, tasksTable, jobResultsTable, keyValueTable, broadcastReceiversTable, taskStatsTable
+            ))
         }
         return databaseHelper!!
     }
@@ -94,6 +121,38 @@ abstract class AppComponent {
         }
         return dataRepository!!
     }
+
+    /**
+     * The task results that jobs have stored, in job_results.
+     */
+    fun getTaskRepository(): TaskRepository =
+        TaskRepositoryImpl(getDataRepository(), TaskRecordConverter(), jobResultsTable)
+
+    /**
+     * The receiver types registered, in broadcast_receivers.
+     */
+    fun getReceiverRepository(): ReceiverRepository =
+        ReceiverRepositoryImpl(getDataRepository(), ReceiverRecordConverter(), broadcastReceiversTable)
+
+    /**
+     * Single values kept in key_value_data.
+     */
+    fun getKeyValueStore(): KeyValueStore = KeyValueTableStore(getDatabaseHelper(), getDataRepository(), keyValueTable)
+
+    /**
+     * The SDK's secret, kept in the key-value store.
+     */
+    fun getCredentialsManager(): CredentialsManager = CredentialsManager(getKeyValueStore(), ClientKeyParser())
+
+    /**
+     * Each job's pending items, held in memory.
+     */
+    fun getItemStore(): ItemStore = itemStore
+
+    /**
+     * The parameters of started jobs, held in memory until taken.
+     */
+    fun getJobParamsFactory(): JobParamsFactory = jobParamsFactory
 
     /**
      * Whether the SDK is switched on; off until it is enabled.

@@ -109,6 +109,7 @@ class SqliteRepository(
         entity: EntityDescriptor<*>,
         ids: List<Long>
     ): Int {
+        if (ids.isEmpty()) return 0
         val db = getWritableDb()
         val strings = ids.map { "$it" }.toTypedArray()
         val whereFrag = "id".buildWhereClause(strings.size)

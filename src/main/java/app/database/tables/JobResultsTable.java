@@ -39,7 +39,7 @@ public final class JobResultsTable extends EntityDescriptor<TaskRecord> {
     public ContentValues toContentValues(TaskRecord e) {
         // A null argument throws at the first field read.
         ContentValues contentValues = new ContentValues();
-        contentValues.put("id", e.id);
+        if (e.id != 0) contentValues.put("id", e.id);
         contentValues.put("task_id", e.taskId);
         contentValues.put("task_name", e.taskName);
         contentValues.put("job_type", e.jobType);

@@ -26,7 +26,8 @@ public final class TaskTable extends EntityDescriptor<SnapshotRecord> {
     @Override
     public String getTableName() {
         // Returns the CREATE statement. Flags are INTEGER columns, written from booleans and read
-        // back through getBoolean. Only data_endpoint and state may be null in this schema.
+        // back through getBoolean. Only data_endpoint, state and
+        // reschedule_on_fail_from_this_task_onwards may be null among the text columns.
         return "create table if not exists " + tableName + " " +
                 "(id INTEGER PRIMARY KEY, " +
                 "name TEXT NOT NULL, " +
@@ -45,7 +46,13 @@ public final class TaskTable extends EntityDescriptor<SnapshotRecord> {
                 "reschedule_for_triggers INTEGER, " +
                 "manual_execution INTEGER, " +
                 "consent_required INTEGER, " +
-                "state TEXT);";
+                "state TEXT, " +
+                "added_time INTEGER, " +
+                "schedule_type TEXT NOT NULL, " +
+                "is_scheduled_in_pipeline INTEGER, " +
+                "is_network_intensive INTEGER, " +
+                "reschedule_on_fail_from_this_task_onwards TEXT, " +
+                "spacing_delay_in_millis INTEGER);";
     }
 
     @Override

@@ -9,7 +9,7 @@ import app.core.sdk.common.db.model.ItemRecord;
  * Maps ItemRecord to the broadcast_receivers table, whose name is fixed when the descriptor is
  * built.
  */
-public final class BroadcastReceiversTable extends EntityDescriptor {
+public final class BroadcastReceiversTable extends EntityDescriptor<ItemRecord> {
 
     public final String tableName;
 
@@ -32,7 +32,7 @@ public final class BroadcastReceiversTable extends EntityDescriptor {
     }
 
     @Override
-    public ContentValues toContentValues(Object value) {
+    public ContentValues toContentValues(ItemRecord value) {
         ItemRecord e = (ItemRecord) value;
         ContentValues contentValues = new ContentValues();
         contentValues.put("id", e.id);
@@ -41,7 +41,7 @@ public final class BroadcastReceiversTable extends EntityDescriptor {
     }
 
     @Override
-    public Object fromCursor(Cursor cursor) {
+    public ItemRecord fromCursor(Cursor cursor) {
         long id = getLong("id", cursor);
         String name = getString("name", cursor);
         // A null name is read back as "".

@@ -5,11 +5,11 @@ import android.content.ContentValues;
 import java.util.List;
 
 import app.receiver.factory.Priority;
-import app.client.sdk.task.database.DataRepository;
-import app.client.sdk.task.database.mappers.EntityDescriptor;
-import app.client.sdk.task.database.records.ItemRecord;
-import app.client.sdk.task.mapping.Converter;
-import kotlin.collections.CollectionsKt__CollectionsJVMKt;
+import app.convert.Converter;
+import app.core.sdk.common.db.model.ItemRecord;
+import app.db.DataRepository;
+import app.db.entity.EntityDescriptor;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Stores which receiver types are registered, using one row per Priority name.
@@ -37,9 +37,9 @@ public final class ReceiverRepositoryImpl implements ReceiverRepository {
         } else {
             final List<ItemRecord> results =
                     this.database.query(this.valuesMapper,
-                        CollectionsKt__CollectionsJVMKt.listOf("name"),
+                        CollectionsKt.listOf("name"),
                         // bind values
-                        CollectionsKt__CollectionsJVMKt.listOf(type.name())
+                        CollectionsKt.listOf(type.name())
                     );
             return results.size() == 1;
         }
@@ -51,7 +51,7 @@ public final class ReceiverRepositoryImpl implements ReceiverRepository {
         new StringBuilder().append("+++++++ ").append("Add receiver ").append(type).toString();
 
         // Returns -1 when the type cannot be mapped to a record, and inserts nothing.
-        final ItemRecord dataItem = receiverCache.toRecord(type);
+        final ItemRecord dataItem = receiverCache.serialize(type);
         if (dataItem != null) {
             final ContentValues contentValues = valuesMapper.toContentValues(dataItem);
             return this.database.insert(valuesMapper, contentValues);
@@ -68,7 +68,7 @@ public final class ReceiverRepositoryImpl implements ReceiverRepository {
                 .toString();
 
         // Deletes by the id of the converted record, and returns 0 when conversion yields null.
-        final ItemRecord dataItem = receiverCache.toRecord(type);
+        final ItemRecord dataItem = receiverCache.serialize(type);
         int affected = 0;
         if (dataItem != null) {
             affected = this.database.deleteById(this.valuesMapper, dataItem.id);

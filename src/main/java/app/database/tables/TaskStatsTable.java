@@ -9,7 +9,7 @@ import app.core.sdk.common.db.model.TaskStats;
  * Maps TaskStats records to the task_stats table. It holds execution counts and data usage for a
  * task.
  */
-public final class TaskStatsTable extends EntityDescriptor {
+public final class TaskStatsTable extends EntityDescriptor<TaskStats> {
 
     public final String tableName;
 
@@ -36,17 +36,21 @@ public final class TaskStatsTable extends EntityDescriptor {
                 "foreground_execution_count INTEGER, " +
                 "background_execution_count INTEGER, " +
                 "foreground_data_usage TEXT NOT NULL, " +
-                "background_data_usage TEXT NOT NULL" +
+                "background_data_usage TEXT NOT NULL, " +
+                "foreground_download_data_usage TEXT NOT NULL, " +
+                "background_download_data_usage TEXT NOT NULL, " +
+                "foreground_upload_data_usage TEXT NOT NULL, " +
+                "background_upload_data_usage TEXT NOT NULL" +
                 ");";
     }
 
     @Override
-    public ContentValues toContentValues(Object value) {
-        // The cast throws for any other type. Every record field is put, including id, so an
-        // insert carries the caller's id rather than leaving the choice to SQLite.
+    public ContentValues toContentValues(TaskStats value) {
+        // Every record field is put; an id of 0 is left out, so SQLite picks one rather than
+        // replacing the row with id 0.
         TaskStats e = (TaskStats) value;
         ContentValues contentValues = new ContentValues();
-        contentValues.put("id", e.id);
+        if (e.id != 0) contentValues.put("id", e.id);
         contentValues.put("task_name", e.taskName);
         contentValues.put("network_type", e.networkType);
         contentValues.put("network_connection_type", e.networkConnectionType);
@@ -63,7 +67,7 @@ public final class TaskStatsTable extends EntityDescriptor {
     }
 
     @Override
-    public Object fromCursor(Cursor cursor) {
+    public TaskStats fromCursor(Cursor cursor) {
         long id = getLong("id", cursor);
         String taskName = getString("task_name", cursor);
         // Only the text fields get a null fallback below. The integer fields are passed on exactly

@@ -1,9 +1,12 @@
 package data.storage
 
 import android.database.sqlite.SQLiteDatabase
-import domain.data.entity.StoredEntity
-import domain.data.table.EntityDescriptor
+import app.core.sdk.common.db.model.StoredEntity
+import app.db.entity.EntityDescriptor
 
+/**
+ * Writes one key's value into a key-value table.
+ */
 class UpsertHelper(private val mapper: EntityDescriptor<StoredEntity>) {
 
     fun insertOrUpdate(
@@ -17,7 +20,7 @@ class UpsertHelper(private val mapper: EntityDescriptor<StoredEntity>) {
         val selectFilter = null
         // The query has no filter, so it counts every row in the table, not rows with this key.
         val cursorCount = database.query(
-            mapper.tableName(), null, selectWhere, selectFilter, null, null, null
+            mapper.entityName, null, selectWhere, selectFilter, null, null, null
         ).use {
             it.count
         }
@@ -25,10 +28,10 @@ class UpsertHelper(private val mapper: EntityDescriptor<StoredEntity>) {
         // replaced; an empty table gets a plain insert.
         return if (cursorCount > 0) {
             database.insertWithOnConflict(
-                mapper.tableName(), null, values, SQLiteDatabase.CONFLICT_REPLACE
+                mapper.entityName, null, values, SQLiteDatabase.CONFLICT_REPLACE
             )
         } else {
-            database.insert(mapper.tableName(), null, values)
+            database.insert(mapper.entityName, null, values)
         }
     }
 }

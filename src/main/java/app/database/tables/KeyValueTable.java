@@ -5,7 +5,7 @@ import android.database.Cursor;
 import app.db.entity.EntityDescriptor;
 import app.core.sdk.common.db.model.StoredEntity;
 
-public final class KeyValueTable extends EntityDescriptor {
+public final class KeyValueTable extends EntityDescriptor<StoredEntity> {
 
     public final String tableName;
 
@@ -27,7 +27,7 @@ public final class KeyValueTable extends EntityDescriptor {
     }
 
     @Override
-    public ContentValues toContentValues(Object value) {
+    public ContentValues toContentValues(StoredEntity value) {
         // Unlike the other tables, a null value is accepted here, and both columns are then put as
         // null.
         var e = (StoredEntity) value;
@@ -38,7 +38,7 @@ public final class KeyValueTable extends EntityDescriptor {
     }
 
     @Override
-    public Object fromCursor(Cursor cursor) {
+    public StoredEntity fromCursor(Cursor cursor) {
         var id = getString("id", cursor);
         // A row without an id yields no entity
         if (id == null) {

@@ -49,5 +49,5 @@ class CredentialsManager(
         }
     }
 
-    var credentials: Credentials? = null
+    private var credentials: Credentials? = null
 }

@@ -6,14 +6,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.base.data.db.query.DataRepositoryDefaults;
-import app.client.sdk.task.callback.CallbackHandle;
-import app.client.sdk.task.database.DataRepository;
-import app.client.sdk.task.database.mappers.EntityDescriptor;
-import app.client.sdk.task.database.records.TaskRecord;
-import app.client.sdk.task.mapping.Converter;
-import kotlin.collections.CollectionsKt__CollectionsKt;
-import kotlin.collections.CollectionsKt__IterablesKt;
+import app.convert.Converter;
+import app.core.sdk.common.db.model.TaskRecord;
+import app.db.DataRepository;
+import app.db.entity.EntityDescriptor;
+import app.task.CallbackHandle;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Stores callback tasks, guarding each read and write by locking on the shared database object.
@@ -40,7 +38,7 @@ public final class TaskRepositoryImpl implements TaskRepository {
     @Override
     public long insert(final CallbackHandle item) {
         synchronized (this.database) {
-            final TaskRecord dataItem = taskCache.toRecord(item);
+            final TaskRecord dataItem = taskCache.serialize(item);
             if (dataItem == null) {
                 return -1L;
             }
@@ -68,7 +66,7 @@ public final class TaskRepositoryImpl implements TaskRepository {
             records.size();
 
             // Presizes the list to the record count, or to 10 for an iterable that has no size.
-            List<Long> keys = new ArrayList<>(CollectionsKt__IterablesKt.collectionSizeOrDefault(records, 10));
+            List<Long> keys = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(records, 10));
             Iterator<TaskRecord> iterator = records.iterator();
             while (iterator.hasNext()) {
                 keys.add(iterator.next().id);
@@ -83,11 +81,11 @@ public final class TaskRepositoryImpl implements TaskRepository {
         // shorter than the table.
         synchronized (this.database) {
             final Iterable<TaskRecord> itemRecords =
-                    DataRepositoryDefaults.query$default(this.database, valuesMapper, null, null, 6, null);
+                    this.database.query(valuesMapper, null, null);
             List<CallbackHandle> items = new ArrayList<>();
 
             for (TaskRecord dataItem : itemRecords) {
-                CallbackHandle item = taskCache.fromRecord(dataItem);
+                CallbackHandle item = taskCache.deserialize(dataItem);
                 if (item != null) {
                     items.add(item);
                 }
@@ -102,9 +100,9 @@ public final class TaskRepositoryImpl implements TaskRepository {
      */
     public final List<TaskRecord> findTasks(long callbackRef, String methodName) {
         return this.database.query(this.valuesMapper,
-                CollectionsKt__CollectionsKt.listOf(new String[]{"task_id", "task_name"}),
+                CollectionsKt.listOf(new String[]{"task_id", "task_name"}),
                 // bind values
-                CollectionsKt__CollectionsKt.listOf(new String[]{String.valueOf(callbackRef), methodName}));
+                CollectionsKt.listOf(new String[]{String.valueOf(callbackRef), methodName}));
     }
 
 }

@@ -3,9 +3,13 @@ package data.storage
 import android.content.ContentResolver
 import android.content.ContentValues
 import data.uri.UriMapper
-import domain.data.DataRepository
-import domain.data.table.EntityDescriptor
+import app.db.DataRepository
+import app.db.entity.EntityDescriptor
 
+/**
+ * Reaches the SDK's tables through DatabaseProvider, so any process of the app can read and
+ * write them.
+ */
 class ContentResolverRepository(
     private val resolver: ContentResolver,
     private val uriMapper: UriMapper
@@ -75,7 +79,7 @@ class ContentResolverRepository(
     override fun deleteAll(entity: EntityDescriptor<*>): Int {
         val uri = uriMapper.map(entity)
         val rowsDeleted = resolver.delete(uri, null, null)
-        entity.tableName()
+        entity.entityName
         return rowsDeleted
     }
 
@@ -99,6 +103,7 @@ class ContentResolverRepository(
         entity: EntityDescriptor<*>,
         ids: List<Long>
     ): Int {
+        if (ids.isEmpty()) return 0
         val uri = uriMapper.map(entity)
         val strings = ids.map { "$it" }.toTypedArray()
         val whereFrag = buildWhereClause("id", strings.size, "=?")

@@ -1,0 +1,44 @@
+package app.jobs2
+
+import app.convert.Converter
+import app.core.sdk.common.db.model.TaskRecord
+import app.task.CallbackHandle
+import org.json.JSONObject
+
+/**
+ * Turns a task's result into a job_results row, its values being the JSON that populate writes,
+ * and a row back into a result that gives the same fields and writes the same JSON. The server
+ * name and creation time have no column: a result read back has no server name, and its creation
+ * time is its event time. A result without a name or type has no row.
+ */
+class TaskRecordConverter : Converter<TaskRecord, CallbackHandle> {
+
+    override fun serialize(value: CallbackHandle): TaskRecord? {
+        val name = value.name ?: return null
+        val type = value.type ?: return null
+        val json = JSONObject()
+        value.populate(json)
+        return TaskRecord(0, value.testId, name, type, value.eventTime, json.toString())
+    }
+
+    override fun deserialize(value: TaskRecord): CallbackHandle = StoredResult(value)
+
+    /**
+     * A result as it was stored.
+     */
+    class StoredResult(private val record: TaskRecord) : CallbackHandle() {
+        override fun getTestId(): Long = record.taskId
+        override fun getServerName(): String? = null
+        override fun getEventTime(): Long = record.timeInMillis
+        override fun getCreationTime(): Long = record.timeInMillis
+        override fun getType(): String = record.jobType
+        override fun getName(): String = record.taskName
+
+        override fun populate(json: JSONObject) {
+            val stored = JSONObject(record.data)
+            for (key in stored.keys()) {
+                json.put(key, stored.get(key))
+            }
+        }
+    }
+}
