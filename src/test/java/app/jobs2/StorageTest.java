@@ -1,0 +1,141 @@
+package app.jobs2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import app.core.CrashReporterHolder;
+import app.core.sdk.common.db.model.SnapshotRecord;
+import app.core.sdk.common.db.model.TaskStats;
+import app.db.DataRepository;
+import app.receiver.factory.Priority;
+import app.sdk.core.engine.ClientKeyParser;
+import app.task.CallbackHandle;
+import app.task.retry.ScheduleType;
+import data.storage.ContentResolverRepository;
+import data.uri.UriMapper;
+
+@RunWith(RobolectricTestRunner.class)
+public class StorageTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final CrashReporterHolder sdk = CrashReporterHolder.INSTANCE;
+
+    @Before
+    public void start() {
+        sdk.setApplication(app);
+    }
+
+    @After
+    public void forgetProcessWideState() {
+        sdk.setApplication(null);
+    }
+
+    private static CallbackHandle result(long testId, String name, long time) {
+        return new CallbackHandle() {
+            public long getTestId() { return testId; }
+            public String getServerName() { return "server"; }
+            public long getEventTime() { return time; }
+            public long getCreationTime() { return time; }
+            public String getType() { return "CORE"; }
+            public String getName() { return name; }
+            public void populate(JSONObject json) {
+                try {
+                    json.put("value", time * 2);
+                } catch (JSONException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        };
+    }
+
+    @Test
+    public void taskResultsAreStoredReadBackAndDeletedByTaskAndName() throws Exception {
+        TaskRepository results = sdk.getTaskRepository();
+        results.insert(result(7, "daily", 1000));
+        results.insert(result(8, "daily", 2000));
+        assertEquals(2, sdk.getDataRepository().query(sdk.getJobResultsTable(), null, null).size());
+
+        CallbackHandle back = results.getAll().get(1);
+        JSONObject json = new JSONObject();
+        back.populate(json);
+        assertEquals(Arrays.asList(8L, "daily", "CORE", 2000L, 4000L),
+                Arrays.asList(back.getTestId(), back.getName(), back.getType(), back.getEventTime(), json.getLong("value")));
+
+        assertTrue(results.exists(7, "daily"));
+        results.deleteTasks(7, "daily");
+        assertFalse(results.exists(7, "daily"));
+        assertTrue(results.exists(8, "daily"));
+    }
+
+    @Test
+    public void deletingTasksThatMatchNothingKeepsTheOthers() {
+        TaskRepository results = sdk.getTaskRepository();
+        results.insert(result(7, "daily", 1000));
+        results.deleteTasks(9, "daily");
+        assertEquals(1, results.getAll().size());
+    }
+
+    @Test
+    public void savedCredentialsAreReadByTheNextManager() {
+        sdk.getCredentialsManager().saveCredentials(new ClientKeyParser().parse("secret-1"));
+        sdk.getKeyValueStore().store("sdk_migrated", true);
+
+        assertEquals("secret-1", sdk.getCredentialsManager().getCredentials().getSecret());
+        assertTrue(sdk.getKeyValueStore().getBoolean("sdk_migrated", false));
+    }
+
+    @Test
+    public void aReceiverRegistrationIsRecordedUntilRemoved() {
+        ReceiverRepository receivers = sdk.getReceiverRepository();
+        receivers.addReceiver(Priority.SCREEN_ON);
+        receivers.addReceiver(Priority.WIFI_CONNECTED);
+        assertTrue(receivers.isRegistered(Priority.SCREEN_ON));
+        assertFalse(receivers.isRegistered(Priority.SCREEN_OFF));
+
+        receivers.removeReceiver(Priority.SCREEN_ON);
+        assertFalse(receivers.isRegistered(Priority.SCREEN_ON));
+        assertTrue(receivers.isRegistered(Priority.WIFI_CONNECTED));
+    }
+
+    @Test
+    public void aJobRowKeepsEveryColumn() {
+        SnapshotRecord job = new SnapshotRecord(3, "daily", "https://results.invalid", "[\"POWER\"]", "[\"SCREEN\"]",
+                10, 20, 30, 4, "[\"CORE\"]", ScheduleType.FIXED_WINDOW, 40, 50, 60, 70, 5, "STARTED",
+                true, true, true, true, true, true, "CORE");
+        DataRepository repository = sdk.getDataRepository();
+        repository.insert(sdk.getTasksTable(), sdk.getTasksTable().toContentValues(job));
+        assertEquals(job, repository.findById(sdk.getTasksTable(), 3));
+    }
+
+    @Test
+    public void theProviderServesTheTablesToOtherProcesses() {
+        DataRepository repository = new ContentResolverRepository(app.getContentResolver(), new UriMapper(app));
+        TaskStats stats = new TaskStats(0, "daily", 1, 2, "2026-12-13", 3, 4, "5", "6", "7", "8", "9", "10");
+        repository.insert(sdk.getTaskStatsTable(), sdk.getTaskStatsTable().toContentValues(stats));
+        repository.insert(sdk.getTaskStatsTable(), sdk.getTaskStatsTable().toContentValues(stats));
+
+        List<TaskStats> rows = sdk.getDataRepository().query(sdk.getTaskStatsTable(), null, null);
+        assertEquals(Arrays.asList(1L, 2L), Arrays.asList(rows.get(0).id, rows.get(1).id));
+        assertEquals(stats.copy(2, "daily", 1, 2, "2026-12-13", 3, 4, "5", "6", "7", "8", "9", "10"), rows.get(1));
+
+        assertEquals(0, repository.deleteByIds(sdk.getTaskStatsTable(), Collections.emptyList()));
+        assertEquals(1, repository.deleteById(sdk.getTaskStatsTable(), 1));
+        assertEquals(1, repository.query(sdk.getTaskStatsTable(), null, null).size());
+    }
+}
