@@ -18,8 +18,10 @@ import app.config.json.VideoTestListConverter
 import app.convert.Converter
 import app.core.sdk.common.db.model.SnapshotRecord
 import app.core.sdk.common.db.model.TaskRecord
+import app.database.rows.TriggerRow
 import app.database.tables.JobResultsTable
 import app.database.tables.TaskTable
+import app.database.tables.TriggersTable
 import app.db.DataRepository
 import app.db.entity.EntityDescriptor
 import app.jobs2.PreferenceToggle
@@ -27,6 +29,25 @@ import app.jobs2.StateStore
 import app.jobs2.StateStoreImpl
 import app.jobs2.TimestampFormat
 import app.jobs2.Toggle
+import app.location.LocationSettingsCheck
+import app.monitor.BaseLocationListener
+import app.monitor.BatteryPluggedChecker
+import app.monitor.CallMonitor
+import app.monitor.ContextTracker
+import app.monitor.EmptyMonitor
+import app.monitor.JobStateStore
+import app.monitor.LocationStateListener
+import app.monitor.ProviderStateListener
+import app.monitor.ScreenMonitor
+import app.monitor.SettingsProvider
+import app.monitor.StateMonitor
+import app.monitor.UnusedMonitor
+import app.scheduler.triggers.TriggerStore
+import app.sdk.service.ServiceStateReader
+import app.triggers.BatteryTriggerCheck
+import app.triggers.TriggerFactory
+import app.triggers.TriggerListener
+import app.triggers.TriggerTable
 import data.storage.DatabaseHelper
 import app.network.sdk.core.model.ConfigResult
 import app.network.sdk.core.model.JsonConfig
@@ -35,6 +56,7 @@ import app.network.sdk.core.model.Measurement
 import app.network.sdk.core.model.PacketConfig
 import app.network.sdk.core.model.VideoConfig
 import data.storage.SqliteRepository
+import data.mapping.TriggerMapper
 import org.json.JSONObject
 
 /**
@@ -52,6 +74,9 @@ abstract class AppComponent {
             databaseHelper = null
             dataRepository = null
             stateStore = null
+            jobStateStore = null
+            triggerFactory = null
+            triggerStore = null
         }
 
     private val configHolder = ConfigHolder()
@@ -59,9 +84,13 @@ abstract class AppComponent {
     private val runningTasksTable: EntityDescriptor<SnapshotRecord> = TaskTable("currently_running_tasks")
     private val tasksTable: EntityDescriptor<SnapshotRecord> = TaskTable("tasks")
     private val jobResultsTable: EntityDescriptor<TaskRecord> = JobResultsTable()
+    private val triggersTable: EntityDescriptor<TriggerRow> = TriggersTable()
     private var databaseHelper: DatabaseHelper? = null
     private var dataRepository: DataRepository? = null
     private var stateStore: StateStore? = null
+    private var jobStateStore: JobStateStore? = null
+    private var triggerFactory: TriggerFactory? = null
+    private var triggerStore: TriggerStore? = null
 
     abstract fun getCrashReporter(): ErrorReporter
 
@@ -82,7 +111,7 @@ abstract class AppComponent {
     @Synchronized
     fun getDatabaseHelper(): DatabaseHelper {
         if (databaseHelper == null) {
-            databaseHelper = DatabaseHelper(getContext(), listOf(runningTasksTable, tasksTable, jobResultsTable))
+            databaseHelper = DatabaseHelper(getContext(), listOf(runningTasksTable, tasksTable, jobResultsTable, triggersTable))
         }
         return databaseHelper!!
     }
@@ -129,5 +158,46 @@ abstract class AppComponent {
             stateStore = StateStoreImpl(getContext().getSharedPreferences("sdk_config", Context.MODE_PRIVATE), getConfigConverter())
         }
         return stateStore!!
+    }
+
+    /**
+     * The app's foreground state, fed by the application's activity callbacks from its first use;
+     * the SDK's start should ask for it so that no activity start is missed.
+     */
+    @Synchronized
+    fun getJobStateStore(): JobStateStore {
+        if (jobStateStore == null) {
+            jobStateStore = JobStateStore().also { it.register(application!!) }
+        }
+        return jobStateStore!!
+    }
+
+    /**
+     * Makes the job engine's triggers; triggers of one kind share one source.
+     */
+    @Synchronized
+    fun getTriggerFactory(): TriggerFactory {
+        if (triggerFactory == null) {
+            val context = getContext()
+            triggerFactory = TriggerFactory(
+                StateMonitor(context), EmptyMonitor(context), UnusedMonitor(context), TriggerListener(getJobStateStore()),
+                LocationStateListener(context), SettingsProvider(context), BatteryPluggedChecker(context),
+                ContextTracker(context), ScreenMonitor(context), CallMonitor(context), ProviderStateListener(context),
+                BaseLocationListener(context), BaseLocationListener(context), BatteryTriggerCheck(ServiceStateReader()),
+                LocationSettingsCheck(getStateStore())
+            )
+        }
+        return triggerFactory!!
+    }
+
+    /**
+     * The job engine's active triggers, kept in the triggers table.
+     */
+    @Synchronized
+    fun getTriggerStore(): TriggerStore {
+        if (triggerStore == null) {
+            triggerStore = TriggerTable(getDataRepository(), TriggerMapper(getTriggerFactory()), triggersTable)
+        }
+        return triggerStore!!
     }
 }

@@ -2,10 +2,9 @@ package app.triggers;
 
 import app.scheduler.triggers.Trigger;
 import app.scheduler.triggers.TriggerStore;
-import app.common.AppContext;
-import app.database.DataRepository;
 import app.database.rows.TriggerRow;
-import app.database.tables.EntityDescriptor;
+import app.db.DataRepository;
+import app.db.entity.EntityDescriptor;
 import data.mapping.TriggerMapper;
 
 import java.util.ArrayList;
@@ -30,7 +29,7 @@ public final class TriggerTable implements TriggerStore {
     @Override
     public List<Trigger> getAll() {
         // Rows that the mapper cannot turn into triggers are skipped without notice.
-        Iterable rows = AppContext.query$default(repository, descriptor, null, null, 6, null);
+        Iterable rows = repository.query(descriptor, null, null);
         ArrayList<Trigger> triggers = new ArrayList<>();
         for (TriggerRow row : (Iterable<TriggerRow>) rows) {
             Trigger trigger = mapper.toTrigger(row);
@@ -45,7 +44,7 @@ public final class TriggerTable implements TriggerStore {
     public void remove(Trigger trigger) {
         // Locks on the repository so it cannot interleave with add's check and insert.
         synchronized (repository) {
-            repository.delete(descriptor, trigger.hashKey());
+            repository.deleteById(descriptor, trigger.hashKey());
         }
     }
 
@@ -53,7 +52,7 @@ public final class TriggerTable implements TriggerStore {
     public boolean contains(Trigger trigger) {
         boolean found;
         synchronized (this.repository) {
-            found = repository.find(descriptor, trigger.hashKey()) != null;
+            found = repository.findById(descriptor, trigger.hashKey()) != null;
         }
 
         return found;
@@ -66,7 +65,7 @@ public final class TriggerTable implements TriggerStore {
             if (!contains(trigger)) {
                 TriggerRow row = mapper.toRow(trigger);
                 if (row != null) {
-                    repository.insert(descriptor, descriptor.toEntity(row));
+                    repository.insert(descriptor, descriptor.toContentValues(row));
                 } else {
                     // A row that fails to map is dropped; the message text is not used.
                     String textEx = "Unable to map trigger table row. " + row;

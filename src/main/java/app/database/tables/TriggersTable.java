@@ -3,12 +3,12 @@ package app.database.tables;
 import android.content.ContentValues;
 import android.database.Cursor;
 import app.db.entity.EntityDescriptor;
-import app.core.sdk.common.db.model.Trigger;
+import app.database.rows.TriggerRow;
 
 /**
  * Maps Trigger to a two-column table of id and name.
  */
-public final class TriggersTable extends EntityDescriptor {
+public final class TriggersTable extends EntityDescriptor<TriggerRow> {
 
     public final String tableName;
 
@@ -30,8 +30,7 @@ public final class TriggersTable extends EntityDescriptor {
     }
 
     @Override
-    public ContentValues toContentValues(Object value) {
-        Trigger t = (Trigger) value;
+    public ContentValues toContentValues(TriggerRow t) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("id", t.id);
         contentValues.put("name", t.name);
@@ -39,11 +38,11 @@ public final class TriggersTable extends EntityDescriptor {
     }
 
     @Override
-    public Object fromCursor(Cursor cursor) {
+    public TriggerRow fromCursor(Cursor cursor) {
         long id = getLong("id", cursor);
         String name = getString("name", cursor);
-        // A null name becomes "", so a Trigger read here never has a null name.
-        return new Trigger(
+        // A null name becomes "", so a TriggerRow read here never has a null name.
+        return new TriggerRow(
                 id,
                 name == null ? "" : name
         );
