@@ -42,7 +42,7 @@ public final class BatteryLevelTrigger extends Trigger {
 
             // level relative to scale, as a percentage for the threshold below
             percentage = ((float) (batteryIntent != null ? batteryIntent.getIntExtra("level", 1) : 1))
-                    / (float) (batteryIntent != null ? batteryIntent.getIntExtra("scale", 1) : 1) * 100;
+                    * 100 / (float) (batteryIntent != null ? batteryIntent.getIntExtra("scale", 1) : 1);
         }
         // Exactly 15 percent counts as LOW, not OK.
         if (batteryState == BatteryState2.OK) {
