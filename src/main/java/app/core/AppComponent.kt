@@ -1,6 +1,42 @@
 package app.core
 
 import android.app.Application
+import android.app.job.JobScheduler
+import app.convert.JobConfigConverter
+import app.convert.Mapper
+import app.convert.TaskFactory
+import app.events.EventLogger
+import app.job.test.JobSchedulerTask
+import app.job.test.TestResultProcessor
+import app.jobs2.JobQueue
+import app.jobs2.JobRecordConverter
+import app.jobs2.SqliteJobStore
+import app.jobs2.TaskDao
+import app.jobs2.TaskIdQueue
+import app.monitor.ResetFlag
+import app.network.sdk.core.model.SettingValue
+import app.network.sdk.core.model.TaskSchedule
+import app.task.retry.JobParameters2
+import app.pipeline.PipelineBundleMapper
+import app.playerconfig.JobFilter
+import app.playerconfig.PlayerConstants
+import app.remote.RemoteService
+import app.scheduler.JobController
+import app.scheduler.JobDependencies
+import app.scheduler.JobEvaluator
+import app.scheduler.JobExecutor
+import app.scheduler.JobStateManager
+import app.scheduler.JobStatus
+import app.scheduler.triggers.ListenerHost
+import app.scheduler.triggers.TriggerManager
+import app.scheduler.triggers.TriggerMatcher
+import app.service.DeviceMonitor
+import app.task.CallbackHost
+import app.task.retry.ExponentialRetryPolicy
+import app.task.retry.LinearRetryPolicy
+import app.task.retry.RetryPolicySelector
+import app.tests.TaskResultFactory
+import app.triggers.BatteryState
 import android.content.Context
 import app.config.json.BackgroundConfigConverter
 import app.config.json.ConfigConverter
@@ -95,9 +131,12 @@ abstract class AppComponent {
             jobStateStore = null
             triggerFactory = null
             triggerStore = null
+            jobStore = null
+            jobController = null
         }
 
     private val configHolder = ConfigHolder()
+    private val readyGate = ResetFlag()
     private val clock = TimestampFormat()
     private val runningTasksTable: EntityDescriptor<SnapshotRecord> = TaskTable("currently_running_tasks")
     private val tasksTable: EntityDescriptor<SnapshotRecord> = TaskTable("tasks")
@@ -114,6 +153,8 @@ abstract class AppComponent {
     private var jobStateStore: JobStateStore? = null
     private var triggerFactory: TriggerFactory? = null
     private var triggerStore: TriggerStore? = null
+    private var jobStore: TaskDao? = null
+    private var jobController: JobController? = null
 
     abstract fun getCrashReporter(): ErrorReporter
 
@@ -258,5 +299,66 @@ abstract class AppComponent {
             triggerStore = TriggerTable(getDataRepository(), TriggerMapper(getTriggerFactory()), triggersTable)
         }
         return triggerStore!!
+    }
+
+    /**
+     * Turns a task of the config into the engine's job.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun getTaskFactory(): Mapper<SettingValue, JobStatus> = TaskFactory(
+        clock, getTriggerFactory(), TaskResultFactory(getStateStore(), clock), getTaskRepository(), JobConfigConverter() as Mapper<TaskSchedule, JobParameters2>,
+        getItemStore(), getSdkEnabled(), getTriggerFactory().triggerListener.triggerSource, null, null
+    ) as Mapper<SettingValue, JobStatus>
+
+    /**
+     * The engine's jobs: those running, and all that the config gave.
+     */
+    @Synchronized
+    fun getJobStore(): TaskDao {
+        if (jobStore == null) {
+            jobStore = SqliteJobStore(getDataRepository(), JobRecordConverter(getTaskFactory() as TaskFactory), runningTasksTable, tasksTable)
+        }
+        return jobStore!!
+    }
+
+    /**
+     * The job engine: it stores the jobs, watches their triggers, decides when they run, runs them
+     * and retries them.
+     */
+    @Synchronized
+    fun getJobController(): JobController {
+        if (jobController == null) {
+            val store = getJobStore()
+            val queue = JobQueue()
+            val retry = RetryPolicySelector(LinearRetryPolicy(clock), ExponentialRetryPolicy(clock))
+            val triggers = getTriggerFactory()
+            val evaluator = JobEvaluator(
+                TriggerMatcher(), store, queue, clock,
+                JobDependencies(clock, triggers.wifiService, triggers.createTrigger(BatteryState.WIFI_CONNECTED)),
+                getTaskRepository(), getSdkEnabled(), getStateStore(), retry, readyGate, JobFilter(PlayerConstants())
+            )
+            val scheduler = JobSchedulerTask(
+                getContext(), configHolder, getContext().getSystemService(JobScheduler::class.java), PipelineBundleMapper()
+            )
+            val listenerHost = ListenerHost()
+            val processor = TestResultProcessor(
+                triggers, TaskResultFactory(getStateStore(), clock), getTaskRepository(), clock, getStateStore(), getItemStore(),
+                triggers.triggerListener.triggerSource, null, getSdkEnabled(), null, getTaskFactory(), getCrashReporter()
+            )
+            jobController = JobController(
+                getContext(), DeviceMonitor(getContext()), JobStateManager(scheduler, scheduler, scheduler, evaluator, store, readyGate),
+                store, queue, TaskIdQueue(), evaluator, TriggerMatcher(), TriggerManager(getTriggerStore(), listenerHost, EventLogger(), store),
+                listenerHost, CallbackHost(RemoteService()), processor, clock, getSdkEnabled(), retry, readyGate, getCrashReporter(), JobExecutor()
+            )
+        }
+        return jobController!!
+    }
+
+    /**
+     * Hands the tasks of the current config to the job engine as its jobs.
+     */
+    fun updateJobs() {
+        val factory = getTaskFactory()
+        getJobController().updateTasks(getStateStore().getConfig()?.config?.tasks.orEmpty().map { factory.encode(it) })
     }
 }

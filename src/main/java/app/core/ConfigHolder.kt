@@ -9,6 +9,16 @@ class ConfigHolder {
 
     val apiLevel: Int = Build.VERSION.SDK_INT
 
+    val sdkVersion: Int get() = apiLevel
+
+    fun isApi17OrAbove(): Boolean = apiLevel >= 17
+
+    fun isApi18OrAbove(): Boolean = apiLevel >= 18
+
+    fun isApi26OrAbove(): Boolean = apiLevel >= 26
+
+    fun isApi29OrAbove(): Boolean = apiLevel >= 29
+
     /**
      * Jobs carry transient extras from Android 9.
      */

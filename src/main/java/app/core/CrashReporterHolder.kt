@@ -6,7 +6,12 @@ import app.convert.Mapper
 import app.core.sdk.common.db.model.SnapshotRecord
 import app.core.sdk.common.db.model.TaskRecord
 import app.jobs2.Provider
-import app.monitor.ResetFlag
+import app.jobs2.TimestampFormat
+import app.jobs2.StateStore
+import app.jobs2.TaskDao
+import app.network.sdk.core.model.SettingValue
+import app.scheduler.JobController
+import app.scheduler.JobStatus
 import crash.reporting.CrashReporterImpl
 import app.network.sdk.core.model.ConfigEntry
 import speedtest.util.AnalyticsTracker as AnalyticsCollector
@@ -35,11 +40,22 @@ object CrashReporterHolder : AppComponent() {
      * The parts that the SDK's tasks reach from any process.
      */
     object ServiceLocator {
-        private val sdkState = ResetFlag()
-
         fun getTaskScheduler(): JobScheduler =
             CrashReporterHolder.getContext().getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
 
-        fun getSdkState(): ResetFlag = sdkState
+        /**
+         * Resetting it stops the jobs that run and stops watching their triggers.
+         */
+        fun getSdkState(): JobController = CrashReporterHolder.getJobController()
+
+        fun jobStore(): TaskDao = CrashReporterHolder.getJobStore()
+
+        fun settingsStore(): StateStore = CrashReporterHolder.getStateStore()
+
+        fun scheduler(): StateStore = CrashReporterHolder.getStateStore()
+
+        fun converter(): Mapper<SettingValue, JobStatus> = CrashReporterHolder.getTaskFactory()
+
+        fun getClock(): TimestampFormat = CrashReporterHolder.getClock()
     }
 }

@@ -6,11 +6,12 @@ import app.core.CrashReporterHolder
 import app.job.test.Task
 
 /**
- * Running this task switches the SDK on. isDue always returns false.
+ * Running this task switches the SDK on and hands the config's tasks to the job engine. isDue always returns false.
  */
 class EnableTask : Task, Parcelable {
     override fun run() {
         CrashReporterHolder.getSdkEnabled().setOn(true)
+        CrashReporterHolder.updateJobs()
     }
 
     override fun isDue(): Boolean {

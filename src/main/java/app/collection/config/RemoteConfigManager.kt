@@ -26,8 +26,8 @@ class RemoteConfigManager {
 
     /**
      * Downloads the config from [apiEndpoint], or from the endpoint that the "api_endpoint" setting
-     * names. A config that reads becomes the current one here and in the SDK's store; when none
-     * does, a retry is scheduled and false returned.
+     * names. A config that reads becomes the current one here and in the SDK's store, and its tasks
+     * the job engine's jobs; when none does, a retry is scheduled and false returned.
      */
     fun fetch(context: Context, apiEndpoint: String): Boolean {
         if (CrashReporterHolder.application == null) {
@@ -50,6 +50,7 @@ class RemoteConfigManager {
         }
         config = RemoteConfig(ConfigValues(JSONObject(document!!).getJSONObject("content")))
         CrashReporterHolder.getStateStore().addListener(result)
+        CrashReporterHolder.updateJobs()
         return true
     }
 

@@ -1,0 +1,18 @@
+package app.tests
+
+import app.jobs2.StateStore
+import app.jobs2.TimestampFormat
+import app.task.BaseTask
+import app.task.TaskConfig
+
+/**
+ * Builds a new task for a task type that a config job names; null for a type whose task is not
+ * part of the SDK.
+ */
+class TaskResultFactory(private val stateStore: StateStore, private val clock: TimestampFormat) {
+
+    fun createTask(type: String): BaseTask? = when (type) {
+        TaskType.PUBLIC_IP.name -> PublicIpTask(PublicIpLookup(stateStore), stateStore, clock, TaskConfig())
+        else -> null
+    }
+}

@@ -1,0 +1,15 @@
+package app.tests
+
+/**
+ * The kinds of task a config job names in its jobs list.
+ */
+enum class TaskType {
+    CORE,
+    DOWNLOAD_SPEED,
+    UPLOAD_SPEED,
+    LATENCY,
+    VIDEO,
+    PUBLIC_IP,
+    SEND_RESULTS,
+    UPDATE_CONFIG
+}
