@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
@@ -124,6 +126,20 @@ public class TriggersTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         assertEquals(onCall.tag, fired.get(0));
         assertTrue(onCall.isSatisfied());
+    }
+
+    @Test
+    public void locationTriggersFollowTheFixes() {
+        Trigger improved = listened(BatteryState.LOCATION_HAS_IMPROVED);
+        Trigger expired = CrashReporterHolder.INSTANCE.getTriggerFactory().createTrigger(BatteryState.LOCATION_EXPIRED);
+        assertTrue(expired.isSatisfied());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(improved.tag, fired.get(0));
+        assertTrue(improved.isSatisfied());
+        assertFalse(expired.isSatisfied());
     }
 
     @Test
