@@ -166,6 +166,8 @@ abstract class AppComponent {
 
     fun getClock(): TimestampFormat = clock
 
+    fun getReadyGate(): ResetFlag = readyGate
+
     fun getRunningTasksTable(): EntityDescriptor<SnapshotRecord> = runningTasksTable
 
     fun getTasksTable(): EntityDescriptor<SnapshotRecord> = tasksTable

@@ -10,7 +10,7 @@ import app.jobs2.TimestampFormat
 import app.jobs2.StateStore
 import app.jobs2.TaskDao
 import app.network.sdk.core.model.SettingValue
-import app.scheduler.JobController
+import app.monitor.ResetFlag
 import app.scheduler.JobStatus
 import crash.reporting.CrashReporterImpl
 import app.network.sdk.core.model.ConfigEntry
@@ -44,9 +44,9 @@ object CrashReporterHolder : AppComponent() {
             CrashReporterHolder.getContext().getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
 
         /**
-         * Resetting it stops the jobs that run and stops watching their triggers.
+         * Set while a network-intensive job runs; the job engine holds other such jobs back.
          */
-        fun getSdkState(): JobController = CrashReporterHolder.getJobController()
+        fun getSdkState(): ResetFlag = CrashReporterHolder.getReadyGate()
 
         fun jobStore(): TaskDao = CrashReporterHolder.getJobStore()
 

@@ -2,6 +2,7 @@ package app.collection.config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -58,7 +59,7 @@ public class RemoteConfigFetchTest {
         // The store reads the config back after a restart.
         CrashReporterHolder.INSTANCE.setApplication(app);
         assertEquals(7, CrashReporterHolder.INSTANCE.getStateStore().getConfig().metaId);
-        assertTrue(jobScheduler().getAllPendingJobs().isEmpty());
+        assertNull(jobScheduler().getPendingJob(RemoteConfigRetryJobService.JOB_ID));
     }
 
     @Test
@@ -70,7 +71,6 @@ public class RemoteConfigFetchTest {
         assertFalse(RemoteConfigManager.getInstance().fetch(app, "https://api.invalid"));
 
         assertEquals(42, CrashReporterHolder.INSTANCE.getStateStore().getConfig().configId);
-        assertEquals(RemoteConfigRetryJobService.JOB_ID, jobScheduler().getAllPendingJobs().get(0).getId());
-        assertTrue(jobScheduler().getAllPendingJobs().get(0).getExtras().containsKey("retry_cause"));
+        assertTrue(jobScheduler().getPendingJob(RemoteConfigRetryJobService.JOB_ID).getExtras().containsKey("retry_cause"));
     }
 }

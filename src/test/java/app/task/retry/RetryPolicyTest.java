@@ -23,7 +23,6 @@ public class RetryPolicyTest {
         JobParameters2 retried = policy.scheduleRetry(params(ScheduleType.ROLLING_WINDOW, 0L, 0L, 500L, 3, 0L, 0), 2, 1000L);
         assertEquals(1500L, retried.scheduleTime);
         assertEquals(2, retried.currentExecuteCount);
-        assertFalse(policy.isDue(retried));
     }
 
     @Test

@@ -1,0 +1,137 @@
+package app.scheduler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.PowerManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import app.core.CrashReporterHolder;
+import app.network.sdk.core.model.ConfigResult;
+import app.pipeline.PipelineBundleMapper;
+import app.task.CallbackHandle;
+import job.schedule.JobScheduleData;
+
+@RunWith(RobolectricTestRunner.class)
+public class JobEngineTest {
+
+    private static final int ANDROID_JOB_ID = 1122115566;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final CrashReporterHolder sdk = CrashReporterHolder.INSTANCE;
+
+    @Before
+    public void attach() {
+        sdk.setApplication(app);
+    }
+
+    @After
+    public void forgetApplication() {
+        sdk.setApplication(null);
+    }
+
+    /** Stores a config whose task list holds the given task, as a fetch does, and hands it to the engine. */
+    private void runConfig(String name, String jobs, String triggers, String schedule) {
+        String document = "{\"content\":{\"lastModifiedAt\":\"x\",\"metaId\":1,\"config_id\":2,\"config_hash\":\"h\",\"config\":{"
+                + "\"background\":{\"ip_collection_enabled\":false},\"tasks\":[{\"name\":\"" + name + "\",\"jobs\":[" + jobs + "],"
+                + "\"execution_triggers\":[" + triggers + "],\"interruption_triggers\":[],\"schedule\":" + schedule + "}]}}}";
+        sdk.getStateStore().addListener((ConfigResult.ConfigListener) sdk.getConfigConverter().deserialize(document));
+        sdk.updateJobs();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private JobInfo androidJob() {
+        return app.getSystemService(JobScheduler.class).getPendingJob(ANDROID_JOB_ID);
+    }
+
+    @Test
+    public void jobRunsWhenItsTriggerFiresStoresItsResultAndIsScheduledAgain() throws Exception {
+        PowerManager power = app.getSystemService(PowerManager.class);
+        shadowOf(power).setIsInteractive(false);
+        sdk.getSdkEnabled().setOn(true);
+        runConfig("daily", "\"PUBLIC_IP\"", "\"SCREEN_ON\"", "{\"initial_delay_in_ms\":0,\"repeat_period_in_ms\":3600000,\"repeat_count\":-1}");
+
+        JobStatus waiting = sdk.getJobStore().findByName("daily");
+        assertEquals(JobState.WAITING_FOR_TRIGGERS, waiting.state);
+        assertTrue(sdk.getTaskRepository().getAll().isEmpty());
+
+        shadowOf(power).setIsInteractive(true);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        await(() -> !sdk.getTaskRepository().getAll().isEmpty() && androidJob() != null);
+
+        CallbackHandle result = sdk.getTaskRepository().getAll().get(0);
+        assertEquals("PUBLIC_IP", result.getType());
+        assertEquals("daily", result.getName());
+        JobStatus next = sdk.getJobStore().findByName("daily");
+        assertEquals(1, next.params.currentExecuteCount);
+        JobScheduleData carried = new PipelineBundleMapper().deserialize(androidJob().getTransientExtras());
+        assertEquals("daily", carried.getName());
+        assertEquals(next.params.scheduleTime, carried.getSchedule().scheduleTime);
+        assertTrue(sdk.getJobStore().getPending().isEmpty());
+    }
+
+    @Test
+    public void jobWithoutConsentDoesNotRun() {
+        runConfig("daily", "\"PUBLIC_IP\"", "", "{\"initial_delay_in_ms\":0,\"repeat_period_in_ms\":3600000,\"repeat_count\":-1}");
+
+        assertEquals("daily", sdk.getJobStore().findByName("daily").getName());
+        assertTrue(sdk.getJobStore().getPending().isEmpty());
+        assertNull(androidJob());
+    }
+
+    @Test
+    public void failedRunIsRetriedOnTheFixedWindowAndHandedToTheAndroidJob() throws Exception {
+        sdk.getSdkEnabled().setOn(true);
+        runConfig("retry", "\"NOT_A_TASK\"", "", "{\"initial_delay_in_ms\":0,\"repeat_period_in_ms\":60000,\"repeat_count\":3,"
+                + "\"schedule_type\":\"FIXED_WINDOW\"}");
+        await(() -> androidJob() != null);
+
+        JobStatus retried = sdk.getJobStore().findByName("retry");
+        assertEquals(1, retried.params.currentExecuteCount);
+        assertEquals(retried.params.addedTime + 60000L, retried.params.scheduleTime);
+        assertEquals(retried.params.scheduleTime, new PipelineBundleMapper().deserialize(androidJob().getTransientExtras())
+                .getSchedule().scheduleTime);
+    }
+
+    @Test
+    public void startedJobIsRecoveredAfterARestart() {
+        runConfig("daily", "\"PUBLIC_IP\"", "\"SCREEN_ON\"", "{\"initial_delay_in_ms\":0,\"repeat_period_in_ms\":3600000,\"repeat_count\":-1}");
+        JobStatus job = sdk.getJobStore().findByName("daily");
+        job.state = JobState.STARTED;
+        sdk.getJobStore().replace(job);
+        sdk.getJobStore().upsert(job);
+
+        sdk.setApplication(app);
+        JobStatus recovered = sdk.getJobStore().findByName("daily");
+        assertEquals(JobState.WAITING_FOR_TRIGGERS, recovered.state);
+        assertTrue(sdk.getJobStore().getPending().isEmpty());
+        assertEquals("PUBLIC_IP", recovered.tasks.get(0).getType());
+        assertEquals("SCREEN_ON", recovered.startTriggers.get(0).getTriggerKey().name());
+    }
+}
