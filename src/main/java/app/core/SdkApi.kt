@@ -14,11 +14,14 @@ import app.collection.tools.SdkManager
 object SdkApi {
 
     /**
-     * Registers the application with the SDK once, as the SDK's controller does.
+     * Registers the application with the SDK once, as the SDK's controller does, and starts following
+     * the app's foreground state.
      */
     private fun attach(context: Context) {
         if (CrashReporterHolder.application == null) {
             CrashReporterHolder.application = context.applicationContext as Application
+            // The app's foreground state is followed from here on, for the jobs' app triggers.
+            CrashReporterHolder.getJobStateStore()
         }
     }
 
