@@ -13,13 +13,10 @@ public class DatabaseConfiguration {
     public final Context context;
     public final String name;
     public final List<Migration> migrations;
-    public final List<RoomDatabase.Callback> callbacks;
 
-    public DatabaseConfiguration(Context context, String name, List<Migration> migrations,
-            List<RoomDatabase.Callback> callbacks) {
+    public DatabaseConfiguration(Context context, String name, List<Migration> migrations) {
         this.context = context;
         this.name = name;
         this.migrations = migrations;
-        this.callbacks = callbacks;
     }
 }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.database.Cursor;
 
 import androidx.room.migration.Migration;
-import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import androidx.sqlite.db.SupportSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -52,15 +51,9 @@ public abstract class RoomDatabase {
     }
 
     /**
-     * Told when the database is first created and each time it is opened.
+     * What the app may be told of the database; the app asks to be told of nothing here.
      */
     public abstract static class Callback {
-
-        public void onCreate(SupportSQLiteDatabase db) {
-        }
-
-        public void onOpen(SupportSQLiteDatabase db) {
-        }
     }
 
     public static class Builder<T extends RoomDatabase> {
@@ -69,7 +62,6 @@ public abstract class RoomDatabase {
         private final Class<T> type;
         private final String name;
         private final List<Migration> migrations = new ArrayList<>();
-        private final List<Callback> callbacks = new ArrayList<>();
 
         Builder(Context context, Class<T> type, String name) {
             this.context = context;
@@ -83,7 +75,6 @@ public abstract class RoomDatabase {
         }
 
         public Builder<T> addCallback(Callback callback) {
-            callbacks.add(callback);
             return this;
         }
 
@@ -97,7 +88,7 @@ public abstract class RoomDatabase {
         public T build() {
             try {
                 T database = type.cast(Class.forName(type.getName() + "_Impl").getDeclaredConstructor().newInstance());
-                database.init(new DatabaseConfiguration(context, name, migrations, callbacks));
+                database.init(new DatabaseConfiguration(context, name, migrations));
                 return database;
             } catch (ReflectiveOperationException e) {
                 throw new RuntimeException("Cannot create an instance of " + type.getName(), e);

@@ -23,11 +23,7 @@ public class RoomOpenHelper implements SupportSQLiteOpenHelper {
         this.helper = new SQLiteOpenHelper(configuration.context, configuration.name, null, delegate.version) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                SupportSQLiteDatabase database = new FrameworkSQLiteDatabase(db);
-                RoomOpenHelper.this.delegate.createAllTables(database);
-                for (RoomDatabase.Callback callback : RoomOpenHelper.this.configuration.callbacks) {
-                    callback.onCreate(database);
-                }
+                RoomOpenHelper.this.delegate.createAllTables(new FrameworkSQLiteDatabase(db));
             }
 
             @Override
@@ -48,14 +44,6 @@ public class RoomOpenHelper implements SupportSQLiteOpenHelper {
                     }
                     step.migrate(database);
                     version = step.endVersion;
-                }
-            }
-
-            @Override
-            public void onOpen(SQLiteDatabase db) {
-                SupportSQLiteDatabase database = new FrameworkSQLiteDatabase(db);
-                for (RoomDatabase.Callback callback : RoomOpenHelper.this.configuration.callbacks) {
-                    callback.onOpen(database);
                 }
             }
         };

@@ -34,8 +34,6 @@ public class RoomSQLiteQuery implements SupportSQLiteQuery, SupportSQLiteProgram
                 statement.bindLong(i, (Long) argument);
             } else if (argument instanceof Double) {
                 statement.bindDouble(i, (Double) argument);
-            } else if (argument instanceof byte[]) {
-                statement.bindBlob(i, (byte[]) argument);
             } else {
                 statement.bindString(i, (String) argument);
             }
@@ -59,11 +57,6 @@ public class RoomSQLiteQuery implements SupportSQLiteQuery, SupportSQLiteProgram
 
     @Override
     public void bindString(int index, String value) {
-        arguments[index] = value;
-    }
-
-    @Override
-    public void bindBlob(int index, byte[] value) {
         arguments[index] = value;
     }
 

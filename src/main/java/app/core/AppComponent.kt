@@ -348,9 +348,9 @@ abstract class AppComponent {
                 triggers.triggerListener.triggerSource, null, getSdkEnabled(), null, getTaskFactory(), getCrashReporter()
             )
             jobController = JobController(
-                getContext(), DeviceMonitor(getContext()), JobStateManager(scheduler, scheduler, scheduler, evaluator, store, readyGate),
+                getContext(), DeviceMonitor(getContext()), JobStateManager(JobExecutor(queue), scheduler, scheduler, evaluator, store, readyGate),
                 store, queue, TaskIdQueue(), evaluator, TriggerMatcher(), TriggerManager(getTriggerStore(), listenerHost, EventLogger(), store),
-                listenerHost, CallbackHost(RemoteService()), processor, clock, getSdkEnabled(), retry, readyGate, getCrashReporter(), JobExecutor()
+                listenerHost, CallbackHost(RemoteService()), processor, clock, getSdkEnabled(), retry, readyGate, getCrashReporter()
             )
         }
         return jobController!!

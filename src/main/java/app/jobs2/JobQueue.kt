@@ -18,6 +18,11 @@ class JobQueue : TaskQueue {
     }
 
     @Synchronized
+    override fun release(jobStatus: JobStatus) {
+        jobs.removeAll { it.id == jobStatus.id }
+    }
+
+    @Synchronized
     override fun clear() {
         jobs.clear()
     }

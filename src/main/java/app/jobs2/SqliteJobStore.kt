@@ -32,8 +32,7 @@ class SqliteJobStore(
     }
 
     /**
-     * Whatever state the caller passes, the row written to jobTable is stored as STARTED. Refresh
-     * runs on the caller's object before the copy is made.
+     * Whatever state the caller passes, the row written to jobTable is stored as STARTED.
      */
     override fun upsert(job: JobStatus): Long {
         synchronized(database) {
@@ -64,7 +63,7 @@ class SqliteJobStore(
     }
 
     /**
-     * Counts the rows in jobTable that share this job's name.
+     * Deletes the rows in jobTable that share this job's name and returns how many went.
      */
     override fun getAttempts(job: JobStatus): Int {
         synchronized(database) {
@@ -73,7 +72,7 @@ class SqliteJobStore(
     }
 
     /**
-     * Unlike insert, this refreshes the job before the row is written to activeTable.
+     * Like insert, this deletes the job's rows from activeTable before its row is written there.
      */
     override fun replace(job: JobStatus): Long {
         synchronized(database) {

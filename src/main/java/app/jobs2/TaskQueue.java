@@ -10,6 +10,7 @@ public interface TaskQueue {
     boolean isScheduled(long tag);
 
     void enqueue(JobStatus jobStatus);
+    void release(JobStatus jobStatus);
     void clear();
 
 }

@@ -38,7 +38,8 @@ class ProcessKiller(
     fun runPeriodicCheck() {
         selectTask().start()
 
-        // Runs the task not chosen by the fallback setting, and only when that task reports ready.
+        // Stops the task not chosen by the fallback setting, and kills its process, when that task
+        // is enabled.
         if (settings.useFallback() && normalTask.getEnabled()) {
             normalTask.stop()
             killMatchingProcess(normalTask)

@@ -42,8 +42,7 @@ class JobController(
     val powerGate: Toggle,
     val schedulingStrategy: RetryPolicySelector,
     val readyGate: ResetFlag,
-    val logger: ErrorReporter,
-    val executor: JobExecutor
+    val logger: ErrorReporter
 
 ) : RemoteJobService, ControllerListener {
 
@@ -142,7 +141,7 @@ class JobController(
                     val j = job.copy(params = nextRun)
                     taskRepository.replace(j)
                 } else {
-                    // New dummy jobs are not scheduled here.
+                    // New manual-execution jobs are not scheduled here.
                     if (job.params.manualExecution) {
                         job.describe()
                     } else {
@@ -202,8 +201,8 @@ class JobController(
     @Throws(RemoteException::class)
     override fun scheduleJob(taskId: String, j: JobStatus) {
         j.describe()
-        // Dummy jobs are not persisted; only the listener is told.
-        if (j.params.manualExecution) { // dummy task
+        // Manual-execution jobs are not persisted; only the listener is told.
+        if (j.params.manualExecution) { // manual task
             callbackHost.service.resultListener.get()?.onRemoteError(taskId)
         } else {
             taskRepository.replace(j)
@@ -243,11 +242,11 @@ class JobController(
     }
 
     /**
-     * Dummy results are forwarded before finishing, and finishing always reschedules.
+     * Manual-execution results are forwarded before finishing, and finishing always reschedules.
      */
     override fun scheduleJobWithCallback(taskId: String, j: JobStatus, result: CallbackHandle) {
         j.describe()
-        if (j.params.manualExecution) { // dummy task
+        if (j.params.manualExecution) { // manual task
             callbackHost.service.resultListener.get()?.onResult(taskId, result)
         }
         val reschedule = true
@@ -259,7 +258,8 @@ class JobController(
         val last = System.currentTimeMillis()
         val p = par2.copy(startingExecuteTime = last)
         val job2 = job.copy(params = p)
-        // The stamped copy is returned for dummy jobs too, but only non-dummy jobs are stored.
+        // The stamped copy is returned for manual-execution jobs too, but only the others are
+        // stored.
         if (!p.manualExecution) {
             taskRepository.replace(job2)
         }
@@ -315,6 +315,7 @@ class JobController(
      */
     fun finishTask(j: JobStatus, reschedule: Boolean) {
         synchronized(lock) {
+            activeKeys.release(j)
             val newJob = j.also { coordinator.dispatchJob(it) }
             taskRepository.getAttempts(j)
             val wakeup = j.isNetworkIntensive
@@ -400,7 +401,7 @@ class JobController(
 
     fun rescheduleAll() {
         synchronized(lock) {
-            // Pending jobs run in order of nextRunAt, earliest first.
+            // Pending jobs run in order of scheduleTime, earliest first.
             val comparator = PriorityComparator<JobStatus>()
             val queued = taskRepository.getAll()
                 .sortedWith(comparator)
@@ -461,8 +462,8 @@ class JobController(
                 j.describe()
                 false
             }
-            // maxRetries of -1 retries without limit; waitForTriggers also always retries, both
-            // ahead of the zero check.
+            // repeatCount of -1 retries without limit; rescheduleForTriggers also always retries,
+            // both ahead of the zero check.
             j.params.repeatCount == -1 -> {
                 j.describe()
                 true
@@ -477,7 +478,7 @@ class JobController(
             }
             else -> {
                 val triesLeft = taskRepository.getPriority(j)
-                // Retries while attempts stay below maxRetries; with maxRetries 3 and 3 attempts
+                // Retries while attempts stay below repeatCount; with repeatCount 3 and 3 attempts
                 // it stops.
                 val canReschedule = j.params.repeatCount > triesLeft
                 j.describe()
@@ -496,14 +497,15 @@ class JobController(
     }
 
     /**
-     * Starts the job when the device monitor is available or the job is a dummy one.
+     * Starts the job when the device monitor is available or the job is a manual-execution one.
      */
     fun runTask(
         job: JobStatus,
         callback: DelayCallback? = null,
         unregister: Boolean = false) {
         synchronized(lock) {
-            // Without an available device monitor only dummy jobs run; others only log an error.
+            // Without an available device monitor only manual-execution jobs run; others only log
+            // an error.
             val immediate = deviceMonitor.isAvailable()
             job.describe()
             job.describe()
@@ -515,6 +517,10 @@ class JobController(
                     // Already active or rate-limited jobs return here, so the callback passed in
                     // is not registered.
                     activeKeys.isScheduled(job.id) -> {
+                        job.describe()
+                        return
+                    }
+                    policyChecker.connectivityTracker.isLimitReached(job) -> { // check if limit reached
                         job.describe()
                         return
                     }
@@ -639,20 +645,46 @@ class JobController(
         // Marked started with the unstamped job, while the stamped copy is scheduled.
         taskRepository.upsert(j)
 
-        job.describe()
-        if (job.isNetworkIntensive) {
+        coordinator.run {
             job.describe()
-            readyGate.flag.set(true)
+            if (job.isNetworkIntensive) {
+                job.describe()
+                wakeLock.flag.set(true)
+            }
+            jobStore.markFlagged(job)
+            listener.onJobRetry(job, job.params.currentExecuteCount, immediate)
         }
-        executor.schedule(job, immediate)
     }
 
     fun dispatchTask(j: JobStatus) {
         val job = stampLastRun(j)
         j.describe()
         job.listener = this@JobController
-        // The job is handed to the platform's job scheduler, which starts it again at its
-        // schedule time.
-        coordinator.listener.onJobRetry(job, job.params.currentExecuteCount, false)
+        coordinator.run {
+            job.describe()
+            jobStore.markFlagged(job)
+            if (job.params.isPeriodic()) {
+                // The count includes the job just added, so it is never 0 for an exclusive job
+                // here and the exclusive executor is not reached.
+                val exclusiveCount = jobStore.getAll().count { it.params.isPeriodic() }
+                job.describe()
+                if (exclusiveCount == 0) {
+                    job.describe()
+                    tertiaryListener.onJobRetry(job, job.params.currentExecuteCount, false)
+                }
+            }
+            // When capacity is lacking the job goes to the fallback executor and is not marked
+            // started.
+            if (jobEvaluator.hasShortDelay(job)) {
+                if (job.isNetworkIntensive) {
+                    job.describe()
+                    wakeLock.flag.set(true)
+                }
+                jobStore.upsert(job)
+                listener.onJobRetry(job, job.params.currentExecuteCount, false)
+            } else {
+                secondaryListener.onJobRetry(job, job.params.currentExecuteCount, false)
+            }
+        }
     }
 }

@@ -48,9 +48,9 @@ public final class JobEvaluator {
     }
 
     /**
-     * Returns false when the job does not need network, true when it needs network but has no
-     * deadline (deadline of -1 or less), and otherwise true only while the overdue window has not
-     * expired.
+     * Returns false when the job has backoff off, true when backoff is on but no successful run
+     * time is set (-1 or less), and otherwise true only while the overdue window since that run has
+     * not expired.
      */
     public final boolean isLateForNetwork(JobStatus task) {
         boolean deadlineExpired;
@@ -66,15 +66,16 @@ public final class JobEvaluator {
             task.describe();
             boolean networkResult = task.params.lastSuccessfulExecuteTime > ((long) -1);
             if (networkResult) {
-                // Time elapsed since the deadline; a deadline in the future gives a negative
-                // value, which never reaches any threshold, so the job counts as not expired.
+                // Time elapsed since the last successful run; a time in the future gives a
+                // negative value, which never reaches any threshold, so the job counts as not
+                // expired.
                 long timeRemaining = currentTime - task.params.lastSuccessfulExecuteTime;
                 // Expired after 3 days; after 42 hours when connected; after 12 hours when connected and the trigger is satisfied
                 if ((TimeUnit.DAYS.toMillis((long) 3) <= timeRemaining && Long.MAX_VALUE >= timeRemaining) || ((TimeUnit.DAYS.toMillis((long) 3) > timeRemaining && TimeUnit.HOURS.toMillis((long) 42) <= timeRemaining && internetState == NetworkState.CONNECTED) || (TimeUnit.HOURS.toMillis((long) 42) > timeRemaining && TimeUnit.HOURS.toMillis((long) 12) <= timeRemaining && internetState == NetworkState.CONNECTED && wifiState))) {
                     deadlineExpired = true;
-                    // The result is inverted: an expired deadline returns false. For example, 13
-                    // hours past the deadline while connected with the trigger satisfied returns
-                    // false.
+                    // The result is inverted: an expired window returns false. For example, 13
+                    // hours after the last successful run while connected with the trigger
+                    // satisfied returns false.
                     return !deadlineExpired;
                 } else {
                     deadlineExpired = false;
@@ -87,11 +88,11 @@ public final class JobEvaluator {
     }
 
     public final boolean isReadyToRun(JobStatus task) {
-        // A job that has never run is measured by its start delay; after its first run, the end
-        // delay applies instead.
+        // A job that has never run is measured by its initial delay; after its first run, the
+        // repeat period applies instead.
         long periodicMs = task.params.currentExecuteCount == 0 ? task.params.initialDelay : task.params.repeatPeriod;
         boolean requiresNetwork = periodicMs == 0 || task.state == JobState.WAITING_FOR_TRIGGERS;
-        // A job that requires network is never ready here, even with zero delay and all triggers
+        // A job with backoff enabled is never ready here, even with zero delay and all triggers
         // matching.
         return requiresNetwork && !task.params.backoffEnabled && triggerMatcher.allTriggersMatch(task);
     }
@@ -103,7 +104,7 @@ public final class JobEvaluator {
     }
 
     public final long getRemainingDelay(JobStatus task) {
-        // Negative when the timeout has already passed.
+        // Negative when the schedule time has already passed.
         long timeoutAt = task.params.scheduleTime;
         return timeoutAt - System.currentTimeMillis();
     }
@@ -215,8 +216,8 @@ public final class JobEvaluator {
                     task.describe();
                     task.describe();
                     hasShortDelay(task);
-                    // A prefetched job with a deadline is not scheduled again; every other job
-                    // falls through to SCHEDULE.
+                    // A prefetched job with a last successful run time is not scheduled again;
+                    // every other job falls through to SCHEDULE.
                     if (task.params.lastSuccessfulExecuteTime > ((long) -1) && task.prefetched) {
                         decision = ExecutionDecision.DO_NOTHING;
                     } else {

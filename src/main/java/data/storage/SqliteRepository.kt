@@ -130,7 +130,7 @@ class SqliteRepository(
         } else {
             StringBuilder().apply {
                 for (i in 0 until size) {
-                    append("$this=?")
+                    append("${this@buildWhereClause}=?")
                     if (i < (size - 1)) {
                         append(" OR ")
                     }

@@ -1,22 +1,21 @@
 package speedtest.util
 
 import android.app.Application
+import android.util.Log
 
 /**
- * The app's analytics. It keeps the events it is given; the outside analytics service it stands in
- * front of is not part of this build.
+ * The app's analytics. It writes the events it is given to the device log; the outside analytics
+ * service it stands in front of is not part of this build.
  */
 object AnalyticsTracker {
 
     var application: Application? = null
-    val events = mutableListOf<String>()
 
     fun init(application: Application) {
         this.application = application
     }
 
-    @Synchronized
     fun trackEvent(category: String, action: String) {
-        events.add("$category/$action")
+        Log.i("AnalyticsTracker", "$category/$action")
     }
 }

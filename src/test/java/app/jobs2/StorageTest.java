@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +26,7 @@ import app.receiver.factory.Priority;
 import app.sdk.core.engine.ClientKeyParser;
 import app.task.CallbackHandle;
 import app.task.retry.ScheduleType;
+import app.tests.result.PublicIpResult;
 import data.storage.ContentResolverRepository;
 import data.uri.UriMapper;
 
@@ -46,47 +46,34 @@ public class StorageTest {
         sdk.setApplication(null);
     }
 
-    private static CallbackHandle result(long testId, String name, long time) {
-        return new CallbackHandle() {
-            public long getTestId() { return testId; }
-            public String getServerName() { return "server"; }
-            public long getEventTime() { return time; }
-            public long getCreationTime() { return time; }
-            public String getType() { return "CORE"; }
-            public String getName() { return name; }
-            public void populate(JSONObject json) {
-                try {
-                    json.put("value", time * 2);
-                } catch (JSONException e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        };
+    private static CallbackHandle result(long testId, long time) {
+        return new PublicIpResult(time, testId, "daily", "PUBLIC_IP", null, time, "203.0.113." + testId);
     }
 
     @Test
     public void taskResultsAreStoredReadBackAndDeletedByTaskAndName() throws Exception {
         TaskRepository results = sdk.getTaskRepository();
-        results.insert(result(7, "daily", 1000));
-        results.insert(result(8, "daily", 2000));
-        assertEquals(2, sdk.getDataRepository().query(sdk.getJobResultsTable(), null, null).size());
+        results.insert(result(7, 1000));
+        results.insert(result(7, 2000));
+        results.insert(result(8, 3000));
 
-        CallbackHandle back = results.getAll().get(1);
+        CallbackHandle back = results.getAll().get(2);
         JSONObject json = new JSONObject();
         back.populate(json);
-        assertEquals(Arrays.asList(8L, "daily", "CORE", 2000L, 4000L),
-                Arrays.asList(back.getTestId(), back.getName(), back.getType(), back.getEventTime(), json.getLong("value")));
+        assertEquals(Arrays.asList(8L, "daily", "PUBLIC_IP", 3000L, "203.0.113.8"),
+                Arrays.asList(back.getTestId(), back.getName(), back.getType(), back.getEventTime(), json.getString("PUBLIC_IP")));
 
-        assertTrue(results.exists(7, "daily"));
+        // Both rows of task 7 go in one delete; the row of task 8 stays.
         results.deleteTasks(7, "daily");
         assertFalse(results.exists(7, "daily"));
+        assertEquals(1, results.getAll().size());
         assertTrue(results.exists(8, "daily"));
     }
 
     @Test
     public void deletingTasksThatMatchNothingKeepsTheOthers() {
         TaskRepository results = sdk.getTaskRepository();
-        results.insert(result(7, "daily", 1000));
+        results.insert(result(7, 1000));
         results.deleteTasks(9, "daily");
         assertEquals(1, results.getAll().size());
     }

@@ -1,6 +1,7 @@
 package app.scheduler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -103,6 +104,35 @@ public class JobEngineTest {
         assertEquals("daily", sdk.getJobStore().findByName("daily").getName());
         assertTrue(sdk.getJobStore().getPending().isEmpty());
         assertNull(androidJob());
+    }
+
+    @Test
+    public void jobOverItsRunLimitIsNeitherKeptNorRun() {
+        sdk.getSdkEnabled().setOn(true);
+        runConfig("spent", "\"PUBLIC_IP\"", "", "{\"initial_delay_in_ms\":0,\"repeat_period_in_ms\":3600000,\"repeat_count\":0}");
+
+        assertNull(sdk.getJobStore().findByName("spent"));
+        assertTrue(sdk.getTaskRepository().getAll().isEmpty());
+        assertNull(androidJob());
+    }
+
+    @Test
+    public void jobAlreadyActiveIsNotStartedTwice() throws Exception {
+        sdk.getSdkEnabled().setOn(true);
+        runConfig("soon", "\"PUBLIC_IP\"", "", "{\"initial_delay_in_ms\":500,\"repeat_period_in_ms\":20000,\"repeat_count\":-1}");
+        JobController controller = sdk.getJobController();
+        boolean[] told = new boolean[1];
+        // The job waits in this process's executor: handed in again, it is left to that run.
+        controller.runTask(sdk.getJobStore().findByName("soon"), id -> told[0] = true, false);
+
+        await(() -> {
+            JobStatus job = sdk.getJobStore().findByName("soon");
+            return job != null && job.params.currentExecuteCount == 1;
+        });
+        synchronized (controller.getLock()) {
+            assertEquals(1, sdk.getTaskRepository().getAll().size());
+            assertFalse(told[0]);
+        }
     }
 
     @Test

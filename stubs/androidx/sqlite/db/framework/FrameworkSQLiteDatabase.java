@@ -82,10 +82,5 @@ public final class FrameworkSQLiteDatabase implements SupportSQLiteDatabase {
         public void bindString(int index, String value) {
             program.bindString(index, value);
         }
-
-        @Override
-        public void bindBlob(int index, byte[] value) {
-            program.bindBlob(index, value);
-        }
     }
 }

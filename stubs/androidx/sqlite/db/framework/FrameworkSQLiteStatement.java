@@ -20,9 +20,4 @@ final class FrameworkSQLiteStatement extends FrameworkSQLiteDatabase.FrameworkSQ
     public long executeInsert() {
         return statement.executeInsert();
     }
-
-    @Override
-    public int executeUpdateDelete() {
-        return statement.executeUpdateDelete();
-    }
 }

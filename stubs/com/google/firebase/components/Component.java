@@ -5,14 +5,12 @@ package com.google.firebase.components;
 public final class Component<T> {
 
     private final T value;
-    private final Class<? super T> providedInterface;
 
-    private Component(T value, Class<? super T> providedInterface) {
+    private Component(T value) {
         this.value = value;
-        this.providedInterface = providedInterface;
     }
 
     public static <T> Component<T> intoSet(T value, Class<T> providedInterface) {
-        return new Component<>(value, providedInterface);
+        return new Component<>(value);
     }
 }

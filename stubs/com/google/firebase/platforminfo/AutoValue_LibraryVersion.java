@@ -10,14 +10,4 @@ public final class AutoValue_LibraryVersion extends LibraryVersion {
         this.libraryName = libraryName;
         this.version = version;
     }
-
-    @Override
-    public String getLibraryName() {
-        return libraryName;
-    }
-
-    @Override
-    public String getVersion() {
-        return version;
-    }
 }

@@ -3,8 +3,4 @@
 package com.google.firebase.platforminfo;
 
 public abstract class LibraryVersion {
-
-    public abstract String getLibraryName();
-
-    public abstract String getVersion();
 }

@@ -2,7 +2,6 @@ package app.collection.config
 
 import android.app.Application
 import android.content.Context
-import app.collection.tools.SdkPreferences
 import app.core.CrashReporterHolder
 import app.network.sdk.core.model.ConfigResult
 import app.sdk.util.getHttpClient
@@ -25,18 +24,16 @@ class RemoteConfigManager {
     }
 
     /**
-     * Downloads the config from [apiEndpoint], or from the endpoint that the "api_endpoint" setting
-     * names. A config that reads becomes the current one here and in the SDK's store, and its tasks
+     * Downloads the config from [apiEndpoint]. A config that reads becomes the current one here and in the SDK's store, and its tasks
      * the job engine's jobs; when none does, a retry is scheduled and false returned.
      */
     fun fetch(context: Context, apiEndpoint: String): Boolean {
         if (CrashReporterHolder.application == null) {
             CrashReporterHolder.application = context.applicationContext as Application
         }
-        val endpoint = SdkPreferences.Holder.INSTANCE.getSharedPreferences().getString("api_endpoint", apiEndpoint)
         var document: String? = null
         val result = try {
-            getHttpClient()!!.newCall(Request.Builder().url("$endpoint/config").build()).execute().use {
+            getHttpClient()!!.newCall(Request.Builder().url("$apiEndpoint/config").build()).execute().use {
                 if (!it.isSuccessful) throw IOException("Config request failed with HTTP " + it.code())
                 document = it.body()!!.string()
                 CrashReporterHolder.getConfigConverter().deserialize(document)

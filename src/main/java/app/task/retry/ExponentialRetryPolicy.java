@@ -37,8 +37,8 @@ public final class ExponentialRetryPolicy extends RetryPolicy {
 
     @Override
     public JobParameters2 scheduleRetry(JobParameters2 params, int nextAttempt, long currentTime) {
-        // Slot for attempt n is scheduledAt+initialDelay+n*retryInterval; with base 1000, interval
-        // 500 and now 2200, attempt 0 moves on to 3 at 2500.
+        // Slot for attempt n is addedTime+initialDelay+n*repeatPeriod; with base 1000, period 500
+        // and now 2200, attempt 0 moves on to 3 at 2500.
         long interval = 0L;
         int attempt = nextAttempt;
 
@@ -53,8 +53,8 @@ public final class ExponentialRetryPolicy extends RetryPolicy {
             attempt += 1;
         }
 
-        // The gap is raised to at least the smaller of retryInterval and minRetryDelay; with a gap
-        // of 300 and a minimum of 500, the slot is pushed 200 later.
+        // The gap is raised to at least the smaller of repeatPeriod and spacingDelay; with a gap of
+        // 300 and a minimum of 500, the slot is pushed 200 later.
         long delay = interval - currentTime;
         long maxRetryDelay = params.repeatPeriod;
 

@@ -3,7 +3,7 @@ package app.task.retry;
 import app.jobs2.TimestampFormat;
 
 /**
- * Retries a fixed retryInterval after the current time.
+ * Retries a fixed repeatPeriod after the current time.
  */
 public final class LinearRetryPolicy extends RetryPolicy {
     public final TimestampFormat clock;
@@ -42,7 +42,7 @@ public final class LinearRetryPolicy extends RetryPolicy {
 
     @Override
     public JobParameters2 scheduleRetry(JobParameters2 params, int nextAttempt, long currentTime) {
-        // With currentTime 1000 and retryInterval 500, the next run is at 1500.
+        // With currentTime 1000 and repeatPeriod 500, the next run is at 1500.
         long delay = currentTime + params.repeatPeriod;
         return params.copy(params.scheduleType, params.addedTime, params.initialDelay, params.repeatPeriod, params.repeatCount, params.startingExecuteTime,
                 currentTime, delay, params.spacingDelay, nextAttempt, params.backoffEnabled, params.rescheduleForTriggers, params.manualExecution, params.consentRequired);

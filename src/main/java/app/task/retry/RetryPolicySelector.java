@@ -1,5 +1,6 @@
 package app.task.retry;
 
+import app.scheduler.JobStatus;
 import kotlin.NoWhenBranchMatchedException;
 
 public final class RetryPolicySelector {
@@ -28,6 +29,13 @@ public final class RetryPolicySelector {
         }
 
         return policy;
+    }
+
+    /**
+     * True once the job has run as many times as its repeat count allows.
+     */
+    public final boolean isLimitReached(JobStatus job) {
+        return selectPolicy(job.params).isExhausted(job.params);
     }
 
 

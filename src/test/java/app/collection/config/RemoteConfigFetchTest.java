@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.collection.tools.SdkPreferences;
 import app.config.json.ConfigConverterTest;
 import app.core.CrashReporterHolder;
 import app.jobs2.StateStore;
@@ -31,11 +30,11 @@ public class RemoteConfigFetchTest {
     private ConfigServer server;
 
     @Before
-    public void pointTheEndpointAtThisMachine() throws Exception {
-        // Tries begin behind the API-key check, as InitTask does once the key is read.
+    public void startTheServer() throws Exception {
+        // Tries begin behind the API-key check: fetch gets the stand-in server's address, as InitTask
+        // hands it the key's endpoint once the key is read.
         server = new ConfigServer(ConfigConverterTest.FULL);
         AppContext.setAppContext(app);
-        SdkPreferences.Holder.INSTANCE.getSharedPreferences().edit().putString("api_endpoint", server.getUrl()).commit();
     }
 
     @After
@@ -50,7 +49,7 @@ public class RemoteConfigFetchTest {
 
     @Test
     public void fetchedConfigLandsInTheStore() {
-        assertTrue(RemoteConfigManager.getInstance().fetch(app, "https://api.invalid"));
+        assertTrue(RemoteConfigManager.getInstance().fetch(app, server.getUrl()));
 
         StateStore store = CrashReporterHolder.INSTANCE.getStateStore();
         assertEquals(42, store.getConfig().configId);
@@ -64,11 +63,11 @@ public class RemoteConfigFetchTest {
 
     @Test
     public void failedFetchKeepsTheLastConfigAndSchedulesTheRetry() {
-        assertTrue(RemoteConfigManager.getInstance().fetch(app, "https://api.invalid"));
+        assertTrue(RemoteConfigManager.getInstance().fetch(app, server.getUrl()));
         server.setDocument("{\"content\":{}}");
-        assertFalse(RemoteConfigManager.getInstance().fetch(app, "https://api.invalid"));
+        assertFalse(RemoteConfigManager.getInstance().fetch(app, server.getUrl()));
         server.setDocument(null);
-        assertFalse(RemoteConfigManager.getInstance().fetch(app, "https://api.invalid"));
+        assertFalse(RemoteConfigManager.getInstance().fetch(app, server.getUrl()));
 
         assertEquals(42, CrashReporterHolder.INSTANCE.getStateStore().getConfig().configId);
         assertTrue(jobScheduler().getPendingJob(RemoteConfigRetryJobService.JOB_ID).getExtras().containsKey("retry_cause"));

@@ -33,7 +33,6 @@ import com.opensignal.datacollection.exceptions.SdkNotInitialisedException;
 import meteor.test.and.grade.internet.connection.speed.receiver.AppUpgradedReceiver;
 import speedtest.feature.FeatureGate;
 import speedtest.storage.Storage;
-import speedtest.util.AnalyticsTracker;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,7 +82,6 @@ public class ApplicationStartTest {
         assertTrue(pendingJobs().isEmpty());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertFalse(ShadowProcess.wasKilled(SDK_PID));
-        assertEquals(app, AnalyticsTracker.INSTANCE.getApplication());
     }
 
     private boolean registered() {

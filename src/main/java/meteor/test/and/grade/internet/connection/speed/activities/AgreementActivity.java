@@ -64,6 +64,11 @@ public class AgreementActivity extends BaseActivity implements AgreementView {
     public void onCreate(Bundle savedInstanceState) {
         DensityUtils.setupActivity(this);
         super.onCreate(savedInstanceState);
+        // The agreement is asked once: after it, the launcher goes straight to the main screen.
+        if (FeatureGate.getInstance().isEnabled()) {
+            openMainActivity();
+            return;
+        }
         setContentView(R.layout.activity_agreement);
 
         // Saving runs on the shared AsyncTask pool so the click handler does not block the UI

@@ -119,8 +119,6 @@ public class AppChooserActivity extends BaseActivity implements ChooserCallback 
                     chosenApps[p] = application;
                     slots[p] = new AppSlot(application, slotDefinitions[p]);
                 }
-
-                i++; // next slot
             }
         }
 
@@ -504,7 +502,7 @@ public class AppChooserActivity extends BaseActivity implements ChooserCallback 
         if (persisting != null) {
             SpeedTestDao dao = SpeedTestDatabase.getDatabase(this).getSpeedTestDao();
             // One ranking row is written per filled slot, each in its own transaction. It stores
-            // the app's position value together with the slot index.
+            // the app's name together with the slot index.
             for (int i = 0; i < persisting.length; i++) {
                 if (persisting[i] != null) {
                     // store the slot position of each chosen app

@@ -25,7 +25,6 @@ import java.util.function.BooleanSupplier;
 import app.core.CrashReporterHolder;
 import meteor.test.and.grade.internet.connection.speed.R;
 import speedtest.feature.FeatureGate;
-import speedtest.util.AnalyticsTracker;
 import speedtest.util.UrlSpan;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,8 +70,11 @@ public class AgreementActivityTest {
         assertFalse(preferences().getBoolean("pref_has_user_agreed_to_collect_data", false));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
-        assertTrue(AnalyticsTracker.INSTANCE.getEvents().contains("agreement_activity/agreement_shown"));
-        assertTrue(AnalyticsTracker.INSTANCE.getEvents().contains("agreement_activity/agreed"));
+
+        // A restart goes straight to the main screen.
+        AgreementActivity restarted = Robolectric.buildActivity(AgreementActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(restarted).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(restarted.isFinishing());
     }
 
     private Intent settingsChoice(boolean accept) {

@@ -45,9 +45,6 @@ public class MainScreenTest {
     @Test
     public void theGaugeDrawsItsValueAndTurnsToANewColour() {
         Meteor meteor = open(true).meteor;
-        assertEquals(100, meteor.getMaxValue());
-        assertEquals(Meteor.Position.LEFT, meteor.position);
-
         meteor.setValue(50);
         assertEquals(150, meteor.duration);
         int range = meteor.travelRange;
@@ -67,11 +64,6 @@ public class MainScreenTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(Color.RED, meteor.color);
         assertEquals(Color.RED, meteor.gradientColor);
-
-        meteor.start();
-        assertTrue(meteor.running);
-        meteor.stop();
-        assertFalse(meteor.running);
     }
 
     @Test

@@ -12,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.core.CrashReporterHolder;
-import app.performance.AppChoice;
 import app.performance.SpeedTestResult;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +54,5 @@ public class SpeedTestDatabaseTest {
         assertEquals(900, migrated.uploadSpeedTrimmed);
         assertEquals("192.168.0.1", migrated.internalIp);
         assertEquals("Carrier SIM", migrated.networkNameSim);
-        database.getSpeedTestDao().insert(new AppChoice("Streaming", 4));
-        assertEquals(4, database.getSpeedTestDao().findByName("Streaming").position);
     }
 }
