@@ -2,6 +2,7 @@
 package androidx.core.content;
 
 import android.content.Context;
+import android.os.Process;
 
 public final class ContextCompat {
 
@@ -10,5 +11,9 @@ public final class ContextCompat {
 
     public static int getColor(Context context, int id) {
         return context.getColor(id);
+    }
+
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkPermission(permission, Process.myPid(), Process.myUid());
     }
 }

@@ -15,9 +15,18 @@ class ConfigHolder {
 
     fun isApi18OrAbove(): Boolean = apiLevel >= 18
 
+    fun isApi24OrAbove(): Boolean = apiLevel >= 24
+
     fun isApi26OrAbove(): Boolean = apiLevel >= 26
 
+    fun isApi28OrAbove(): Boolean = apiLevel >= 28
+
     fun isApi29OrAbove(): Boolean = apiLevel >= 29
+
+    /**
+     * The "mobile_data" setting is in Settings.Global from Android 5.
+     */
+    fun supportsMobileDataSetting(): Boolean = apiLevel >= Build.VERSION_CODES.LOLLIPOP
 
     /**
      * Jobs carry transient extras from Android 9.

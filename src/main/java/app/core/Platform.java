@@ -1,5 +1,7 @@
 package app.core;
 
+import android.os.Build;
+
 /**
  * The platform the SDK runs on, one per process.
  */
@@ -12,5 +14,13 @@ public final class Platform {
 
     public static Platform get() {
         return INSTANCE;
+    }
+
+    public int getSDKInt() {
+        return Build.VERSION.SDK_INT;
+    }
+
+    public boolean isAndroidGreaterThanOrEqualTo(int sdkInt) {
+        return getSDKInt() >= sdkInt;
     }
 }

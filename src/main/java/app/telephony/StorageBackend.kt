@@ -23,14 +23,14 @@ import app.core.ConfigHolder
 import app.core.ErrorReporter
 import app.jobs2.Dispatcher
 import app.network.sdk.core.common.NetworkInfoReader
-import app.task.options.TaskOptions
+import app.permission.PermissionManager
 import java.util.regex.Pattern
 
 class StorageBackend(
     val buildInfo: ConfigHolder,
     val config: AppInfoProvider,
     val telephonyManager: TelephonyManager?,
-    val permissionChecker: TaskOptions,
+    val permissionChecker: PermissionManager,
     val simInfo: NetworkInfoReader,
     val featureFlags: ErrorReporter,
     val subscription: TelephonyStateListener?,
@@ -50,24 +50,23 @@ class StorageBackend(
         get() = if (buildInfo.sdkVersion >= 30) telephonyManager?.activeModemCount else null
 
     /**
-     * Empty below API 17, when isNetworkRequired is false, or when there is no manager or it
-     * returns null.
+     * Empty below API 17, without location permission, or when there is no manager or it returns
+     * null.
      */
     val allCellInfo: List<CellInfo>
         @SuppressLint("MissingPermission")
         @TargetApi(17)
         get() =
-            if (!buildInfo.isApi17OrAbove() || !permissionChecker.isNetworkRequired()) emptyList()
+            if (!buildInfo.isApi17OrAbove() || !permissionChecker.hasLocationPermission()) emptyList()
             else telephonyManager?.allCellInfo ?: emptyList()
 
     /**
-     * Null when isChargingRequired is explicitly false (a null answer does not block) and always
-     * on API 29+. On API 26–28, CDMA phones give the MEID and GSM phones the IMEI. Any other case
+     * Null without phone-state permission and always on API 29+. On API 26–28, CDMA phones give the MEID and GSM phones the IMEI. Any other case
      * falls back to deviceId.
      */
     @SuppressLint("MissingPermission", "NewApi", "HardwareIds")
     fun getDeviceId(): String? =
-        if (permissionChecker.isChargingRequired() == false || buildInfo.isApi29OrAbove()) null
+        if (!permissionChecker.hasPhoneStatePermission() || buildInfo.isApi29OrAbove()) null
         else if (buildInfo.isApi26OrAbove() && phoneTypeName == "CDMA") telephonyManager?.meid
         else if (buildInfo.isApi26OrAbove() && phoneTypeName == "GSM") telephonyManager?.imei
         else telephonyManager?.deviceId
@@ -77,11 +76,9 @@ class StorageBackend(
 
     val networkType: Int
         get() {
-            // A null answer counts as true, so the value comes from the manager unless the flag is
-            // explicitly false.
-            val chargingRequired = permissionChecker.isChargingRequired() ?: true
-            // Only when target SDK and device are both 29+ and the flag is false does this read
-            // the dispatcher. Without a manager the result is 0.
+            val chargingRequired = permissionChecker.hasPhoneStatePermission()
+            // Only when target SDK and device are both 29+ and phone-state permission is missing
+            // does this read the dispatcher. Without a manager the result is 0.
             return if (config.getTargetSdkVersion() >= 29 && buildInfo.isApi29OrAbove() && !chargingRequired) networkTypeProvider.getRetryCount()
             else telephonyManager?.networkType ?: 0
         }
@@ -157,16 +154,16 @@ class StorageBackend(
     @SuppressLint("MissingPermission")
     fun getCdmaCellLocation(telephonyManager: TelephonyManager?): CdmaCellLocation? {
         val cellLocation = telephonyManager?.cellLocation
-        // Null when isNetworkRequired is false or the location is of another type. The same holds
+        // Null without location permission or when the location is of another type. The same holds
         // for GSM below.
-        return if (!permissionChecker.isNetworkRequired() || (cellLocation !is CdmaCellLocation)) null
+        return if (!permissionChecker.hasLocationPermission() || (cellLocation !is CdmaCellLocation)) null
         else cellLocation as CdmaCellLocation
     }
 
     @SuppressLint("MissingPermission")
     fun getGsmCellLocation(telephonyManager: TelephonyManager?): GsmCellLocation? {
         val cellLocation = telephonyManager?.cellLocation
-        return if (!permissionChecker.isNetworkRequired() || (cellLocation !is GsmCellLocation)) null
+        return if (!permissionChecker.hasLocationPermission() || (cellLocation !is GsmCellLocation)) null
         else cellLocation as GsmCellLocation
     }
 }

@@ -181,7 +181,7 @@ public class CellInfoSnapshot implements RecordSource {
      */
     @SuppressLint({"MissingPermission", "NewApi"})
     public CellInfoSnapshot(TelephonyManager telephonyManager) {
-        PermissionManager perms = PermissionManager.Holder.INSTANCE;
+        PermissionManager perms = PermissionManager.InstanceHolder.INSTANCE;
         if (telephonyManager != null) {
             this.telephonyManager = telephonyManager;
             if (perms.hasLocationPermission()) {

@@ -68,7 +68,7 @@ public abstract class VideoTest extends BaseTestRunner {
         }
 
         ConnectionChecker provider = new ConnectionChecker(
-                PermissionManager.Holder.INSTANCE,
+                PermissionManager.InstanceHolder.INSTANCE,
                 (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE));
 
         // Missing "use_exoplayer_threading" reads as false, so MediaVideoPlayer is the default

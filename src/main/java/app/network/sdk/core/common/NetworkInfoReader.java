@@ -5,59 +5,62 @@ import java.util.List;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Every getter may return null, meaning the value is not available. Callers must null-check before
- * unboxing the Integer or Boolean results.
+ * The device's SIM subscriptions, read by subscription id. Every getter may return null, meaning
+ * the value is not available. Callers must null-check before unboxing the Integer or Boolean
+ * results.
  */
 public interface NetworkInfoReader {
     @Nullable
-    Integer getCount();
+    Integer getActiveCount();
 
     /**
-     * The index-based getters take an index that presumably lies below getCount(), which is not
-     * checked here.
+     * The id-based getters take the id of an active subscription, which is not checked here.
      */
     @Nullable
-    String getLabel(int index);
+    String getCarrierName(int subscriptionId);
 
     @Nullable
-    Integer getDuration(int index);
+    Integer getDataRoaming(int subscriptionId);
+
+    /**
+     * The network ids (MCC and MNC) of every active subscription.
+     */
+    @Nullable
+    String getMccMncList();
 
     @Nullable
-    String getTitle();
+    Integer getId(int subscriptionId);
 
     @Nullable
-    Integer getPriority(int index);
+    List<Integer> getSubscriptionIds();
 
     @Nullable
-    List<Integer> getItems();
+    Boolean isDataSim(int subscriptionId);
 
     @Nullable
-    Boolean isEnabled(int index);
+    Integer getSlotIndex(int subscriptionId);
 
     @Nullable
-    Integer getWeight(int index);
+    String getDisplayName(int subscriptionId);
 
     @Nullable
-    String getHost(int index);
+    String getNetworkId(int subscriptionId);
 
     @Nullable
-    String getUrl(int index);
+    Integer getCardId(int subscriptionId);
 
     @Nullable
-    String getSummary(int index);
+    Boolean isSmsSim(int subscriptionId);
 
     @Nullable
-    Integer getLimit(int index);
+    Boolean isVoiceSim(int subscriptionId);
 
     @Nullable
-    Boolean isVisible(int index);
+    Boolean isEmbedded(int subscriptionId);
 
     @Nullable
-    Boolean isRequired(int index);
+    Boolean isDefaultSim(int subscriptionId);
 
     @Nullable
-    Boolean isLocked(int index);
-
-    @Nullable
-    Boolean isActive(int index);
+    Boolean isActive(int subscriptionId);
 }

@@ -2,7 +2,7 @@ package app.permission;
 
 import android.content.Context;
 
-import sdk.common.android.support.app.AppContext;
+import app.sdk.util.AppContext;
 
 public class TargetSdkInfo {
     /**
@@ -14,7 +14,7 @@ public class TargetSdkInfo {
      * Building an instance only refreshes the shared static field.
      */
     public TargetSdkInfo() {
-        Context context = AppContext.context;
+        Context context = AppContext.getAppContext();
         if (context != null) {
             targetSdkVersion = context.getApplicationContext().getApplicationInfo().targetSdkVersion;
         }

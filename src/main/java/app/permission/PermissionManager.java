@@ -1,9 +1,8 @@
 package app.permission;
 
-import sdk.data.core.common.api.Platform;
-import sdk.data.core.common.api.permission.PermissionProvider;
+import app.core.Platform;
 
-public class PermissionManager implements PermissionProvider {
+public class PermissionManager {
     public final PermissionChecker checker;
 
     public static final class InstanceHolder {
@@ -43,7 +42,7 @@ public class PermissionManager implements PermissionProvider {
     public Integer getBackgroundLocationPermission() {
         // Below API 29 this returns null instead of a status code, so callers can tell "not
         // applicable" from "denied".
-        if (!Platform.getInstance().isAndroidGreaterThanOrEqualTo(29)) {
+        if (!Platform.get().isAndroidGreaterThanOrEqualTo(29)) {
             return null;
         }
         return this.checker.checkPermission("android.permission.ACCESS_BACKGROUND_LOCATION");
@@ -55,7 +54,7 @@ public class PermissionManager implements PermissionProvider {
         int targetSdkVersion = TargetSdkInfo.targetSdkVersion;
         // legacy checker for apps targeting API 22 or lower running on API 23 or higher
         boolean useLegacyChecker = targetSdkVersion != -1 && targetSdkVersion <= 22
-                && Platform.getInstance().isAndroidGreaterThanOrEqualTo(23);
+                && Platform.get().isAndroidGreaterThanOrEqualTo(23);
         // The choice is made once, so a later change to the target SDK field does not switch
         // checkers.
         this.checker = useLegacyChecker ? new LegacyPermissionChecker() : new ContextPermissionChecker();

@@ -1,13 +1,13 @@
 package app.permission;
 
-import compat.core.content.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
-import sdk.common.android.support.app.AppContext;
+import app.sdk.util.AppContext;
 
 public class ContextPermissionChecker implements PermissionChecker {
     @Override
     public int checkPermission(String permission) {
         // A result of 0 is taken as granted by PermissionManager.
-        return PermissionCompat.checkSelfPermission(AppContext.context, permission);
+        return ContextCompat.checkSelfPermission(AppContext.getAppContext(), permission);
     }
 }

@@ -1,0 +1,34 @@
+package app.tests.result
+
+import app.task.CallbackHandle
+import org.json.JSONObject
+
+/**
+ * The result of a CORE task: the common result fields and one snapshot per SIM.
+ */
+data class CoreResult(
+    @JvmField val id: Long,
+    @JvmField val taskId: Long,
+    @JvmField val taskName: String,
+    @JvmField val jobType: String,
+    @JvmField val endpoint: String?,
+    @JvmField val timestamp: Long,
+    @JvmField val items: List<DeviceInfoSnapshot>
+) : CallbackHandle() {
+
+    override fun getTestId(): Long = taskId
+
+    override fun getServerName(): String? = endpoint
+
+    override fun getEventTime(): Long = timestamp
+
+    override fun getCreationTime(): Long = id
+
+    override fun getType(): String = jobType
+
+    override fun getName(): String = taskName
+
+    override fun populate(json: JSONObject) {
+        TODO("JSON form")
+    }
+}
