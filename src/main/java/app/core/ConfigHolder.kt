@@ -29,6 +29,11 @@ class ConfigHolder {
     fun supportsMobileDataSetting(): Boolean = apiLevel >= Build.VERSION_CODES.LOLLIPOP
 
     /**
+     * Threads can be tagged for TrafficStats from Android 8.
+     */
+    fun isTrafficTaggingEnabled(): Boolean = apiLevel >= Build.VERSION_CODES.O
+
+    /**
      * Jobs carry transient extras from Android 9.
      */
     fun supportsTransientExtras(): Boolean = apiLevel >= Build.VERSION_CODES.P

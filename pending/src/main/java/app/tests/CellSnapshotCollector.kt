@@ -1,5 +1,8 @@
 package app.tests
 
+import android.Manifest
+import android.net.NetworkCapabilities
+import android.os.BatteryManager
 import android.os.Build
 import android.provider.Settings
 import android.telephony.CellInfoCdma
@@ -10,16 +13,17 @@ import android.telephony.CellInfoTdscdma
 import android.telephony.CellInfoWcdma
 import android.telephony.TelephonyManager
 
+import app.tests.result.AppStandbyState
+import app.tests.result.BandRecord
+import app.tests.result.BatteryInfo
+import app.tests.result.CallStateRecord
 import app.tests.result.CarrierFlags
 import app.tests.result.CdmaCellInfo
-import app.telemetry.sdk.collect.tests.result.CellIdentityRecord
-import app.telemetry.sdk.collect.tests.result.ConnectionRecord
 import app.tests.result.CoreResult
 import app.tests.result.DataConnectionState
 import app.tests.result.DataUsageInfo
 import app.tests.result.DeviceInfoSnapshot
 import app.tests.result.DeviceRecord
-import app.telemetry.sdk.collect.tests.result.EsimCapabilities
 import app.tests.result.EsimInfo
 import app.tests.result.FeatureRecord
 import app.tests.result.GsmCellInfo
@@ -29,13 +33,11 @@ import app.tests.result.LteSignalInfo
 import app.tests.result.NetworkConfig
 import app.tests.result.ServiceRecord
 import app.tests.result.SettingsRecord
-import app.network.sdk.core.model.SignalStatus
 import app.tests.result.SignalStrengthInfo
 import app.tests.result.SimCarrierInfo
 import app.tests.result.WcdmaCellInfo
 
 import app.core.AppInfoProvider
-import app.core.CellInfoConverter
 import app.core.ConfigHolder
 import app.core.SettingsReader
 
@@ -46,33 +48,31 @@ import app.telemetry.sdk.core.cells.LteInfoMapper
 import app.telemetry.sdk.core.cells.NrInfoMapper
 import app.telemetry.sdk.core.cells.TdscdmaInfoMapper
 import app.telemetry.sdk.core.cells.WcdmaInfoMapper
-import app.telemetry.sdk.core.cells.readers.CellIdentityReader
-import app.telemetry.sdk.core.cells.readers.DeviceIdentityReader
-import app.telemetry.sdk.core.cells.readers.EsimReader
-import app.telemetry.sdk.core.cells.readers.FeatureReader
-import app.telemetry.sdk.core.cells.readers.HardwareReader
-import app.telemetry.sdk.core.cells.readers.NeighborExtractor
-import app.telemetry.sdk.core.cells.readers.service.ServiceStateReader
+import app.telemetry.sdk.core.cells.readers.AppStandbyReader
+import app.telemetry.sdk.core.cells.readers.BatteryReader
+import app.telemetry.sdk.core.cells.readers.NetworkCapabilitiesReader
+import app.telemetry.sdk.core.cells.readers.WifiReader
+import app.core.collection.extractor.NeighborExtractor
 
 import app.network.sdk.core.common.NetworkInfoReader
-import app.task.options.TaskOptions
+import app.permission.PermissionManager
 import app.jobs2.ConnectionMonitor
 import app.jobs2.Dispatcher
 import app.jobs2.JobScheduler2
 import app.jobs2.StateStore
-import app.jobs2.TimestampFormat
-import app.telemetry.sdk.jobs.task.BaseTask
-import app.telemetry.sdk.jobs.task.TaskConfig
-import app.telemetry.sdk.jobs.task.TaskStatus
+import app.task.BaseTask
+import app.task.TaskConfig
+import app.task.TaskStatus
 
 import app.telephony.SimCardRegistry
 import app.telephony.SubscriptionReader
 import app.telephony.TelephonyStateListener
 
-import app.telemetry.sdk.collect.extraction.ExtractorRunner
+import telephony.signal.FiveGFieldDataCollector
 import telephony.signal.TelephonyContext
 
 import app.esim.EuiccHolder
+import app.monitor.ScreenMonitor
 
 import app.reflection.LteMethodNames
 import app.reflection.ReflectedSignal
@@ -87,70 +87,71 @@ import java.util.Arrays
 
 import org.json.JSONArray
 
+/**
+ * The CORE task: a snapshot of the device and of each SIM's network.
+ */
 class CellSnapshotCollector(
     val deviceInfo: ConfigHolder,
-    val cellInfoMapper: CellInfoConverter,
+    val cellInfoMapper: ConfigHolder,
     val timeSource: AppInfoProvider,
-    val locationProvider: StateStore,
-    val signalProvider: JobScheduler2,
+    val configStore: StateStore,
+    val locationProvider: JobScheduler2,
     val networkState: Dispatcher,
     val radioInfo: NetworkInfoReader,
     val simCards: SimCardRegistry,
     val subscriptionInfos: List<TelephonyStateListener>,
     val subscriptionReader: SubscriptionReader,
-    val signalInfo: TaskOptions,
+    val permissions: PermissionManager,
     val settingsReader: SettingsReader,
-    val carrierName: String,
-    val subscriptionId: Int,
-    val serviceStateReader: ServiceStateReader,
+    val dcVersion: String,
+    val dbVersion: Int,
+    val appStandby: AppStandbyReader,
     val telephonyContext: TelephonyContext,
-    val deviceIdentity: DeviceIdentityReader,
-    val hardwareInfo: HardwareReader,
-    val networkStateProvider: TimestampFormat,
-    val featureFlags: FeatureReader,
-    val cellIdentityInfo: CellIdentityReader,
-    val subscriptionInfoProvider: ConnectionMonitor,
-    val wifiStats: ReflectorHolder,
-    val esimStatus: EsimReader,
+    val wifi: WifiReader,
+    val networkCapabilities: NetworkCapabilitiesReader,
+    val battery: BatteryReader,
+    val locationSettings: ConnectionMonitor,
+    val reflector: ReflectorHolder,
+    val screen: ScreenMonitor,
     val euiccStatus: EuiccHolder,
     val dataUsageTracker: TrafficStatsReader,
     config: TaskConfig
 ) : BaseTask(config) {
 
-    override val type: String = TaskType.CORE.name
+    override fun getType(): String = TaskType.CORE.name
 
     lateinit var coreResult: CoreResult
 
-    override fun collect(startTime: Long, label: String, testName: String, stopOnFailure: Boolean) {
-        super.collect(startTime, label, testName, stopOnFailure)
+    override fun start2(startTime: Long, label: String, testName: String, stopOnFailure: Boolean) {
+        super.start2(startTime, label, testName, stopOnFailure)
         // A single endTime, taken before any snapshot is built, is shared by every slot's snapshot
         // and by the core result.
         val endTime = System.currentTimeMillis()
         val snapshots = ArrayList<DeviceInfoSnapshot>()
         // One snapshot is built per SIM slot, in the order the registry returns them. With no
         // managers, the result holds an empty snapshot list.
-        for ((slot, telephonyManager) in simCards.telephonyManagers()) {
+        for ((slot, telephonyManager) in simCards.getManagersBySubscription()) {
             snapshots.add(
                 buildCellSnapshot(startTime, label, endTime, slot, telephonyManager)
             )
         }
         coreResult = CoreResult(
-            timestamp(),
+            timestamp,
             startTime,
             label,
             type,
-            this.label,
+            this.extra,
             endTime,
             snapshots
         )
-        // onResult is sent before startTime, testName and status are updated. onFinished is sent
-        // after them, so only onFinished sees the FINISHED status.
-        listener?.onResult(type, coreResult)
-        this.startTime = startTime
-        // testName is assigned the label argument, not testName.
-        this.testName = label
-        status = TaskStatus.FINISHED
-        listener?.onFinished(type, coreResult)
+        // The result is sent before timestamp, taskName and state are updated. The task stops
+        // after them, so only that call sees the FINISHED state.
+        listener3?.onTaskFinished(type, coreResult)
+        this.timestamp = startTime
+        // taskName is assigned the label argument, not testName.
+        this.taskName = label
+        state = TaskStatus.FINISHED
+        listener3?.onTaskStoppedWithResult(type, coreResult)
     }
 
     fun buildCellSnapshot(
@@ -162,34 +163,34 @@ class CellSnapshotCollector(
     ): DeviceInfoSnapshot {
         // Listener bound to this manager, or the first one when none matches
         val subscriptionInfo = subscriptionInfos.firstOrNull {
-            telephonyManager != null && simCards.isSameManager(it.telephonyManager, telephonyManager)
-        } ?: subscriptionInfos.first()
-        val signal = subscriptionReader.read(telephonyManager, subscriptionInfo)
-        val extractorRunner = ExtractorRunner(
+            telephonyManager != null && simCards.isSameSim(it.telephonyManager, telephonyManager)
+        } ?: subscriptionInfos.firstOrNull()
+        val signal = subscriptionReader.createTelephonyInfo(telephonyManager, subscriptionInfo)
+        val extractorRunner = FiveGFieldDataCollector(
             telephonyContext.stateStore,
             telephonyManager,
             telephonyContext.handler,
             telephonyContext.extractors,
             telephonyContext.config
         )
-        val wifiReflectorHolder = wifiStats.getter
+        val wifiReflectorHolder = reflector.getter
         val signalReflector = ReflectedSignal(telephonyManager, subscriptionInfo, wifiReflectorHolder)
-        val signalStrength = subscriptionInfo.signalStrength
-        val signalStrengthTimestamp = subscriptionInfo.signalStrengthTimestamp
-        val timestamp = timestamp()
-        val baseLabel = this.label
+        val signalStrength = subscriptionInfo?.signalStrength
+        val signalStrengthTimestamp = subscriptionInfo?.signalStrengthTime
+        val timestamp = timestamp
+        val baseLabel = this.extra
         val apiLevel = deviceInfo.apiLevel.toString()
-        val appVersion = timeSource.versionCode().toString()
+        val appVersion = timeSource.getVersionCode().toString()
         val release = Build.VERSION.RELEASE
-        val versionCode = timeSource.versionCode()
+        val versionCode = timeSource.getVersionCode()
         // getConfig() is called again for each field, so the four values could come from different
         // configs if it changes between calls. The fallbacks are -1 for the numbers and an empty
         // string for the texts.
-        val configId = locationProvider.getConfig()?.id ?: -1
-        val configVersion = locationProvider.getConfig()?.version ?: -1
-        val configName = locationProvider.getConfig()?.name ?: ""
-        val configTag = locationProvider.getConfig()?.tag ?: ""
-        val connectionType = networkState.connectionType()
+        val configId = configStore.getConfig()?.configId ?: -1
+        val configVersion = configStore.getConfig()?.metaId ?: -1
+        val configName = configStore.getConfig()?.configHash ?: ""
+        val configTag = configStore.getConfig()?.cohortId ?: ""
+        val connectionType = networkState.getQueueSize()
         val settingsRecord = SettingsRecord(
             if (settingsReader.sdk.supportsMobileDataSetting()) {
                 // A missing "mobile_data" setting reads as 0 and so reports false. When the SDK
@@ -200,7 +201,7 @@ class CellSnapshotCollector(
             },
             try {
                 // The Global table is used at API 17 and above, and the Secure table below that.
-                if (settingsReader.sdk.isAtLeast17()) {
+                if (settingsReader.sdk.isApi17OrAbove()) {
                     Settings.Global.getInt(settingsReader.contentResolver, "preferred_network_mode")
                 } else {
                     Settings.Secure.getInt(settingsReader.contentResolver, "preferred_network_mode")
@@ -210,17 +211,17 @@ class CellSnapshotCollector(
             }
         )
         val serviceRecord = ServiceRecord(
-            signal.stateListener?.serviceState?.isManualSelection ?: false,
-            signal.stateListener?.serviceState?.operatorAlphaLong,
-            signal.stateListener?.serviceState?.operatorNumeric,
-            signal.isRoaming(),
-            signal.stateListener?.serviceState?.state ?: -1,
-            if (signal.serviceStateString() != null) {
+            signal.subscription?.serviceState?.isManualSelection ?: false,
+            signal.subscription?.serviceState?.operatorAlphaLong,
+            signal.subscription?.serviceState?.operatorNumeric,
+            signal.isNetworkRoaming,
+            signal.subscription?.serviceState?.state ?: -1,
+            if (signal.serviceStateString != null) {
                 // Only the first match of flagPattern in the service-state string is checked. It
                 // yields true if that match contains "true" in any case, because ignoreCase is
                 // false only in name (the second argument is false). If nothing matches, the value
                 // is null.
-                val matcher = signal.flagPattern.matcher(signal.serviceStateString().toString())
+                val matcher = signal.carrierAggregationPattern.matcher(signal.serviceStateString.toString())
                 if (matcher.find()) {
                     matcher.group().contains(
                         "true",
@@ -232,41 +233,40 @@ class CellSnapshotCollector(
             } else {
                 null
             },
-            signal.serviceStateString(),
-            if (signal.sdk.isAtLeast28() && signal.stateListener?.serviceState != null) {
+            signal.serviceStateString,
+            if (signal.buildInfo.isApi28OrAbove() && signal.subscription?.serviceState != null) {
                 // cellBandwidths is only read when the SDK check passes and a service state
                 // exists. Arrays.toString yields a string such as "[5000, 10000]", or "null" for a
                 // null array.
-                Arrays.toString(signal.stateListener?.serviceState?.cellBandwidths)
+                Arrays.toString(signal.subscription?.serviceState?.cellBandwidths)
             } else null,
-            signal.stateListener?.serviceStateTimestamp
+            signal.subscription?.serviceStateTime
         )
         // Read order differs from the record's argument order
-        val gps = signalInfo.gpsSetting()
-        val notifications = signalInfo.notificationSetting()
-        val report = signalInfo.reportSetting()
-        val deviceAlias = signalInfo.deviceAliasId()
-        val networkConfig = NetworkConfig(gps, report, notifications, deviceAlias)
-        val connectionRecord = ConnectionRecord(
-            networkStateProvider,
-            signalProvider.getStatus(),
-            subscriptionInfoProvider.connectionState()
-        )
+        val fineLocation = permissions.checker.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+        val coarseLocation = permissions.checker.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
+        val readPhoneState = permissions.checker.checkPermission(Manifest.permission.READ_PHONE_STATE)
+        val backgroundLocation = permissions.getBackgroundLocationPermission()
+        val networkConfig = NetworkConfig(fineLocation, readPhoneState, coarseLocation, backgroundLocation)
         val locationInfo = LocationInfo(
-            radioInfo.modemCount(),
-            radioInfo.operatorName(slot),
-            radioInfo.networkType(slot),
-            radioInfo.countryIso(slot),
-            radioInfo.dataState(slot),
-            radioInfo.isDataEnabled(slot),
-            radioInfo.isRoaming(slot),
-            radioInfo.isVoiceCapable(slot),
-            radioInfo.isSmsCapable(slot),
-            radioInfo.deviceSoftwareVersion(),
-            radioInfo.simOperator(slot),
-            radioInfo.simState(slot),
-            radioInfo.phoneType(slot),
-            radioInfo.isNetworkRoaming(slot)
+            locationProvider.getCurrentJob(),
+            locationSettings.getStatus()
+        )
+        val simInfo = CallStateRecord(
+            radioInfo.getActiveCount(),
+            radioInfo.getCarrierName(slot),
+            radioInfo.getDataRoaming(slot),
+            radioInfo.getDisplayName(slot),
+            radioInfo.getId(slot),
+            radioInfo.isDataSim(slot),
+            radioInfo.isDefaultSim(slot),
+            radioInfo.isSmsSim(slot),
+            radioInfo.isVoiceSim(slot),
+            radioInfo.getMccMncList(),
+            radioInfo.getNetworkId(slot),
+            radioInfo.getSlotIndex(slot),
+            radioInfo.getCardId(slot),
+            radioInfo.isEmbedded(slot)
         )
         val callState = signal.telephonyManager?.callState ?: 0
         val dataActivity = signal.telephonyManager?.dataActivity ?: 0
@@ -280,27 +280,27 @@ class CellSnapshotCollector(
                 dataState = manager.dataState
             }
         } catch (securityException: SecurityException) {
-            signal.errorReporter.report(securityException)
+            signal.featureFlags.report(securityException)
         }
         val dataConnectionState = DataConnectionState(
             callState,
             dataActivity,
             dataState,
-            signal.isRoaming(),
-            signal.networkType(),
-            signal.networkTypeName(),
+            signal.isNetworkRoaming,
+            signal.networkOperator,
+            signal.simOperator,
             signal.telephonyManager?.networkOperatorName,
             signal.telephonyManager?.simOperatorName,
-            signal.simState(),
-            if (signal.permissions.canReadPhoneState() != false && signal.sdk.isAtLeast24() && signal.telephonyManager != null
+            signal.networkType,
+            if (signal.permissionChecker.hasPhoneStatePermission() && signal.buildInfo.isApi24OrAbove() && signal.telephonyManager != null
             ) signal.telephonyManager?.voiceNetworkType else null,
-            signal.dataNetworkType(),
-            signal.subscriptionId()
+            signal.activeModemCount,
+            signal.supportedModemCount
         )
-        val cellJson: String? = if (!deviceInfo.isCellInfoAllowed()) {
+        val cellJson: String? = if (!deviceInfo.isApi17OrAbove()) {
             null
         } else {
-            val cellInfos = signal.cellInfos()
+            val cellInfos = signal.allCellInfo
             val converter = cellInfoMapper
             var array = JSONArray()
             // When cell info is allowed but the list is null or empty, the result is the string
@@ -327,23 +327,23 @@ class CellSnapshotCollector(
             }
             array.toString()
         }
-        val carrierFlags = CarrierFlags(
-            serviceStateReader.isNrAvailable(),
-            serviceStateReader.isEnDcAvailable(),
-            serviceStateReader.isDcNrRestricted(),
-            serviceStateReader.isNrConnected(),
-            serviceStateReader.nrFrequencyRange()
+        val appStandbyState = AppStandbyState(
+            appStandby.isAppInactive(),
+            appStandby.isForegroundProcess(),
+            appStandby.isDeviceIdle(),
+            appStandby.isPowerSaveMode(),
+            appStandby.appStandbyBucket()
         )
         // Keep the longest JSON produced by the extractors
         var neighborJson = ""
-        val extractorSettings = extractorRunner.stateStore.getConfig()?.collectionSettings?.extractorSettings
+        val extractorSettings = extractorRunner.stateStore.getConfig()?.config?.background
         // Extractors run only when config supplies extractor settings, the SDK check passes and
         // the settings are enabled. In every other case neighborJson stays the empty string, not
         // null.
-        if (extractorSettings != null && extractorRunner.sdk.isAtLeast28() && extractorSettings.enabled) {
-            extractorRunner.start(extractorRunner.extractors)
+        if (extractorSettings != null && extractorRunner.config.isApi28OrAbove() && extractorSettings.fiveGFieldsCollectionEnabled) {
+            extractorRunner.registerListeners(telephonyManager)
             var longest: NeighborExtractor? = null
-            for (extractor in extractorRunner.activeExtractors) {
+            for (extractor in extractorRunner.listeners) {
                 val json = extractor.resultAsJson
                 val longestLength = longest?.resultAsJson?.length ?: 0
                 // Using >= rather than > means that, among extractors whose JSON is equally long,
@@ -359,281 +359,281 @@ class CellSnapshotCollector(
             }
             // The runner is stopped after the results are read, so the result strings are taken
             // while the extractors are still active.
-            extractorRunner.stop()
+            extractorRunner.unregisterListeners()
         }
         val deviceRecord = DeviceRecord(
-            deviceIdentity.deviceModel(),
-            deviceIdentity.sdkVersion(),
-            deviceIdentity.manufacturer(),
-            deviceIdentity.isRooted(),
-            deviceIdentity.screenWidth(),
-            deviceIdentity.screenHeight(),
-            deviceIdentity.brand(),
-            deviceIdentity.screenDensity(),
-            deviceIdentity.board(),
-            deviceIdentity.hardware(),
-            deviceIdentity.processorCount(),
-            deviceIdentity.ramSize(),
-            deviceIdentity.storageSize(),
-            deviceIdentity.batteryLevel(),
-            deviceIdentity.isCharging(),
-            deviceIdentity.isEmulator(),
-            deviceIdentity.batteryHealth(),
-            deviceIdentity.product(),
-            deviceIdentity.fingerprint(),
-            deviceIdentity.bootTime(),
-            deviceIdentity.isDeveloperMode()
+            wifi.bssid(),
+            wifi.frequency(),
+            wifi.ssid(),
+            wifi.isHiddenSsid(),
+            wifi.linkSpeed(),
+            wifi.rssi(),
+            wifi.macAddress(),
+            wifi.ipAddress(),
+            wifi.supplicantState(),
+            wifi.capabilities(),
+            wifi.centerFrequency0(),
+            wifi.centerFrequency1(),
+            wifi.channelWidth(),
+            wifi.scanFrequency(),
+            wifi.is80211mcResponder(),
+            wifi.isPasspointNetwork(),
+            wifi.scanLevel(),
+            wifi.operatorFriendlyName(),
+            wifi.venueName(),
+            wifi.scanAge(),
+            wifi.isWifiEnabled()
         )
-        val signalStatus = SignalStatus(
-            hardwareInfo.coreCount(),
-            hardwareInfo.maxFrequency(),
-            hardwareInfo.minFrequency(),
-            hardwareInfo.memoryClass(),
-            hardwareInfo.largeMemoryClass(),
-            hardwareInfo.displayWidth(),
-            hardwareInfo.displayHeight()
+        val dhcpRecord = BandRecord(
+            wifi.dhcpInfo()?.dns1,
+            wifi.dhcpInfo()?.dns2,
+            wifi.dhcpInfo()?.gateway,
+            wifi.dhcpInfo()?.ipAddress,
+            wifi.dhcpInfo()?.leaseDuration,
+            wifi.dhcpInfo()?.netmask,
+            wifi.dhcpInfo()?.serverAddress
         )
         val featureRecord = FeatureRecord(
-            featureFlags.hasCameraFlash(),
-            featureFlags.hasCamera(),
-            featureFlags.hasWifi(),
-            featureFlags.hasAccelerometer(),
-            featureFlags.hasNfc(),
-            featureFlags.hasFrontCamera(),
-            featureFlags.hasUsbAccessory(),
-            featureFlags.hasLightSensor(),
-            featureFlags.hasAutomotive(),
-            featureFlags.hasTelephonyCdma(),
-            featureFlags.hasStepDetector(),
-            featureFlags.hasTelephony(),
-            featureFlags.hasTelevision(),
-            featureFlags.hasFingerprint(),
-            featureFlags.hasProximitySensor(),
-            featureFlags.hasTouchscreen(),
-            featureFlags.hasWatch(),
-            featureFlags.hasUsbHost(),
-            featureFlags.hasTelephonyGsm(),
-            featureFlags.hasBluetoothLe(),
-            featureFlags.hasCompass(),
-            featureFlags.hasBluetooth(),
-            featureFlags.hasBarometer(),
-            featureFlags.hasMicrophone(),
-            featureFlags.hasStepCounter(),
-            featureFlags.hasWifiDirect(),
-            featureFlags.hasGyroscope(),
-            featureFlags.hasLocationNetwork(),
-            featureFlags.hasGps()
+            networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_CAPTIVE_PORTAL),
+            networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_CBS),
+            networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_DUN),
+            networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_EIMS),
+            networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_FOREGROUND),
+            networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_FOTA),
+            networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_IA),
+            networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_IMS),
+            networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET),
+            networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_MMS),
+            networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_RCS),
+            networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_SUPL),
+            networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_WIFI_P2P),
+            networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_XCAP),
+            networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_CONGESTED),
+            networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED),
+            networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED),
+            networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_ROAMING),
+            networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_SUSPENDED),
+            networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN),
+            networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_TRUSTED),
+            networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED),
+            networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH),
+            networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR),
+            networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET),
+            networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_LOWPAN),
+            networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN),
+            networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI),
+            networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI_AWARE)
         )
         // Read order differs from the record's argument order
-        val registeredCellCount = cellIdentityInfo.registeredCellCount()
-        val neighborCellCount = cellIdentityInfo.neighborCellCount()
-        val cellTimingAdvance = cellIdentityInfo.cellTimingAdvance()
-        val channelBandwidth = cellIdentityInfo.channelBandwidth()
-        val cellChannel = cellIdentityInfo.cellChannel()
-        val cellTechnology = cellIdentityInfo.cellTechnology()
-        val cellPci = cellIdentityInfo.cellPci()
-        val cellTac = cellIdentityInfo.cellTac()
-        val cellRegistered = cellIdentityInfo.isCellRegistered()
-        // The argument order puts timingAdvance after cellPci, unlike the read order. Swapping
+        val batteryLevel = battery.intExtra(BatteryManager.EXTRA_LEVEL)
+        val batteryScale = battery.intExtra(BatteryManager.EXTRA_SCALE)
+        val batteryTemperature = battery.intExtra(BatteryManager.EXTRA_TEMPERATURE)
+        val batteryHealth = battery.intExtra(BatteryManager.EXTRA_HEALTH)
+        val batteryPlugged = battery.intExtra(BatteryManager.EXTRA_PLUGGED)
+        val batteryStatus = battery.intExtra(BatteryManager.EXTRA_STATUS)
+        val batteryTechnology = battery.stringExtra(BatteryManager.EXTRA_TECHNOLOGY)
+        val batteryVoltage = battery.intExtra(BatteryManager.EXTRA_VOLTAGE)
+        val batteryPresent = battery.booleanExtra(BatteryManager.EXTRA_PRESENT)
+        // The argument order puts temperature after technology, unlike the read order. Swapping
         // positions would store values in the wrong fields with no type error if the types match.
-        val cellIdentityRecord = CellIdentityRecord(
-            registeredCellCount,
-            neighborCellCount,
-            channelBandwidth,
-            cellChannel,
-            cellTechnology,
-            cellPci,
-            cellTimingAdvance,
-            cellTac,
-            cellRegistered
+        val batteryInfo = BatteryInfo(
+            batteryLevel,
+            batteryScale,
+            batteryHealth,
+            batteryPlugged,
+            batteryStatus,
+            batteryTechnology,
+            batteryTemperature,
+            batteryVoltage,
+            batteryPresent
         )
         val gsmCellInfo = GsmCellInfo(
-            if (signal.sdk.isAtLeast18()) signal.gsmIdentity(signal.cellInfos())?.cid else signal.gsmLocation(
+            if (signal.buildInfo.isApi18OrAbove()) signal.getGsmCellIdentity(signal.allCellInfo)?.cid else signal.getGsmCellLocation(
                 signal.telephonyManager
             )?.cid,
-            (if (signal.sdk.isAtLeast17()) signal.gsmIdentity(
-                signal.cellInfos()
-            )?.lac else signal.gsmLocation(signal.telephonyManager)?.lac),
-            (if (signal.sdk.isAtLeast17()) signal.gsmIdentity(
-                signal.cellInfos()
+            (if (signal.buildInfo.isApi17OrAbove()) signal.getGsmCellIdentity(
+                signal.allCellInfo
+            )?.lac else signal.getGsmCellLocation(signal.telephonyManager)?.lac),
+            (if (signal.buildInfo.isApi17OrAbove()) signal.getGsmCellIdentity(
+                signal.allCellInfo
             )?.mcc else null),
-            (if (signal.sdk.isAtLeast17()) signal.gsmIdentity(
-                signal.cellInfos()
+            (if (signal.buildInfo.isApi17OrAbove()) signal.getGsmCellIdentity(
+                signal.allCellInfo
             )?.mnc else null),
-            (if (signal.sdk.isAtLeast24()) signal.gsmIdentity(
-                signal.cellInfos()
+            (if (signal.buildInfo.isApi24OrAbove()) signal.getGsmCellIdentity(
+                signal.allCellInfo
             )?.arfcn else null),
-            (if (signal.sdk.isAtLeast24()) signal.gsmIdentity(
-                signal.cellInfos()
+            (if (signal.buildInfo.isApi24OrAbove()) signal.getGsmCellIdentity(
+                signal.allCellInfo
             )?.bsic else null),
-            (if (signal.sdk.isAtLeast17()) signal.gsmSignal(
-                signal.cellInfos()
+            (if (signal.buildInfo.isApi17OrAbove()) signal.getGsmSignalStrength(
+                signal.allCellInfo
             )?.asuLevel else null),
-            (if (signal.sdk.isAtLeast17()) signal.gsmSignal(
-                signal.cellInfos()
+            (if (signal.buildInfo.isApi17OrAbove()) signal.getGsmSignalStrength(
+                signal.allCellInfo
             )?.dbm else null),
-            (if (signal.sdk.isAtLeast17()) signal.gsmSignal(
-                signal.cellInfos()
+            (if (signal.buildInfo.isApi17OrAbove()) signal.getGsmSignalStrength(
+                signal.allCellInfo
             )?.level else null)
         )
         val lteCellInfo = LteCellInfo(
-            (if (signal.sdk.isAtLeast17()) signal.lteIdentity(
-                signal.cellInfos()
+            (if (signal.buildInfo.isApi17OrAbove()) signal.getLteCellIdentity(
+                signal.allCellInfo
             )?.ci else null),
-            (if (signal.sdk.isAtLeast17()) signal.lteIdentity(
-                signal.cellInfos()
+            (if (signal.buildInfo.isApi17OrAbove()) signal.getLteCellIdentity(
+                signal.allCellInfo
             )?.pci else null),
-            (if (signal.sdk.isAtLeast17()) signal.lteIdentity(
-                signal.cellInfos()
+            (if (signal.buildInfo.isApi17OrAbove()) signal.getLteCellIdentity(
+                signal.allCellInfo
             )?.tac else null),
-            (if (signal.sdk.isAtLeast17()) signal.lteIdentity(
-                signal.cellInfos()
+            (if (signal.buildInfo.isApi17OrAbove()) signal.getLteCellIdentity(
+                signal.allCellInfo
             )?.mnc else null),
-            (if (signal.sdk.isAtLeast17()) signal.lteIdentity(
-                signal.cellInfos()
+            (if (signal.buildInfo.isApi17OrAbove()) signal.getLteCellIdentity(
+                signal.allCellInfo
             )?.mcc else null),
-            (if (signal.sdk.isAtLeast24()) signal.lteIdentity(
-                signal.cellInfos()
+            (if (signal.buildInfo.isApi24OrAbove()) signal.getLteCellIdentity(
+                signal.allCellInfo
             )?.earfcn else null),
-            (if (signal.sdk.isAtLeast17()) signal.lteSignal(
-                signal.cellInfos()
+            (if (signal.buildInfo.isApi17OrAbove()) signal.getLteSignalStrength(
+                signal.allCellInfo
             )?.asuLevel else null),
-            (if (signal.sdk.isAtLeast17()) signal.lteSignal(
-                signal.cellInfos()
+            (if (signal.buildInfo.isApi17OrAbove()) signal.getLteSignalStrength(
+                signal.allCellInfo
             )?.dbm else null),
-            (if (signal.sdk.isAtLeast17()) signal.lteSignal(
-                signal.cellInfos()
+            (if (signal.buildInfo.isApi17OrAbove()) signal.getLteSignalStrength(
+                signal.allCellInfo
             )?.level else null),
-            (if (signal.sdk.isAtLeast26()) signal.lteSignal(
-                signal.cellInfos()
+            (if (signal.buildInfo.isApi26OrAbove()) signal.getLteSignalStrength(
+                signal.allCellInfo
             )?.rsrq else null),
-            (if (signal.sdk.isAtLeast26()) signal.lteSignal(
-                signal.cellInfos()
+            (if (signal.buildInfo.isApi26OrAbove()) signal.getLteSignalStrength(
+                signal.allCellInfo
             )?.rssnr else null),
-            (if (signal.sdk.isAtLeast17()) signal.lteSignal(
-                signal.cellInfos()
+            (if (signal.buildInfo.isApi17OrAbove()) signal.getLteSignalStrength(
+                signal.allCellInfo
             )?.timingAdvance else null),
-            if (signal.sdk.isAtLeast28() && signal.sdk.isAtLeast28()) {
-                (signal.cellInfos().firstOrNull {
-                    it is CellInfoLte && it.isRegistered && signal.sdk.isAtLeast28()
+            if (signal.buildInfo.isApi28OrAbove() && signal.buildInfo.isApi28OrAbove()) {
+                (signal.allCellInfo.firstOrNull {
+                    it is CellInfoLte && it.isRegistered && signal.buildInfo.isApi28OrAbove()
                 } as CellInfoLte?)?.cellConnectionStatus
             } else null
         )
         val cdmaCellInfo = CdmaCellInfo(
-            if (signal.sdk.isAtLeast17()) signal.cdmaIdentity(
-                signal.cellInfos()
-            )?.basestationId else signal.cdmaLocation(
+            if (signal.buildInfo.isApi17OrAbove()) signal.getCdmaCellIdentity(
+                signal.allCellInfo
+            )?.basestationId else signal.getCdmaCellLocation(
                 signal.telephonyManager
             )?.baseStationId,
-            if (signal.sdk.isAtLeast17()) signal.cdmaIdentity(
-                signal.cellInfos()
-            )?.systemId else signal.cdmaLocation(
+            if (signal.buildInfo.isApi17OrAbove()) signal.getCdmaCellIdentity(
+                signal.allCellInfo
+            )?.systemId else signal.getCdmaCellLocation(
                 signal.telephonyManager
             )?.systemId,
-            if (signal.sdk.isAtLeast17()) signal.cdmaIdentity(
-                signal.cellInfos()
-            )?.networkId else signal.cdmaLocation(
+            if (signal.buildInfo.isApi17OrAbove()) signal.getCdmaCellIdentity(
+                signal.allCellInfo
+            )?.networkId else signal.getCdmaCellLocation(
                 signal.telephonyManager
             )?.networkId,
-            if (signal.sdk.isAtLeast17()) signal.cdmaIdentity(
-                signal.cellInfos()
-            )?.latitude else signal.cdmaLocation(
+            if (signal.buildInfo.isApi17OrAbove()) signal.getCdmaCellIdentity(
+                signal.allCellInfo
+            )?.latitude else signal.getCdmaCellLocation(
                 signal.telephonyManager
             )?.baseStationLatitude,
-            if (signal.sdk.isAtLeast17()) signal.cdmaIdentity(
-                signal.cellInfos()
-            )?.longitude else signal.cdmaLocation(
+            if (signal.buildInfo.isApi17OrAbove()) signal.getCdmaCellIdentity(
+                signal.allCellInfo
+            )?.longitude else signal.getCdmaCellLocation(
                 signal.telephonyManager
             )?.baseStationLongitude,
-            if (signal.sdk.isAtLeast17()) signal.cdmaSignal(
-                signal.cellInfos()
+            if (signal.buildInfo.isApi17OrAbove()) signal.getCdmaSignalStrength(
+                signal.allCellInfo
             )?.asuLevel else null,
-            (if (signal.sdk.isAtLeast17()) signal.cdmaSignal(
-                signal.cellInfos()
+            (if (signal.buildInfo.isApi17OrAbove()) signal.getCdmaSignalStrength(
+                signal.allCellInfo
             )?.cdmaDbm else null),
-            (if (signal.sdk.isAtLeast17()) signal.cdmaSignal(
-                signal.cellInfos()
+            (if (signal.buildInfo.isApi17OrAbove()) signal.getCdmaSignalStrength(
+                signal.allCellInfo
             )?.cdmaEcio else null),
-            (if (signal.sdk.isAtLeast17()) signal.cdmaSignal(
-                signal.cellInfos()
+            (if (signal.buildInfo.isApi17OrAbove()) signal.getCdmaSignalStrength(
+                signal.allCellInfo
             )?.cdmaLevel else null),
-            (if (signal.sdk.isAtLeast17()) signal.cdmaSignal(
-                signal.cellInfos()
+            (if (signal.buildInfo.isApi17OrAbove()) signal.getCdmaSignalStrength(
+                signal.allCellInfo
             )?.evdoDbm else null),
-            (if (signal.sdk.isAtLeast17()) signal.cdmaSignal(
-                signal.cellInfos()
+            (if (signal.buildInfo.isApi17OrAbove()) signal.getCdmaSignalStrength(
+                signal.allCellInfo
             )?.evdoEcio else null),
-            (if (signal.sdk.isAtLeast17()) signal.cdmaSignal(
-                signal.cellInfos()
+            (if (signal.buildInfo.isApi17OrAbove()) signal.getCdmaSignalStrength(
+                signal.allCellInfo
             )?.evdoLevel else null),
-            (if (signal.sdk.isAtLeast17()) signal.cdmaSignal(
-                signal.cellInfos()
+            (if (signal.buildInfo.isApi17OrAbove()) signal.getCdmaSignalStrength(
+                signal.allCellInfo
             )?.evdoSnr else null)
         )
         val wcdmaCellInfo = WcdmaCellInfo(
-            (if (signal.sdk.isAtLeast18()) signal.wcdmaIdentity(
-                signal.cellInfos()
+            (if (signal.buildInfo.isApi18OrAbove()) signal.getWcdmaCellIdentity(
+                signal.allCellInfo
             )?.cid else null),
-            (if (signal.sdk.isAtLeast18()) signal.wcdmaIdentity(
-                signal.cellInfos()
+            (if (signal.buildInfo.isApi18OrAbove()) signal.getWcdmaCellIdentity(
+                signal.allCellInfo
             )?.lac else null),
-            (if (signal.sdk.isAtLeast18()) signal.wcdmaIdentity(
-                signal.cellInfos()
+            (if (signal.buildInfo.isApi18OrAbove()) signal.getWcdmaCellIdentity(
+                signal.allCellInfo
             )?.mcc else null),
-            (if (signal.sdk.isAtLeast18()) signal.wcdmaIdentity(
-                signal.cellInfos()
+            (if (signal.buildInfo.isApi18OrAbove()) signal.getWcdmaCellIdentity(
+                signal.allCellInfo
             )?.mnc else null),
-            (if (signal.sdk.isAtLeast18()) signal.wcdmaIdentity(
-                signal.cellInfos()
+            (if (signal.buildInfo.isApi18OrAbove()) signal.getWcdmaCellIdentity(
+                signal.allCellInfo
             )?.psc else null),
-            (if (signal.sdk.isAtLeast24()) signal.wcdmaIdentity(
-                signal.cellInfos()
+            (if (signal.buildInfo.isApi24OrAbove()) signal.getWcdmaCellIdentity(
+                signal.allCellInfo
             )?.uarfcn else null),
-            (if (signal.sdk.isAtLeast18()) signal.wcdmaSignal(
-                signal.cellInfos()
+            (if (signal.buildInfo.isApi18OrAbove()) signal.getWcdmaSignalStrength(
+                signal.allCellInfo
             )?.asuLevel else null),
-            (if (signal.sdk.isAtLeast18()) signal.wcdmaSignal(
-                signal.cellInfos()
+            (if (signal.buildInfo.isApi18OrAbove()) signal.getWcdmaSignalStrength(
+                signal.allCellInfo
             )?.dbm else null),
-            (if (signal.sdk.isAtLeast18()) signal.wcdmaSignal(
-                signal.cellInfos()
+            (if (signal.buildInfo.isApi18OrAbove()) signal.getWcdmaSignalStrength(
+                signal.allCellInfo
             )?.level else null)
         )
         val simCarrierInfo = SimCarrierInfo(
-            if (signal.sdk.isAtLeast28() && signal.telephonyManager != null) signal.telephonyManager?.simCarrierId else null,
-            if (signal.sdk.isAtLeast28()) signal.telephonyManager?.simCarrierIdName as String? else null,
-            if (signal.sdk.isAtLeast29() && signal.telephonyManager != null) signal.telephonyManager?.simSpecificCarrierId else null,
-            if (signal.sdk.isAtLeast29()) signal.telephonyManager?.simSpecificCarrierIdName as String? else null
+            if (signal.buildInfo.isApi28OrAbove() && signal.telephonyManager != null) signal.telephonyManager?.simCarrierId else null,
+            if (signal.buildInfo.isApi28OrAbove()) signal.telephonyManager?.simCarrierIdName as String? else null,
+            if (signal.buildInfo.isApi29OrAbove() && signal.telephonyManager != null) signal.telephonyManager?.simSpecificCarrierId else null,
+            if (signal.buildInfo.isApi29OrAbove()) signal.telephonyManager?.simSpecificCarrierIdName as String? else null
         )
         // LTE values read from SignalStrength by reflection
         val lteSignalInfo = LteSignalInfo(
             if (signalReflector.isSupported()) signalReflector.getter.callMethod(
                 "android.telephony.SignalStrength",
-                LteMethodNames.rsrpAdj,
-                signalReflector.listener.signalStrength
+                LteMethodNames.rsrp,
+                signalReflector.listener?.signalStrength
             ) as Int? else null,
             if (signalReflector.isSupported()) signalReflector.getter.callMethod(
                 "android.telephony.SignalStrength",
-                LteMethodNames.rsrpNet,
-                signalReflector.listener.signalStrength
+                LteMethodNames.rsrq,
+                signalReflector.listener?.signalStrength
             ) as Int? else null,
             if (signalReflector.isSupported()) signalReflector.getter.callMethod(
                 "android.telephony.SignalStrength",
-                LteMethodNames.rsrqAdj,
-                signalReflector.listener.signalStrength
+                LteMethodNames.rssnr,
+                signalReflector.listener?.signalStrength
             ) as Int? else null,
             if (signalReflector.isSupported()) signalReflector.getter.callMethod(
                 "android.telephony.SignalStrength",
-                LteMethodNames.rsrqNet,
-                signalReflector.listener.signalStrength
+                LteMethodNames.cqi,
+                signalReflector.listener?.signalStrength
             ) as Int? else null
         )
-        val esimCapabilities = EsimCapabilities(
-            esimStatus.isSwitchingSupported(),
-            esimStatus.isCarrierSupported()
+        val screenState = CarrierFlags(
+            screen.isScreenOn(),
+            screen.isScreenLocked()
         )
         val euiccManager = euiccStatus.euiccManager
-        val euiccConverter = euiccStatus.cellInfoConverter
+        val euiccConverter = euiccStatus.dependency
         val esimInfo = EsimInfo(
             euiccManager?.isEnabled,
             euiccManager?.euiccInfo?.osVersion,
@@ -652,17 +652,17 @@ class CellSnapshotCollector(
         )
         val dataUsage = DataUsageInfo(
             dataUsageTracker.read(
-                TrafficMetric.CELL,
+                NetworkType.CELL,
                 Direction.RX,
-                NetworkType.BYTES
+                TrafficMetric.BYTES
             ),
             dataUsageTracker.read(
-                TrafficMetric.WIFI,
+                NetworkType.WIFI,
                 Direction.RX,
-                NetworkType.BYTES
+                TrafficMetric.BYTES
             ),
-            dataUsageTracker.read(TrafficMetric.CELL, Direction.TX, NetworkType.BYTES),
-            dataUsageTracker.read(TrafficMetric.WIFI, Direction.TX, NetworkType.BYTES)
+            dataUsageTracker.read(NetworkType.CELL, Direction.TX, TrafficMetric.BYTES),
+            dataUsageTracker.read(NetworkType.WIFI, Direction.TX, TrafficMetric.BYTES)
         )
         return DeviceInfoSnapshot(
             timestamp,
@@ -674,34 +674,34 @@ class CellSnapshotCollector(
             apiLevel,
             appVersion,
             versionCode,
-            carrierName,
+            dcVersion,
             release,
-            subscriptionId,
+            dbVersion,
             configId,
             configVersion,
             configName,
             configTag,
             serviceRecord,
             networkConfig,
-            connectionRecord,
             locationInfo,
+            simInfo,
             dataConnectionState,
             settingsRecord,
             cellJson,
             connectionType,
-            carrierFlags,
+            appStandbyState,
             neighborJson,
             deviceRecord,
-            signalStatus,
+            dhcpRecord,
             featureRecord,
-            cellIdentityRecord,
+            batteryInfo,
             gsmCellInfo,
             lteCellInfo,
             cdmaCellInfo,
             wcdmaCellInfo,
             simCarrierInfo,
             lteSignalInfo,
-            esimCapabilities,
+            screenState,
             esimInfo,
             signalStrengthInfo,
             dataUsage

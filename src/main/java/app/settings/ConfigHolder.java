@@ -1,6 +1,6 @@
 package app.settings;
 
-import app.core.reporting.ErrorReporter;
+import app.core.ErrorReporter;
 
 /**
  * Holds the ErrorReporter passed in; the field is final and never reassigned.

@@ -3,7 +3,7 @@ package telephony.network
 import app.core.network.NetworkGeneration
 import app.jobs2.Dispatcher
 import app.telephony.SubscriptionReader
-import common.util.AppContext
+import app.sdk.util.toNetworkGeneration
 
 class NetworkGenerationTracker(
     private val telephony: Dispatcher,
@@ -16,14 +16,14 @@ class NetworkGenerationTracker(
 
     init {
         lastNetworkType = telephony.getQueueSize()
-        lastNetworkTypeValue = networkInfo.read().networkType()
+        lastNetworkTypeValue = networkInfo.getActiveTelephonyInfo().networkType
         updateGeneration()
     }
 
     // Returns a numeric code for the latest connection or generation transition
     fun updateGeneration(): Int {
         val mobileNw = telephony.getQueueSize()
-        val nwType = networkInfo.read().networkType()
+        val nwType = networkInfo.getActiveTelephonyInfo().networkType
         // Nothing changed since the last call, so the previous code is returned without touching
         // the tracked state.
         if (mobileNw == lastNetworkType && lastNetworkTypeValue == nwType) {
@@ -35,15 +35,15 @@ class NetworkGenerationTracker(
             if (mobileNw != lastNetworkType) {
                 if (mobileNw != 1) 13 else 9
             } else {
-                val old = AppContext.getGenerationSimple(lastNetworkTypeValue)
-                val new = AppContext.getGenerationSimple(nwType)
+                val old = toNetworkGeneration(lastNetworkTypeValue)
+                val new = toNetworkGeneration(nwType)
                 when (old) {
-                    NetworkGeneration.GEN_TWO -> updateFromGenerationTwo(new)
-                    NetworkGeneration.GEN_THREE -> updateFromGenerationThree(new)
-                    NetworkGeneration.GEN_FOUR -> updateFromGenerationFour(new)
-                    // UMTS is treated as third generation, so it shares the GEN_THREE transition
-                    // table.
-                    NetworkGeneration.UMTS -> updateFromGenerationThree(new)
+                    NetworkGeneration.TWO_G, NetworkGeneration.TWO_G_P -> updateFromGenerationTwo(new)
+                    NetworkGeneration.THREE_G -> updateFromGenerationThree(new)
+                    NetworkGeneration.FOUR_G -> updateFromGenerationFour(new)
+                    // The faster 3G types are treated as third generation, so they share the
+                    // THREE_G transition table; the faster 2G types likewise share TWO_G's.
+                    NetworkGeneration.THREE_G_P -> updateFromGenerationThree(new)
                     else -> 8
                 }
             }
@@ -59,11 +59,11 @@ class NetworkGenerationTracker(
         new: NetworkGeneration
     ): Int =
         when (new) {
-            NetworkGeneration.GEN_TWO -> 12
-            NetworkGeneration.GEN_THREE -> 11
+            NetworkGeneration.TWO_G, NetworkGeneration.TWO_G_P -> 12
+            NetworkGeneration.THREE_G -> 11
             // Staying on the same generation here is not expected; keep the last code
-            NetworkGeneration.GEN_FOUR -> cachedGeneration
-            NetworkGeneration.UMTS -> 11
+            NetworkGeneration.FOUR_G -> cachedGeneration
+            NetworkGeneration.THREE_G_P -> 11
             else -> 8
         }
 
@@ -71,12 +71,12 @@ class NetworkGenerationTracker(
     private fun updateFromGenerationTwo(
         new: NetworkGeneration
     ): Int {
-        // Codes by target: 2 stays on 2G, 5 to 3G or UMTS, 7 to 4G; any other target gives 8.
+        // Codes by target: 2 stays on 2G, 5 to 3G, 7 to 4G; any other target gives 8.
         return when (new) {
-            NetworkGeneration.GEN_TWO -> 2
-            NetworkGeneration.GEN_THREE -> 5
-            NetworkGeneration.GEN_FOUR -> 7
-            NetworkGeneration.UMTS -> 5
+            NetworkGeneration.TWO_G, NetworkGeneration.TWO_G_P -> 2
+            NetworkGeneration.THREE_G -> 5
+            NetworkGeneration.FOUR_G -> 7
+            NetworkGeneration.THREE_G_P -> 5
             else -> 8
         }
     }
@@ -84,12 +84,12 @@ class NetworkGenerationTracker(
     private fun updateFromGenerationThree(
         new: NetworkGeneration
     ): Int {
-        // Codes by target: 10 down to 2G, 3 stays on 3G or UMTS, 6 up to 4G; any other gives 8.
+        // Codes by target: 10 down to 2G, 3 stays on 3G, 6 up to 4G; any other gives 8.
         return when (new) {
-            NetworkGeneration.GEN_TWO -> 10
-            NetworkGeneration.GEN_THREE -> 3
-            NetworkGeneration.GEN_FOUR -> 6
-            NetworkGeneration.UMTS -> 3
+            NetworkGeneration.TWO_G, NetworkGeneration.TWO_G_P -> 10
+            NetworkGeneration.THREE_G -> 3
+            NetworkGeneration.FOUR_G -> 6
+            NetworkGeneration.THREE_G_P -> 3
             else -> 8
         }
     }

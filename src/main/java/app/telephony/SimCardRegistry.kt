@@ -3,9 +3,9 @@ package app.telephony
 import android.annotation.SuppressLint
 import android.os.Build
 import android.telephony.TelephonyManager
-import app.core.CellInfoConverter
+import app.core.ConfigHolder
 import app.network.sdk.core.common.NetworkInfoReader
-import app.task.options.TaskOptions
+import app.permission.PermissionManager
 
 /**
  * Maps subscription IDs to per-subscription telephony managers and caches the result.
@@ -13,8 +13,8 @@ import app.task.options.TaskOptions
 class SimCardRegistry(
     val telephonyManager: TelephonyManager?,
     val simInfo: NetworkInfoReader,
-    val permissionChecker: TaskOptions,
-    val sdkChecker: CellInfoConverter,
+    val permissionChecker: PermissionManager,
+    val sdkChecker: ConfigHolder,
     val defaultSubscriptionId: Int
 ) {
 
@@ -42,10 +42,10 @@ class SimCardRegistry(
                 (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q || this.networkType == that.networkType)
 
         if (!other.isSameAs(that)) return false
-        // Data and voice network types are compared only on API 24+ and only when the flag is
-        // explicitly true.
+        // Data and voice network types are compared only on API 24+ and only with phone-state
+        // permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            if (permissionChecker.isChargingRequired() == true) {
+            if (permissionChecker.hasPhoneStatePermission()) {
                 if (other.dataNetworkType != that.dataNetworkType) return false
                 if (other.voiceNetworkType != that.voiceNetworkType) return false
             }
@@ -58,11 +58,11 @@ class SimCardRegistry(
             val map = HashMap<Int, TelephonyManager>()
             // With no base manager, an empty map is returned and cached.
             if (telephonyManager == null) map
-            else if (permissionChecker.isChargingRequired() == false) {
+            else if (!permissionChecker.hasPhoneStatePermission()) {
                 map.put(defaultSubscriptionId, telephonyManager).run { map }
             } else {
-                "Subscription IDs found: ${simInfo.getItems()}"
-                simInfo.getItems().forEach { subId ->
+                "Subscription IDs found: ${simInfo.getSubscriptionIds()}"
+                simInfo.getSubscriptionIds()?.forEach { subId ->
                     var manager: TelephonyManager? = null
                     // Below API 24 no per-subscription managers are created, so the default
                     // fallback applies.

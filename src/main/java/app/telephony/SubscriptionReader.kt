@@ -6,7 +6,7 @@ import app.core.ConfigHolder
 import app.core.ErrorReporter
 import app.jobs2.Dispatcher
 import app.network.sdk.core.common.NetworkInfoReader
-import app.task.options.TaskOptions
+import app.permission.PermissionManager
 
 /**
  * Builds a telephony reader for the active subscription, or for the default one when none is active.
@@ -14,7 +14,7 @@ import app.task.options.TaskOptions
 class SubscriptionReader(
     val buildInfo: ConfigHolder,
     val config: AppInfoProvider,
-    val permissionChecker: TaskOptions,
+    val permissionChecker: PermissionManager,
     val subscriptionManager: SimCardRegistry,
     val simInfo: NetworkInfoReader,
     val subscriptions: List<TelephonyStateListener>,
@@ -29,7 +29,7 @@ class SubscriptionReader(
         }?.value
 
         return activeManager?.let { manager ->
-            (subscriptions.firstOrNull { subscriptionManager.isSameSim(it.telephonyManager, manager) } ?: subscriptions.first())
+            (subscriptions.firstOrNull { subscriptionManager.isSameSim(it.telephonyManager, manager) } ?: subscriptions.firstOrNull())
                 .let { createTelephonyInfo(manager, it) }
         } ?: getDefaultTelephonyInfo()
     }
@@ -40,10 +40,10 @@ class SubscriptionReader(
      */
     fun getDefaultTelephonyInfo() = createTelephonyInfo(
         subscriptionManager.telephonyManager,
-        subscriptions.first()
+        subscriptions.firstOrNull()
     )
 
-    fun createTelephonyInfo(manager: TelephonyManager?, subscription: TelephonyStateListener) =
+    fun createTelephonyInfo(manager: TelephonyManager?, subscription: TelephonyStateListener?) =
         StorageBackend(
             buildInfo = buildInfo, config = config,
             telephonyManager = manager, permissionChecker = permissionChecker,

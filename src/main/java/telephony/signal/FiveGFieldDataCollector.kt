@@ -10,11 +10,11 @@ import app.core.collection.extractor.NeighborExtractor
 import app.jobs2.StateStore
 
 class FiveGFieldDataCollector(
-    private val stateStore: StateStore,
+    val stateStore: StateStore,
     private val telephonyManager: TelephonyManager?,
     private val handler: Handler,
-    private val listeners: List<NeighborExtractor>,
-    private val config: ConfigHolder,
+    val listeners: List<NeighborExtractor>,
+    val config: ConfigHolder,
 ) {
 
     private var listener: FiveGStateListener? = null
@@ -32,10 +32,12 @@ class FiveGFieldDataCollector(
             handler.post {
                 plmn?.let { listener = FiveGStateListener(it, listeners) }
                 listener?.let {
-                    // Two separate listen calls: each call replaces the event mask for this
-                    // listener, so after both only LISTEN_SIGNAL_STRENGTHS remains active.
-                    telephonyManager?.listen(it, PhoneStateListener.LISTEN_SERVICE_STATE)
-                    telephonyManager?.listen(it, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS)
+                    // Each listen call replaces the event mask for this listener, so one call
+                    // names both events.
+                    telephonyManager?.listen(
+                        it,
+                        PhoneStateListener.LISTEN_SERVICE_STATE or PhoneStateListener.LISTEN_SIGNAL_STRENGTHS
+                    )
                 }
             }
         }

@@ -1,0 +1,7 @@
+package app.network.sdk.core.common;
+
+/**
+ * The settings monitor that Providers hands out.
+ */
+public interface ProviderMonitor {
+}

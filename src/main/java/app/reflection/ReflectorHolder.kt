@@ -1,0 +1,6 @@
+package app.reflection
+
+/**
+ * The reflector that the CORE task reads hidden values with.
+ */
+class ReflectorHolder(@JvmField val getter: Reflector)
