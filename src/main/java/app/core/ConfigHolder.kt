@@ -11,17 +11,17 @@ class ConfigHolder {
 
     val sdkVersion: Int get() = apiLevel
 
-    fun isApi17OrAbove(): Boolean = apiLevel >= 17
+    fun isAtLeast17(): Boolean = apiLevel >= 17
 
-    fun isApi18OrAbove(): Boolean = apiLevel >= 18
+    fun isAtLeast18(): Boolean = apiLevel >= 18
 
-    fun isApi24OrAbove(): Boolean = apiLevel >= 24
+    fun isAtLeast24(): Boolean = apiLevel >= 24
 
-    fun isApi26OrAbove(): Boolean = apiLevel >= 26
+    fun isAtLeast26(): Boolean = apiLevel >= 26
 
-    fun isApi28OrAbove(): Boolean = apiLevel >= 28
+    fun isAtLeast28(): Boolean = apiLevel >= 28
 
-    fun isApi29OrAbove(): Boolean = apiLevel >= 29
+    fun isAtLeast29(): Boolean = apiLevel >= 29
 
     /**
      * The "mobile_data" setting is in Settings.Global from Android 5.

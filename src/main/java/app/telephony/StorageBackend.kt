@@ -27,13 +27,13 @@ import app.permission.PermissionManager
 import java.util.regex.Pattern
 
 class StorageBackend(
-    val buildInfo: ConfigHolder,
+    val sdk: ConfigHolder,
     val config: AppInfoProvider,
     val telephonyManager: TelephonyManager?,
     val permissionChecker: PermissionManager,
     val simInfo: NetworkInfoReader,
     val featureFlags: ErrorReporter,
-    val subscription: TelephonyStateListener?,
+    val stateListener: TelephonyStateListener?,
     val networkTypeProvider: Dispatcher
 ) {
     /**
@@ -47,17 +47,16 @@ class StorageBackend(
      * Null below SDK 30 or without a manager.
      */
     val activeModemCount: Int?
-        get() = if (buildInfo.sdkVersion >= 30) telephonyManager?.activeModemCount else null
+        get() = if (sdk.sdkVersion >= 30) telephonyManager?.activeModemCount else null
 
     /**
      * Empty below API 17, without location permission, or when there is no manager or it returns
      * null.
      */
-    val allCellInfo: List<CellInfo>
-        @SuppressLint("MissingPermission")
-        @TargetApi(17)
-        get() =
-            if (!buildInfo.isApi17OrAbove() || !permissionChecker.hasLocationPermission()) emptyList()
+    @SuppressLint("MissingPermission")
+    @TargetApi(17)
+    fun cellInfos(): List<CellInfo> =
+            if (!sdk.isAtLeast17() || !permissionChecker.hasLocationPermission()) emptyList()
             else telephonyManager?.allCellInfo ?: emptyList()
 
     /**
@@ -66,9 +65,9 @@ class StorageBackend(
      */
     @SuppressLint("MissingPermission", "NewApi", "HardwareIds")
     fun getDeviceId(): String? =
-        if (!permissionChecker.hasPhoneStatePermission() || buildInfo.isApi29OrAbove()) null
-        else if (buildInfo.isApi26OrAbove() && phoneTypeName == "CDMA") telephonyManager?.meid
-        else if (buildInfo.isApi26OrAbove() && phoneTypeName == "GSM") telephonyManager?.imei
+        if (!permissionChecker.hasPhoneStatePermission() || sdk.isAtLeast29()) null
+        else if (sdk.isAtLeast26() && phoneTypeName == "CDMA") telephonyManager?.meid
+        else if (sdk.isAtLeast26() && phoneTypeName == "GSM") telephonyManager?.imei
         else telephonyManager?.deviceId
 
     val networkOperator: String?
@@ -79,7 +78,7 @@ class StorageBackend(
             val chargingRequired = permissionChecker.hasPhoneStatePermission()
             // Only when target SDK and device are both 29+ and phone-state permission is missing
             // does this read the dispatcher. Without a manager the result is 0.
-            return if (config.getTargetSdkVersion() >= 29 && buildInfo.isApi29OrAbove() && !chargingRequired) networkTypeProvider.getRetryCount()
+            return if (config.getTargetSdkVersion() >= 29 && sdk.isAtLeast29() && !chargingRequired) networkTypeProvider.getRetryCount()
             else telephonyManager?.networkType ?: 0
         }
 
@@ -95,13 +94,13 @@ class StorageBackend(
         }
 
     val serviceStateString: String?
-        get() = subscription?.serviceState?.toString()
+        get() = stateListener?.serviceState?.toString()
 
     val simOperator: String?
         get() = telephonyManager?.simOperator
 
     val supportedModemCount: Int?
-        get() = if (buildInfo.sdkVersion >= 30) telephonyManager?.supportedModemCount else null
+        get() = if (sdk.sdkVersion >= 30) telephonyManager?.supportedModemCount else null
 
     val isNetworkRoaming: Boolean
         get() = telephonyManager?.isNetworkRoaming ?: false
@@ -112,47 +111,47 @@ class StorageBackend(
      * otherwise.
      */
     @TargetApi(18)
-    fun getWcdmaCellIdentity(cellInfoList: List<CellInfo>): CellIdentityWcdma? =
-        if (buildInfo.isApi18OrAbove()) cellInfoList.firstRegisteredWcdmaInfo()?.cellIdentity
+    fun wcdmaIdentity(cellInfoList: List<CellInfo>): CellIdentityWcdma? =
+        if (sdk.isAtLeast18()) cellInfoList.firstRegisteredWcdmaInfo()?.cellIdentity
         else null
 
     @TargetApi(18)
-    fun getWcdmaSignalStrength(cellInfoList: List<CellInfo>): CellSignalStrengthWcdma? =
-        if (buildInfo.isApi18OrAbove()) cellInfoList.firstRegisteredWcdmaInfo()?.cellSignalStrength
+    fun wcdmaSignal(cellInfoList: List<CellInfo>): CellSignalStrengthWcdma? =
+        if (sdk.isAtLeast18()) cellInfoList.firstRegisteredWcdmaInfo()?.cellSignalStrength
         else null
 
     @TargetApi(17)
-    fun getCdmaCellIdentity(cellInfoList: List<CellInfo>): CellIdentityCdma? =
-        if (buildInfo.isApi17OrAbove()) cellInfoList.firstRegisteredCdmaInfo()?.cellIdentity
+    fun cdmaIdentity(cellInfoList: List<CellInfo>): CellIdentityCdma? =
+        if (sdk.isAtLeast17()) cellInfoList.firstRegisteredCdmaInfo()?.cellIdentity
         else null
 
     @TargetApi(17)
-    fun getGsmCellIdentity(cellInfoList: List<CellInfo>): CellIdentityGsm? =
-        if (buildInfo.isApi17OrAbove()) cellInfoList.firstRegisteredGsmInfo()?.cellIdentity
+    fun gsmIdentity(cellInfoList: List<CellInfo>): CellIdentityGsm? =
+        if (sdk.isAtLeast17()) cellInfoList.firstRegisteredGsmInfo()?.cellIdentity
         else null
 
     @TargetApi(17)
-    fun getLteSignalStrength(cellInfoList: List<CellInfo>): CellSignalStrengthLte? =
-        if (buildInfo.isApi17OrAbove()) cellInfoList.firstRegisteredLteInfo()?.cellSignalStrength
+    fun lteSignal(cellInfoList: List<CellInfo>): CellSignalStrengthLte? =
+        if (sdk.isAtLeast17()) cellInfoList.firstRegisteredLteInfo()?.cellSignalStrength
         else null
 
     @TargetApi(17)
-    fun getLteCellIdentity(cellInfoList: List<CellInfo>): CellIdentityLte? =
-        if (buildInfo.isApi17OrAbove()) cellInfoList.firstRegisteredLteInfo()?.cellIdentity
+    fun lteIdentity(cellInfoList: List<CellInfo>): CellIdentityLte? =
+        if (sdk.isAtLeast17()) cellInfoList.firstRegisteredLteInfo()?.cellIdentity
         else null
 
     @TargetApi(17)
-    fun getCdmaSignalStrength(cellInfoList: List<CellInfo>): CellSignalStrengthCdma? =
-        if (buildInfo.isApi17OrAbove()) cellInfoList.firstRegisteredCdmaInfo()?.cellSignalStrength
+    fun cdmaSignal(cellInfoList: List<CellInfo>): CellSignalStrengthCdma? =
+        if (sdk.isAtLeast17()) cellInfoList.firstRegisteredCdmaInfo()?.cellSignalStrength
         else null
 
     @TargetApi(17)
-    fun getGsmSignalStrength(cellInfoList: List<CellInfo>): CellSignalStrengthGsm? =
-        if (buildInfo.isApi17OrAbove()) cellInfoList.firstRegisteredGsmInfo()?.cellSignalStrength
+    fun gsmSignal(cellInfoList: List<CellInfo>): CellSignalStrengthGsm? =
+        if (sdk.isAtLeast17()) cellInfoList.firstRegisteredGsmInfo()?.cellSignalStrength
         else null
 
     @SuppressLint("MissingPermission")
-    fun getCdmaCellLocation(telephonyManager: TelephonyManager?): CdmaCellLocation? {
+    fun cdmaLocation(telephonyManager: TelephonyManager?): CdmaCellLocation? {
         val cellLocation = telephonyManager?.cellLocation
         // Null without location permission or when the location is of another type. The same holds
         // for GSM below.
@@ -161,7 +160,7 @@ class StorageBackend(
     }
 
     @SuppressLint("MissingPermission")
-    fun getGsmCellLocation(telephonyManager: TelephonyManager?): GsmCellLocation? {
+    fun gsmLocation(telephonyManager: TelephonyManager?): GsmCellLocation? {
         val cellLocation = telephonyManager?.cellLocation
         return if (!permissionChecker.hasLocationPermission() || (cellLocation !is GsmCellLocation)) null
         else cellLocation as GsmCellLocation

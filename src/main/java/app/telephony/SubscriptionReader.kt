@@ -45,9 +45,9 @@ class SubscriptionReader(
 
     fun createTelephonyInfo(manager: TelephonyManager?, subscription: TelephonyStateListener?) =
         StorageBackend(
-            buildInfo = buildInfo, config = config,
+            sdk = buildInfo, config = config,
             telephonyManager = manager, permissionChecker = permissionChecker,
             simInfo = simInfo, featureFlags = telephonyCallbacks,
-            subscription = subscription, networkTypeProvider = featureFlags
+            stateListener = subscription, networkTypeProvider = featureFlags
         )
 }

@@ -201,7 +201,7 @@ class CellSnapshotCollector(
             },
             try {
                 // The Global table is used at API 17 and above, and the Secure table below that.
-                if (settingsReader.sdk.isApi17OrAbove()) {
+                if (settingsReader.sdk.isAtLeast17()) {
                     Settings.Global.getInt(settingsReader.contentResolver, "preferred_network_mode")
                 } else {
                     Settings.Secure.getInt(settingsReader.contentResolver, "preferred_network_mode")
@@ -211,11 +211,11 @@ class CellSnapshotCollector(
             }
         )
         val serviceRecord = ServiceRecord(
-            signal.subscription?.serviceState?.isManualSelection ?: false,
-            signal.subscription?.serviceState?.operatorAlphaLong,
-            signal.subscription?.serviceState?.operatorNumeric,
+            signal.stateListener?.serviceState?.isManualSelection ?: false,
+            signal.stateListener?.serviceState?.operatorAlphaLong,
+            signal.stateListener?.serviceState?.operatorNumeric,
             signal.isNetworkRoaming,
-            signal.subscription?.serviceState?.state ?: -1,
+            signal.stateListener?.serviceState?.state ?: -1,
             if (signal.serviceStateString != null) {
                 // Only the first match of flagPattern in the service-state string is checked. It
                 // yields true if that match contains "true" in any case, because ignoreCase is
@@ -234,13 +234,13 @@ class CellSnapshotCollector(
                 null
             },
             signal.serviceStateString,
-            if (signal.buildInfo.isApi28OrAbove() && signal.subscription?.serviceState != null) {
+            if (signal.sdk.isAtLeast28() && signal.stateListener?.serviceState != null) {
                 // cellBandwidths is only read when the SDK check passes and a service state
                 // exists. Arrays.toString yields a string such as "[5000, 10000]", or "null" for a
                 // null array.
-                Arrays.toString(signal.subscription?.serviceState?.cellBandwidths)
+                Arrays.toString(signal.stateListener?.serviceState?.cellBandwidths)
             } else null,
-            signal.subscription?.serviceStateTime
+            signal.stateListener?.serviceStateTime
         )
         // Read order differs from the record's argument order
         val fineLocation = permissions.checker.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -292,15 +292,15 @@ class CellSnapshotCollector(
             signal.telephonyManager?.networkOperatorName,
             signal.telephonyManager?.simOperatorName,
             signal.networkType,
-            if (signal.permissionChecker.hasPhoneStatePermission() && signal.buildInfo.isApi24OrAbove() && signal.telephonyManager != null
+            if (signal.permissionChecker.hasPhoneStatePermission() && signal.sdk.isAtLeast24() && signal.telephonyManager != null
             ) signal.telephonyManager?.voiceNetworkType else null,
             signal.activeModemCount,
             signal.supportedModemCount
         )
-        val cellJson: String? = if (!deviceInfo.isApi17OrAbove()) {
+        val cellJson: String? = if (!deviceInfo.isAtLeast17()) {
             null
         } else {
-            val cellInfos = signal.allCellInfo
+            val cellInfos = signal.cellInfos()
             val converter = cellInfoMapper
             var array = JSONArray()
             // When cell info is allowed but the list is null or empty, the result is the string
@@ -340,7 +340,7 @@ class CellSnapshotCollector(
         // Extractors run only when config supplies extractor settings, the SDK check passes and
         // the settings are enabled. In every other case neighborJson stays the empty string, not
         // null.
-        if (extractorSettings != null && extractorRunner.config.isApi28OrAbove() && extractorSettings.fiveGFieldsCollectionEnabled) {
+        if (extractorSettings != null && extractorRunner.config.isAtLeast28() && extractorSettings.fiveGFieldsCollectionEnabled) {
             extractorRunner.registerListeners(telephonyManager)
             var longest: NeighborExtractor? = null
             for (extractor in extractorRunner.listeners) {
@@ -448,162 +448,162 @@ class CellSnapshotCollector(
             batteryPresent
         )
         val gsmCellInfo = GsmCellInfo(
-            if (signal.buildInfo.isApi18OrAbove()) signal.getGsmCellIdentity(signal.allCellInfo)?.cid else signal.getGsmCellLocation(
+            if (signal.sdk.isAtLeast18()) signal.gsmIdentity(signal.cellInfos())?.cid else signal.gsmLocation(
                 signal.telephonyManager
             )?.cid,
-            (if (signal.buildInfo.isApi17OrAbove()) signal.getGsmCellIdentity(
-                signal.allCellInfo
-            )?.lac else signal.getGsmCellLocation(signal.telephonyManager)?.lac),
-            (if (signal.buildInfo.isApi17OrAbove()) signal.getGsmCellIdentity(
-                signal.allCellInfo
+            (if (signal.sdk.isAtLeast17()) signal.gsmIdentity(
+                signal.cellInfos()
+            )?.lac else signal.gsmLocation(signal.telephonyManager)?.lac),
+            (if (signal.sdk.isAtLeast17()) signal.gsmIdentity(
+                signal.cellInfos()
             )?.mcc else null),
-            (if (signal.buildInfo.isApi17OrAbove()) signal.getGsmCellIdentity(
-                signal.allCellInfo
+            (if (signal.sdk.isAtLeast17()) signal.gsmIdentity(
+                signal.cellInfos()
             )?.mnc else null),
-            (if (signal.buildInfo.isApi24OrAbove()) signal.getGsmCellIdentity(
-                signal.allCellInfo
+            (if (signal.sdk.isAtLeast24()) signal.gsmIdentity(
+                signal.cellInfos()
             )?.arfcn else null),
-            (if (signal.buildInfo.isApi24OrAbove()) signal.getGsmCellIdentity(
-                signal.allCellInfo
+            (if (signal.sdk.isAtLeast24()) signal.gsmIdentity(
+                signal.cellInfos()
             )?.bsic else null),
-            (if (signal.buildInfo.isApi17OrAbove()) signal.getGsmSignalStrength(
-                signal.allCellInfo
+            (if (signal.sdk.isAtLeast17()) signal.gsmSignal(
+                signal.cellInfos()
             )?.asuLevel else null),
-            (if (signal.buildInfo.isApi17OrAbove()) signal.getGsmSignalStrength(
-                signal.allCellInfo
+            (if (signal.sdk.isAtLeast17()) signal.gsmSignal(
+                signal.cellInfos()
             )?.dbm else null),
-            (if (signal.buildInfo.isApi17OrAbove()) signal.getGsmSignalStrength(
-                signal.allCellInfo
+            (if (signal.sdk.isAtLeast17()) signal.gsmSignal(
+                signal.cellInfos()
             )?.level else null)
         )
         val lteCellInfo = LteCellInfo(
-            (if (signal.buildInfo.isApi17OrAbove()) signal.getLteCellIdentity(
-                signal.allCellInfo
+            (if (signal.sdk.isAtLeast17()) signal.lteIdentity(
+                signal.cellInfos()
             )?.ci else null),
-            (if (signal.buildInfo.isApi17OrAbove()) signal.getLteCellIdentity(
-                signal.allCellInfo
+            (if (signal.sdk.isAtLeast17()) signal.lteIdentity(
+                signal.cellInfos()
             )?.pci else null),
-            (if (signal.buildInfo.isApi17OrAbove()) signal.getLteCellIdentity(
-                signal.allCellInfo
+            (if (signal.sdk.isAtLeast17()) signal.lteIdentity(
+                signal.cellInfos()
             )?.tac else null),
-            (if (signal.buildInfo.isApi17OrAbove()) signal.getLteCellIdentity(
-                signal.allCellInfo
+            (if (signal.sdk.isAtLeast17()) signal.lteIdentity(
+                signal.cellInfos()
             )?.mnc else null),
-            (if (signal.buildInfo.isApi17OrAbove()) signal.getLteCellIdentity(
-                signal.allCellInfo
+            (if (signal.sdk.isAtLeast17()) signal.lteIdentity(
+                signal.cellInfos()
             )?.mcc else null),
-            (if (signal.buildInfo.isApi24OrAbove()) signal.getLteCellIdentity(
-                signal.allCellInfo
+            (if (signal.sdk.isAtLeast24()) signal.lteIdentity(
+                signal.cellInfos()
             )?.earfcn else null),
-            (if (signal.buildInfo.isApi17OrAbove()) signal.getLteSignalStrength(
-                signal.allCellInfo
+            (if (signal.sdk.isAtLeast17()) signal.lteSignal(
+                signal.cellInfos()
             )?.asuLevel else null),
-            (if (signal.buildInfo.isApi17OrAbove()) signal.getLteSignalStrength(
-                signal.allCellInfo
+            (if (signal.sdk.isAtLeast17()) signal.lteSignal(
+                signal.cellInfos()
             )?.dbm else null),
-            (if (signal.buildInfo.isApi17OrAbove()) signal.getLteSignalStrength(
-                signal.allCellInfo
+            (if (signal.sdk.isAtLeast17()) signal.lteSignal(
+                signal.cellInfos()
             )?.level else null),
-            (if (signal.buildInfo.isApi26OrAbove()) signal.getLteSignalStrength(
-                signal.allCellInfo
+            (if (signal.sdk.isAtLeast26()) signal.lteSignal(
+                signal.cellInfos()
             )?.rsrq else null),
-            (if (signal.buildInfo.isApi26OrAbove()) signal.getLteSignalStrength(
-                signal.allCellInfo
+            (if (signal.sdk.isAtLeast26()) signal.lteSignal(
+                signal.cellInfos()
             )?.rssnr else null),
-            (if (signal.buildInfo.isApi17OrAbove()) signal.getLteSignalStrength(
-                signal.allCellInfo
+            (if (signal.sdk.isAtLeast17()) signal.lteSignal(
+                signal.cellInfos()
             )?.timingAdvance else null),
-            if (signal.buildInfo.isApi28OrAbove() && signal.buildInfo.isApi28OrAbove()) {
-                (signal.allCellInfo.firstOrNull {
-                    it is CellInfoLte && it.isRegistered && signal.buildInfo.isApi28OrAbove()
+            if (signal.sdk.isAtLeast28() && signal.sdk.isAtLeast28()) {
+                (signal.cellInfos().firstOrNull {
+                    it is CellInfoLte && it.isRegistered && signal.sdk.isAtLeast28()
                 } as CellInfoLte?)?.cellConnectionStatus
             } else null
         )
         val cdmaCellInfo = CdmaCellInfo(
-            if (signal.buildInfo.isApi17OrAbove()) signal.getCdmaCellIdentity(
-                signal.allCellInfo
-            )?.basestationId else signal.getCdmaCellLocation(
+            if (signal.sdk.isAtLeast17()) signal.cdmaIdentity(
+                signal.cellInfos()
+            )?.basestationId else signal.cdmaLocation(
                 signal.telephonyManager
             )?.baseStationId,
-            if (signal.buildInfo.isApi17OrAbove()) signal.getCdmaCellIdentity(
-                signal.allCellInfo
-            )?.systemId else signal.getCdmaCellLocation(
+            if (signal.sdk.isAtLeast17()) signal.cdmaIdentity(
+                signal.cellInfos()
+            )?.systemId else signal.cdmaLocation(
                 signal.telephonyManager
             )?.systemId,
-            if (signal.buildInfo.isApi17OrAbove()) signal.getCdmaCellIdentity(
-                signal.allCellInfo
-            )?.networkId else signal.getCdmaCellLocation(
+            if (signal.sdk.isAtLeast17()) signal.cdmaIdentity(
+                signal.cellInfos()
+            )?.networkId else signal.cdmaLocation(
                 signal.telephonyManager
             )?.networkId,
-            if (signal.buildInfo.isApi17OrAbove()) signal.getCdmaCellIdentity(
-                signal.allCellInfo
-            )?.latitude else signal.getCdmaCellLocation(
+            if (signal.sdk.isAtLeast17()) signal.cdmaIdentity(
+                signal.cellInfos()
+            )?.latitude else signal.cdmaLocation(
                 signal.telephonyManager
             )?.baseStationLatitude,
-            if (signal.buildInfo.isApi17OrAbove()) signal.getCdmaCellIdentity(
-                signal.allCellInfo
-            )?.longitude else signal.getCdmaCellLocation(
+            if (signal.sdk.isAtLeast17()) signal.cdmaIdentity(
+                signal.cellInfos()
+            )?.longitude else signal.cdmaLocation(
                 signal.telephonyManager
             )?.baseStationLongitude,
-            if (signal.buildInfo.isApi17OrAbove()) signal.getCdmaSignalStrength(
-                signal.allCellInfo
+            if (signal.sdk.isAtLeast17()) signal.cdmaSignal(
+                signal.cellInfos()
             )?.asuLevel else null,
-            (if (signal.buildInfo.isApi17OrAbove()) signal.getCdmaSignalStrength(
-                signal.allCellInfo
+            (if (signal.sdk.isAtLeast17()) signal.cdmaSignal(
+                signal.cellInfos()
             )?.cdmaDbm else null),
-            (if (signal.buildInfo.isApi17OrAbove()) signal.getCdmaSignalStrength(
-                signal.allCellInfo
+            (if (signal.sdk.isAtLeast17()) signal.cdmaSignal(
+                signal.cellInfos()
             )?.cdmaEcio else null),
-            (if (signal.buildInfo.isApi17OrAbove()) signal.getCdmaSignalStrength(
-                signal.allCellInfo
+            (if (signal.sdk.isAtLeast17()) signal.cdmaSignal(
+                signal.cellInfos()
             )?.cdmaLevel else null),
-            (if (signal.buildInfo.isApi17OrAbove()) signal.getCdmaSignalStrength(
-                signal.allCellInfo
+            (if (signal.sdk.isAtLeast17()) signal.cdmaSignal(
+                signal.cellInfos()
             )?.evdoDbm else null),
-            (if (signal.buildInfo.isApi17OrAbove()) signal.getCdmaSignalStrength(
-                signal.allCellInfo
+            (if (signal.sdk.isAtLeast17()) signal.cdmaSignal(
+                signal.cellInfos()
             )?.evdoEcio else null),
-            (if (signal.buildInfo.isApi17OrAbove()) signal.getCdmaSignalStrength(
-                signal.allCellInfo
+            (if (signal.sdk.isAtLeast17()) signal.cdmaSignal(
+                signal.cellInfos()
             )?.evdoLevel else null),
-            (if (signal.buildInfo.isApi17OrAbove()) signal.getCdmaSignalStrength(
-                signal.allCellInfo
+            (if (signal.sdk.isAtLeast17()) signal.cdmaSignal(
+                signal.cellInfos()
             )?.evdoSnr else null)
         )
         val wcdmaCellInfo = WcdmaCellInfo(
-            (if (signal.buildInfo.isApi18OrAbove()) signal.getWcdmaCellIdentity(
-                signal.allCellInfo
+            (if (signal.sdk.isAtLeast18()) signal.wcdmaIdentity(
+                signal.cellInfos()
             )?.cid else null),
-            (if (signal.buildInfo.isApi18OrAbove()) signal.getWcdmaCellIdentity(
-                signal.allCellInfo
+            (if (signal.sdk.isAtLeast18()) signal.wcdmaIdentity(
+                signal.cellInfos()
             )?.lac else null),
-            (if (signal.buildInfo.isApi18OrAbove()) signal.getWcdmaCellIdentity(
-                signal.allCellInfo
+            (if (signal.sdk.isAtLeast18()) signal.wcdmaIdentity(
+                signal.cellInfos()
             )?.mcc else null),
-            (if (signal.buildInfo.isApi18OrAbove()) signal.getWcdmaCellIdentity(
-                signal.allCellInfo
+            (if (signal.sdk.isAtLeast18()) signal.wcdmaIdentity(
+                signal.cellInfos()
             )?.mnc else null),
-            (if (signal.buildInfo.isApi18OrAbove()) signal.getWcdmaCellIdentity(
-                signal.allCellInfo
+            (if (signal.sdk.isAtLeast18()) signal.wcdmaIdentity(
+                signal.cellInfos()
             )?.psc else null),
-            (if (signal.buildInfo.isApi24OrAbove()) signal.getWcdmaCellIdentity(
-                signal.allCellInfo
+            (if (signal.sdk.isAtLeast24()) signal.wcdmaIdentity(
+                signal.cellInfos()
             )?.uarfcn else null),
-            (if (signal.buildInfo.isApi18OrAbove()) signal.getWcdmaSignalStrength(
-                signal.allCellInfo
+            (if (signal.sdk.isAtLeast18()) signal.wcdmaSignal(
+                signal.cellInfos()
             )?.asuLevel else null),
-            (if (signal.buildInfo.isApi18OrAbove()) signal.getWcdmaSignalStrength(
-                signal.allCellInfo
+            (if (signal.sdk.isAtLeast18()) signal.wcdmaSignal(
+                signal.cellInfos()
             )?.dbm else null),
-            (if (signal.buildInfo.isApi18OrAbove()) signal.getWcdmaSignalStrength(
-                signal.allCellInfo
+            (if (signal.sdk.isAtLeast18()) signal.wcdmaSignal(
+                signal.cellInfos()
             )?.level else null)
         )
         val simCarrierInfo = SimCarrierInfo(
-            if (signal.buildInfo.isApi28OrAbove() && signal.telephonyManager != null) signal.telephonyManager?.simCarrierId else null,
-            if (signal.buildInfo.isApi28OrAbove()) signal.telephonyManager?.simCarrierIdName as String? else null,
-            if (signal.buildInfo.isApi29OrAbove() && signal.telephonyManager != null) signal.telephonyManager?.simSpecificCarrierId else null,
-            if (signal.buildInfo.isApi29OrAbove()) signal.telephonyManager?.simSpecificCarrierIdName as String? else null
+            if (signal.sdk.isAtLeast28() && signal.telephonyManager != null) signal.telephonyManager?.simCarrierId else null,
+            if (signal.sdk.isAtLeast28()) signal.telephonyManager?.simCarrierIdName as String? else null,
+            if (signal.sdk.isAtLeast29() && signal.telephonyManager != null) signal.telephonyManager?.simSpecificCarrierId else null,
+            if (signal.sdk.isAtLeast29()) signal.telephonyManager?.simSpecificCarrierIdName as String? else null
         )
         // LTE values read from SignalStrength by reflection
         val lteSignalInfo = LteSignalInfo(
