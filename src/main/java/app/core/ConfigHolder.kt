@@ -24,6 +24,16 @@ class ConfigHolder {
     fun isApi29OrAbove(): Boolean = apiLevel >= 29
 
     /**
+     * Locations carry their elapsed realtime from Android 4.2.
+     */
+    fun supportsElapsedRealtimeNanos(): Boolean = apiLevel >= Build.VERSION_CODES.JELLY_BEAN_MR1
+
+    /**
+     * Locations tell whether a mock provider gave them from Android 4.3.
+     */
+    fun supportsMockProviderCheck(): Boolean = apiLevel >= Build.VERSION_CODES.JELLY_BEAN_MR2
+
+    /**
      * The "mobile_data" setting is in Settings.Global from Android 5.
      */
     fun supportsMobileDataSetting(): Boolean = apiLevel >= Build.VERSION_CODES.LOLLIPOP

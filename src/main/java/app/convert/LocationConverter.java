@@ -20,7 +20,7 @@ public final class LocationConverter implements Converter {
     }
 
     @Override
-    public Object decode(Object obj) {
+    public Object deserialize(Object obj) {
         SignalStatus response = (SignalStatus) obj;
         Location location = new Location(response.provider);
         
@@ -46,7 +46,7 @@ public final class LocationConverter implements Converter {
         }
 
         int satelliteCount = response.satelliteCount != null ? response.satelliteCount : 0;
-        // Extras are set only for a positive count; encode reads a missing key back as 0.
+        // Extras are set only for a positive count; serialize reads a missing key back as 0.
         if (satelliteCount > 0) {
             Bundle bundle = new Bundle();
             bundle.putInt("satellites", satelliteCount);
@@ -57,7 +57,7 @@ public final class LocationConverter implements Converter {
     }
 
     @Override
-    public Object encode(Object obj) {
+    public Object serialize(Object obj) {
         Location location = (Location) obj;
         Bundle bundle = location.getExtras();
         int satelliteCount = bundle != null ? bundle.getInt("satellites", 0) : 0;
@@ -76,7 +76,7 @@ public final class LocationConverter implements Converter {
         }
 
         if (this.clockSource == null) throw null;
-        // receiveTime records wall-clock time at the moment of encoding.
+        // receiveTime records wall-clock time at the moment of serializing.
         long elapsedTime = System.currentTimeMillis();
 
         boolean mocked = false;
