@@ -1,5 +1,7 @@
 package app.tests.result
 
+import app.convert.CoreResultJsonConverter
+import app.convert.DeviceInfoSnapshotJsonConverter
 import app.task.CallbackHandle
 import org.json.JSONObject
 
@@ -29,6 +31,9 @@ data class CoreResult(
     override fun getName(): String = taskName
 
     override fun populate(json: JSONObject) {
-        TODO("JSON form")
+        val form = CoreResultJsonConverter(DeviceInfoSnapshotJsonConverter()).serialize(this) as JSONObject
+        for (key in form.keys()) {
+            json.put(key, form.get(key))
+        }
     }
 }

@@ -10,6 +10,9 @@ import app.sdk.util.AppContext;
 import app.tests.result.CoreResult;
 import app.tests.result.DeviceInfoSnapshot;
 
+/**
+ * Converts a CoreResult to and from JSON: the common fields and its snapshots' JSON forms in an array.
+ */
 public final class CoreResultJsonConverter extends ResultJsonConverter {
 
     public final ResultJsonConverter<DeviceInfoSnapshot> itemConverter;
@@ -19,12 +22,12 @@ public final class CoreResultJsonConverter extends ResultJsonConverter {
     }
 
     @Override
-    public Object decode(Object obj) {
+    public Object deserialize(Object obj) {
         return fromJson((JSONObject) obj);
     }
 
     @Override
-    public Object encode(Object obj) {
+    public Object serialize(Object obj) {
         return toJson((CoreResult) obj);
     }
 
@@ -63,10 +66,10 @@ public final class CoreResultJsonConverter extends ResultJsonConverter {
                     // decoding.
                     String item = itemArray.getString(i);
                     JSONObject obj = new JSONObject(item);
-                    resultItems.add(itemConverter.decode(obj));
+                    resultItems.add(itemConverter.deserialize(obj));
                 }
             } else {
-                resultItems.add(itemConverter.decode(json));
+                resultItems.add(itemConverter.deserialize(json));
             }
             
             return new CoreResult(
