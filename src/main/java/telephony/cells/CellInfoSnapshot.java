@@ -33,18 +33,19 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-import measurement.common.android.data.util.AppContext;
+import app.sdk.util.AppContext;
 import app.permission.PermissionManager;
 import measurement.sdk.app.tools.Environment;
-import measurement.sdk.app.tools.SdkUtils;
-import measurement.sdk.base.core.platform.Platform;
-import measurement.sdk.base.core.platform.cells.CdmaWrapper;
-import measurement.sdk.base.core.platform.cells.CellInfoWrapper;
-import measurement.sdk.base.core.platform.cells.GsmWrapper;
-import measurement.sdk.base.core.platform.cells.LteWrapper;
-import measurement.sdk.base.core.platform.cells.NrWrapper;
-import measurement.sdk.base.core.platform.cells.TdscdmaWrapper;
-import measurement.sdk.base.core.platform.cells.WcdmaWrapper;
+import app.core.AppInfoProvider;
+import app.core.ConfigHolder;
+import app.core.Platform;
+import app.telemetry.sdk.core.cells.CdmaInfoMapper;
+import app.telemetry.sdk.core.cells.CellInfoMapper;
+import app.telemetry.sdk.core.cells.GsmInfoMapper;
+import app.telemetry.sdk.core.cells.LteInfoMapper;
+import app.telemetry.sdk.core.cells.NrInfoMapper;
+import app.telemetry.sdk.core.cells.TdscdmaInfoMapper;
+import app.telemetry.sdk.core.cells.WcdmaInfoMapper;
 import measurement.sdk.base.core.platform.cells.records.RecordSource;
 import measurement.sdk.base.core.platform.fields.CarrierInfo;
 import measurement.sdk.base.core.platform.fields.SnapshotField;
@@ -158,7 +159,7 @@ public class CellInfoSnapshot implements RecordSource {
     public Integer voiceNetworkType = 0;
 
     /**
-     * JSON array text with one entry per cell type that can be wrapped. It is "[]" after
+     * JSON array text with one entry per cell that gets a mapper. It is "[]" after
      * updateCells receives a null or empty list, and "" if updateCells is never called.
      */
     public String cellsInfoJson = "";
@@ -195,15 +196,16 @@ public class CellInfoSnapshot implements RecordSource {
             // getNetworkType, so the subtype of the first mobile network reported by
             // ConnectivityManager is used instead. It stays 0 when there is no mobile network.
             int networkType;
-            if (SdkUtils.getTargetSdk(AppContext.context) >= Build.VERSION_CODES.Q && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !perms.hasPhoneStatePermission()) {
+            if (new AppInfoProvider(AppContext.getAppContext()).getTargetSdkVersion() >= Build.VERSION_CODES.Q && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !perms.hasPhoneStatePermission()) {
                 // Without phone state permission, take the subtype of the first mobile network instead
-                ConnectivityManager connectivityManager = (ConnectivityManager) AppContext.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                ConnectivityManager connectivityManager = (ConnectivityManager) AppContext.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                 connectivityManager.getActiveNetworkInfo();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     networkType = 0;
                     for (Network network : connectivityManager.getAllNetworks()) {
                         NetworkInfo info = connectivityManager.getNetworkInfo(network);
-                        if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
+                        // A network that went away in between has no info.
+                        if (info != null && info.getType() == ConnectivityManager.TYPE_MOBILE) {
                             networkType = info.getSubtype();
                             break;
                         }
@@ -251,7 +253,7 @@ public class CellInfoSnapshot implements RecordSource {
             }
         }
         // Both settings are read even when the telephony manager is null.
-        Context ctx = AppContext.context;
+        Context ctx = AppContext.getAppContext();
         if (ctx != null) {
             try {
                 if (Build.VERSION.SDK_INT >= 17) {
@@ -315,31 +317,32 @@ public class CellInfoSnapshot implements RecordSource {
     @SuppressLint("NewApi")
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void updateCells(List<CellInfo> cellInfoList) {
-        Platform platform = Platform.getInstance();
+        Platform platform = Platform.get();
+        ConfigHolder converter = new ConfigHolder();
         JSONArray jsonArr = new JSONArray();
         if (cellInfoList != null && !cellInfoList.isEmpty()) {
             jsonArr = new JSONArray();
             for (CellInfo ci : cellInfoList) {
-                CellInfoWrapper cellInfoWrapper = null;
+                CellInfoMapper cellInfoMapper = null;
 
-                // Wrapper choice is gated by the platform's reported SDK level. Cell types that
+                // Mapper choice is gated by the platform's reported SDK level. Cell types that
                 // are not matched here, such as NR or TD-SCDMA below Q, are left out of the JSON.
                 if (platform.getSDKInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2 && ci instanceof CellInfoWcdma) {
-                    cellInfoWrapper = new WcdmaWrapper((CellInfoWcdma) ci, platform);
+                    cellInfoMapper = new WcdmaInfoMapper((CellInfoWcdma) ci, converter);
                 } else if (platform.getSDKInt() >= Build.VERSION_CODES.Q && ci instanceof CellInfoNr) {
-                    cellInfoWrapper = new NrWrapper((CellInfoNr) ci, platform);
+                    cellInfoMapper = new NrInfoMapper((CellInfoNr) ci, converter);
                 } else if (platform.getSDKInt() >= Build.VERSION_CODES.Q && ci instanceof CellInfoTdscdma) {
-                    cellInfoWrapper = new TdscdmaWrapper((CellInfoTdscdma) ci, platform);
+                    cellInfoMapper = new TdscdmaInfoMapper((CellInfoTdscdma) ci, converter);
                 } else if (ci instanceof CellInfoCdma) {
-                    cellInfoWrapper = new CdmaWrapper((CellInfoCdma) ci, platform);
+                    cellInfoMapper = new CdmaInfoMapper((CellInfoCdma) ci, converter);
                 } else if (ci instanceof CellInfoGsm) {
-                    cellInfoWrapper = new GsmWrapper((CellInfoGsm) ci, platform);
+                    cellInfoMapper = new GsmInfoMapper((CellInfoGsm) ci, converter);
                 } else if (ci instanceof CellInfoLte) {
-                    cellInfoWrapper = new LteWrapper((CellInfoLte) ci, platform);
+                    cellInfoMapper = new LteInfoMapper((CellInfoLte) ci, converter);
                 }
 
-                if (cellInfoWrapper != null) {
-                    jsonArr.put(cellInfoWrapper.json);
+                if (cellInfoMapper != null) {
+                    jsonArr.put(cellInfoMapper.json);
                 }
             }
         }
@@ -350,7 +353,7 @@ public class CellInfoSnapshot implements RecordSource {
         int networkMcc = -1;
         int networkMnc = -1;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            CarrierInfo carrierInfo = Environment.telephonyWrapper.resolveCarrier(AppContext.context, telephonyManager);
+            CarrierInfo carrierInfo = Environment.telephonyWrapper.resolveCarrier(AppContext.getAppContext(), telephonyManager);
             if (carrierInfo != null) {
                 networkMcc = carrierInfo.mcc;
                 networkMnc = carrierInfo.mnc;
@@ -587,7 +590,7 @@ public class CellInfoSnapshot implements RecordSource {
             case NETWORK_TYPE_INT:
                 return networkTypeInt;
             case NETWORK_TYPE:
-                return AppContext.networkTypeName(networkTypeInt);
+                return AppContext.getNetworkTypeName(networkTypeInt);
             case CALL_STATE:
                 return callState;
             case DATA_STATE:
@@ -595,7 +598,7 @@ public class CellInfoSnapshot implements RecordSource {
             case DATA_ACTIVITY:
                 return dataActivity;
             case IS_NETWORK_ROAMING:
-                return isNetworkRoaming;
+                return isNetworkRoaming ? 1 : 0;
             case NETWORK_ID:
                 return networkId;
             case NETWORK_ID_SIM:
@@ -635,7 +638,7 @@ public class CellInfoSnapshot implements RecordSource {
     /**
      * Each field carries the version in which it was added and its value type. DATA_ENABLED's
      * 4_038 is smaller than every other version here. IS_NETWORK_ROAMING is declared as Integer,
-     * but getFieldValue returns a Boolean for it.
+     * so getFieldValue returns 1 or 0 for it.
      */
     public enum CellField implements SnapshotField {
         CI_POPULATED(3_000_000, Boolean.class),

@@ -1,0 +1,26 @@
+package app.telemetry.sdk.core.cells
+
+import android.annotation.SuppressLint
+import android.telephony.CellInfoLte
+import app.core.ConfigHolder
+
+/**
+ * An LTE cell as JSON; EARFCN from API 24, RSRP, RSRQ, RSSNR and CQI from 26, RSSI from 29.
+ */
+@SuppressLint("NewApi")
+class LteInfoMapper(info: CellInfoLte, converter: ConfigHolder) : CellInfoMapper(info, "LTE") {
+    init {
+        val identity = info.cellIdentity
+        if (converter.isApi28OrAbove()) putCarrier(identity.mccString, identity.mncString)
+        else putCarrier(identity.mcc.toString(), identity.mnc.toString())
+        json.put("cid", identity.ci).put("area_code", identity.tac).put("pci", identity.pci)
+        if (converter.isApi24OrAbove()) json.put("channel", identity.earfcn)
+        val signal = info.cellSignalStrength
+        putSignal(signal)
+        json.put("timing_advance", signal.timingAdvance)
+        if (converter.isApi26OrAbove()) {
+            json.put("rsrp", signal.rsrp).put("rsrq", signal.rsrq).put("rssnr", signal.rssnr).put("cqi", signal.cqi)
+        }
+        if (converter.isApi29OrAbove()) json.put("rssi", signal.rssi)
+    }
+}

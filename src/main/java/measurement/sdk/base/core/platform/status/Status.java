@@ -1,0 +1,8 @@
+package measurement.sdk.base.core.platform.status;
+
+/**
+ * State of a reading.
+ */
+public enum Status {
+    EMPTY
+}
