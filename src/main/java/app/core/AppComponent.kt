@@ -1,5 +1,39 @@
 package app.core
 
+import android.os.Handler
+import android.os.Looper
+import android.telephony.SubscriptionManager
+import android.telephony.TelephonyManager
+import android.telephony.euicc.EuiccManager
+import app.collection.db.sdk.SdkInfoColumn
+import app.convert.LocationConverter
+import app.core.collection.extractor.FiveGFieldExtractor
+import app.esim.EuiccHolder
+import app.jobs2.Dispatcher
+import app.location.DeviceLocationProvider
+import app.location.LocationSettingsMonitor
+import app.monitor.NetworkStateReader
+import app.network.sdk.core.common.NetworkInfoReader
+import app.network.sdk.core.common.SubscriptionsReader
+import app.permission.PermissionManager
+import app.reflection.Reflector
+import app.reflection.ReflectorHolder
+import app.sdk.util.getSdkInfoValue
+import app.task.TaskConfig
+import app.telemetry.sdk.core.cells.readers.AppStandbyReader
+import app.telemetry.sdk.core.cells.readers.BatteryReader
+import app.telemetry.sdk.core.cells.readers.NetworkCapabilitiesReader
+import app.telemetry.sdk.core.cells.readers.WifiReader
+import app.telephony.SignalListener
+import app.telephony.SimCardRegistry
+import app.telephony.SubscriptionReader
+import app.telephony.TelephonyConstants
+import app.telephony.TelephonyStateListener
+import app.test.config.TestDependencies
+import app.tests.CellSnapshotCollector
+import app.traffic.TrafficStatsReader
+import app.traffic.TrafficStatsSource
+import telephony.signal.TelephonyContext
 import android.app.Application
 import android.app.job.JobScheduler
 import app.convert.JobConfigConverter
@@ -133,6 +167,9 @@ abstract class AppComponent {
             triggerStore = null
             jobStore = null
             jobController = null
+            simCardRegistry = null
+            telephonyStateListeners = null
+            telephonyContext = null
         }
 
     private val configHolder = ConfigHolder()
@@ -155,6 +192,9 @@ abstract class AppComponent {
     private var triggerStore: TriggerStore? = null
     private var jobStore: TaskDao? = null
     private var jobController: JobController? = null
+    private var simCardRegistry: SimCardRegistry? = null
+    private var telephonyStateListeners: List<TelephonyStateListener>? = null
+    private var telephonyContext: TelephonyContext? = null
 
     abstract fun getCrashReporter(): ErrorReporter
 
@@ -308,8 +348,8 @@ abstract class AppComponent {
      */
     @Suppress("UNCHECKED_CAST")
     fun getTaskFactory(): Mapper<SettingValue, JobStatus> = TaskFactory(
-        clock, getTriggerFactory(), TaskResultFactory(getStateStore(), clock), getTaskRepository(), JobConfigConverter() as Mapper<TaskSchedule, JobParameters2>,
-        getItemStore(), getSdkEnabled(), getTriggerFactory().triggerListener.triggerSource, null, null
+        clock, getTriggerFactory(), TaskResultFactory(getStateStore(), clock, this), getTaskRepository(), JobConfigConverter() as Mapper<TaskSchedule, JobParameters2>,
+        getItemStore(), getSdkEnabled(), getTriggerFactory().triggerListener.triggerSource, getTestDependencies(), null
     ) as Mapper<SettingValue, JobStatus>
 
     /**
@@ -344,8 +384,8 @@ abstract class AppComponent {
             )
             val listenerHost = ListenerHost()
             val processor = TestResultProcessor(
-                triggers, TaskResultFactory(getStateStore(), clock), getTaskRepository(), clock, getStateStore(), getItemStore(),
-                triggers.triggerListener.triggerSource, null, getSdkEnabled(), null, getTaskFactory(), getCrashReporter()
+                triggers, TaskResultFactory(getStateStore(), clock, this), getTaskRepository(), clock, getStateStore(), getItemStore(),
+                triggers.triggerListener.triggerSource, getTestDependencies(), getSdkEnabled(), null, getTaskFactory(), getCrashReporter()
             )
             jobController = JobController(
                 getContext(), DeviceMonitor(getContext()), JobStateManager(JobExecutor(queue), scheduler, scheduler, evaluator, store, readyGate),
@@ -362,5 +402,88 @@ abstract class AppComponent {
     fun updateJobs() {
         val factory = getTaskFactory()
         getJobController().updateTasks(getStateStore().getConfig()?.config?.tasks.orEmpty().map { factory.encode(it) })
+    }
+
+    fun getPermissionManager(): PermissionManager = PermissionManager.InstanceHolder.INSTANCE
+
+    fun getSubscriptionsReader(): NetworkInfoReader = SubscriptionsReader(getContext(), getPermissionManager())
+
+    fun getNetworkStateReader(): Dispatcher = NetworkStateReader(getContext())
+
+    /**
+     * The SIMs' telephony managers by subscription id, read once, on first use.
+     */
+    @Synchronized
+    fun getSimCardRegistry(): SimCardRegistry {
+        if (simCardRegistry == null) {
+            simCardRegistry = SimCardRegistry(
+                getContext().getSystemService(TelephonyManager::class.java), getSubscriptionsReader(), getPermissionManager(),
+                configHolder, if (configHolder.isAtLeast24()) SubscriptionManager.getDefaultSubscriptionId() else -1
+            )
+        }
+        return simCardRegistry!!
+    }
+
+    /**
+     * One listener for each SIM, told its service state and signal strength by a SignalListener
+     * that is made on the main thread, as a PhoneStateListener must be.
+     */
+    @Synchronized
+    fun getTelephonyStateListeners(): List<TelephonyStateListener> {
+        if (telephonyStateListeners == null) {
+            val main = Handler(Looper.getMainLooper())
+            telephonyStateListeners = getSimCardRegistry().getManagersBySubscription().values.map { manager ->
+                TelephonyStateListener(clock, TelephonyConstants(), manager).also { listener ->
+                    main.post {
+                        SignalListener(manager).apply {
+                            serviceStateCallback = listener
+                            signalStrengthCallback = listener
+                        }
+                    }
+                }
+            }
+        }
+        return telephonyStateListeners!!
+    }
+
+    fun getSubscriptionReader(): SubscriptionReader = SubscriptionReader(
+        configHolder, getDeviceInfo(), getPermissionManager(), getSimCardRegistry(), getSubscriptionsReader(),
+        getTelephonyStateListeners(), getNetworkStateReader(), getCrashReporter()
+    )
+
+    /**
+     * What the tasks' runs read the device through: the active SIM's telephony, its traffic and
+     * its network state.
+     */
+    fun getTestDependencies(): TestDependencies =
+        TestDependencies(getSubscriptionReader().getActiveTelephonyInfo(), TrafficStatsSource(), clock, getNetworkStateReader(), 0)
+
+    /**
+     * The 5G field extractors, fed on the main thread; they keep what they collected between runs.
+     */
+    @Synchronized
+    fun getTelephonyContext(): TelephonyContext {
+        if (telephonyContext == null) {
+            telephonyContext = TelephonyContext(getStateStore(), Handler(Looper.getMainLooper()), listOf(FiveGFieldExtractor()), configHolder)
+        }
+        return telephonyContext!!
+    }
+
+    /**
+     * A new CORE task: a snapshot of the device and of each SIM.
+     */
+    fun createCoreTask(): CellSnapshotCollector {
+        val context = getContext()
+        val euiccManager = if (configHolder.isAtLeast28()) context.getSystemService(EuiccManager::class.java) else null
+        return CellSnapshotCollector(
+            configHolder, configHolder, getDeviceInfo(), getStateStore(),
+            DeviceLocationProvider(context, LocationConverter(configHolder, clock)), getNetworkStateReader(),
+            getSubscriptionsReader(), getSimCardRegistry(), getTelephonyStateListeners(), getSubscriptionReader(),
+            getPermissionManager(), SettingsReader(configHolder, context.contentResolver),
+            getSdkInfoValue(SdkInfoColumn.SDK_VERSION_NAME) as String, getSdkInfoValue(SdkInfoColumn.DATABASE_VERSION) as Int,
+            AppStandbyReader(context), getTelephonyContext(), WifiReader(context), NetworkCapabilitiesReader(context),
+            BatteryReader(context), LocationSettingsMonitor(context), ReflectorHolder(Reflector()), ScreenMonitor(context),
+            EuiccHolder(euiccManager, configHolder), TrafficStatsReader(TrafficStatsSource()), TaskConfig()
+        )
     }
 }

@@ -1,5 +1,6 @@
 package app.tests
 
+import app.core.AppComponent
 import app.jobs2.StateStore
 import app.jobs2.TimestampFormat
 import app.task.BaseTask
@@ -9,9 +10,14 @@ import app.task.TaskConfig
  * Builds a new task for a task type that a config job names; null for a type whose task is not
  * part of the SDK.
  */
-class TaskResultFactory(private val stateStore: StateStore, private val clock: TimestampFormat) {
+class TaskResultFactory(
+    private val stateStore: StateStore,
+    private val clock: TimestampFormat,
+    private val component: AppComponent
+) {
 
     fun createTask(type: String): BaseTask? = when (type) {
+        TaskType.CORE.name -> component.createCoreTask()
         TaskType.PUBLIC_IP.name -> PublicIpTask(PublicIpLookup(stateStore), stateStore, clock, TaskConfig())
         else -> null
     }

@@ -11,13 +11,13 @@ import app.core.ConfigHolder
 class GsmInfoMapper(info: CellInfoGsm, converter: ConfigHolder) : CellInfoMapper(info, "GSM") {
     init {
         val identity = info.cellIdentity
-        if (converter.isApi28OrAbove()) putCarrier(identity.mccString, identity.mncString)
+        if (converter.isAtLeast28()) putCarrier(identity.mccString, identity.mncString)
         else putCarrier(identity.mcc.toString(), identity.mnc.toString())
         json.put("cid", identity.cid).put("area_code", identity.lac)
-        if (converter.isApi24OrAbove()) json.put("channel", identity.arfcn).put("bsic", identity.bsic)
+        if (converter.isAtLeast24()) json.put("channel", identity.arfcn).put("bsic", identity.bsic)
         val signal = info.cellSignalStrength
         putSignal(signal)
-        if (converter.isApi26OrAbove()) json.put("timing_advance", signal.timingAdvance)
-        if (converter.isApi29OrAbove()) json.put("bit_error_rate", signal.bitErrorRate)
+        if (converter.isAtLeast26()) json.put("timing_advance", signal.timingAdvance)
+        if (converter.isAtLeast29()) json.put("bit_error_rate", signal.bitErrorRate)
     }
 }

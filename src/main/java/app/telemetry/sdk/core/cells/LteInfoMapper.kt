@@ -11,16 +11,16 @@ import app.core.ConfigHolder
 class LteInfoMapper(info: CellInfoLte, converter: ConfigHolder) : CellInfoMapper(info, "LTE") {
     init {
         val identity = info.cellIdentity
-        if (converter.isApi28OrAbove()) putCarrier(identity.mccString, identity.mncString)
+        if (converter.isAtLeast28()) putCarrier(identity.mccString, identity.mncString)
         else putCarrier(identity.mcc.toString(), identity.mnc.toString())
         json.put("cid", identity.ci).put("area_code", identity.tac).put("pci", identity.pci)
-        if (converter.isApi24OrAbove()) json.put("channel", identity.earfcn)
+        if (converter.isAtLeast24()) json.put("channel", identity.earfcn)
         val signal = info.cellSignalStrength
         putSignal(signal)
         json.put("timing_advance", signal.timingAdvance)
-        if (converter.isApi26OrAbove()) {
+        if (converter.isAtLeast26()) {
             json.put("rsrp", signal.rsrp).put("rsrq", signal.rsrq).put("rssnr", signal.rssnr).put("cqi", signal.cqi)
         }
-        if (converter.isApi29OrAbove()) json.put("rssi", signal.rssi)
+        if (converter.isAtLeast29()) json.put("rssi", signal.rssi)
     }
 }

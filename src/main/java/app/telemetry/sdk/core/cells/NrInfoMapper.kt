@@ -12,7 +12,7 @@ import app.core.ConfigHolder
 @SuppressLint("NewApi")
 class NrInfoMapper(info: CellInfoNr, converter: ConfigHolder) : CellInfoMapper(info, "NR") {
     init {
-        if (converter.isApi29OrAbove()) {
+        if (converter.isAtLeast29()) {
             val identity = info.cellIdentity as CellIdentityNr
             putCarrier(identity.mccString, identity.mncString)
             json.put("cid", identity.nci).put("area_code", identity.tac).put("pci", identity.pci)

@@ -10,7 +10,7 @@ import app.core.ConfigHolder
 @SuppressLint("NewApi")
 class TdscdmaInfoMapper(info: CellInfoTdscdma, converter: ConfigHolder) : CellInfoMapper(info, "TDSCDMA") {
     init {
-        if (converter.isApi29OrAbove()) {
+        if (converter.isAtLeast29()) {
             val identity = info.cellIdentity
             putCarrier(identity.mccString, identity.mncString)
             json.put("cid", identity.cid).put("area_code", identity.lac).put("cpid", identity.cpid)

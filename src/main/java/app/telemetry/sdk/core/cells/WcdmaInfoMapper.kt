@@ -11,10 +11,10 @@ import app.core.ConfigHolder
 class WcdmaInfoMapper(info: CellInfoWcdma, converter: ConfigHolder) : CellInfoMapper(info, "WCDMA") {
     init {
         val identity = info.cellIdentity
-        if (converter.isApi28OrAbove()) putCarrier(identity.mccString, identity.mncString)
+        if (converter.isAtLeast28()) putCarrier(identity.mccString, identity.mncString)
         else putCarrier(identity.mcc.toString(), identity.mnc.toString())
         json.put("cid", identity.cid).put("area_code", identity.lac).put("psc", identity.psc)
-        if (converter.isApi24OrAbove()) json.put("channel", identity.uarfcn)
+        if (converter.isAtLeast24()) json.put("channel", identity.uarfcn)
         putSignal(info.cellSignalStrength)
     }
 }
