@@ -122,7 +122,7 @@ class CellSnapshotCollector(
 
     lateinit var coreResult: CoreResult
 
-    override fun start2(startTime: Long, label: String, testName: String, stopOnFailure: Boolean) {
+    override fun start2(startTime: Long, label: String, testName: String?, stopOnFailure: Boolean) {
         super.start2(startTime, label, testName, stopOnFailure)
         // A single endTime, taken before any snapshot is built, is shared by every slot's snapshot
         // and by the core result.

@@ -48,7 +48,8 @@ public class JobEngineTest {
     }
 
     /** Stores a config whose task list holds the given task, as a fetch does, and hands it to the engine. */
-    private void runConfig(String name, String jobs, String triggers, String schedule) {
+    static void runConfig(String name, String jobs, String triggers, String schedule) {
+        CrashReporterHolder sdk = CrashReporterHolder.INSTANCE;
         String document = "{\"content\":{\"lastModifiedAt\":\"x\",\"metaId\":1,\"config_id\":2,\"config_hash\":\"h\",\"config\":{"
                 + "\"background\":{\"ip_collection_enabled\":false},\"tasks\":[{\"name\":\"" + name + "\",\"jobs\":[" + jobs + "],"
                 + "\"execution_triggers\":[" + triggers + "],\"interruption_triggers\":[],\"schedule\":" + schedule + "}]}}}";
@@ -56,7 +57,7 @@ public class JobEngineTest {
         sdk.updateJobs();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
+    static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
