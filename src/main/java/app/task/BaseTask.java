@@ -52,6 +52,18 @@ public abstract class BaseTask {
         }
     }
 
+    /**
+     * Ends the task with an error: the listener is told the task could not complete.
+     */
+    public void onFailure(long timestamp, String taskName) {
+        this.timestamp = timestamp;
+        this.taskName = taskName;
+        this.state = TaskStatus.ERROR;
+        if (listener3 != null) {
+            listener3.onTaskStartedWith(getType(), "[" + taskName + ':' + timestamp + "] Failed");
+        }
+    }
+
     public void stop(long timestamp, String taskName) {
         this.timestamp = timestamp;
         this.taskName = taskName;

@@ -10,6 +10,7 @@ enum class TaskType {
     LATENCY,
     VIDEO,
     PUBLIC_IP,
+    LOCATION,
     SEND_RESULTS,
     UPDATE_CONFIG
 }
