@@ -146,6 +146,10 @@ import app.sdk.core.engine.ClientKeyParser
 import data.storage.SqliteRepository
 import data.mapping.TriggerMapper
 import org.json.JSONObject
+import app.logging.Logger
+import app.task.timeout.TaskTimeoutChecker
+import app.tests.LocationTask
+import app.tests.TaskType
 
 /**
  * Where the SDK's parts find each other: its context, database, tables and settings. Each part is
@@ -486,4 +490,12 @@ abstract class AppComponent {
             EuiccHolder(euiccManager, configHolder), TrafficStatsReader(TrafficStatsSource()), TaskConfig()
         )
     }
+
+    /**
+     * A new LOCATION task: a fresh fix of the device within the config's timeouts, without fallback.
+     */
+    fun createLocationTask(): LocationTask = LocationTask(
+        TaskType.LOCATION.name, false, DeviceLocationProvider(getContext(), LocationConverter(configHolder, clock)),
+        TaskTimeoutChecker(clock, getStateStore(), Logger()), getStateStore(), TaskConfig()
+    )
 }

@@ -3,19 +3,22 @@ package app.jobs2
 import app.convert.Converter
 import app.convert.CoreResultJsonConverter
 import app.convert.DeviceInfoSnapshotJsonConverter
+import app.convert.LocationResultJsonConverter
+import app.convert.PublicIpJsonConverter
 import app.core.sdk.common.db.model.TaskRecord
 import app.task.CallbackHandle
 import app.tests.TaskType
 import app.tests.result.CoreResult
+import app.tests.result.PublicIpResult
 import org.json.JSONObject
 
 /**
  * Turns a task's result into a job_results row, its values being the JSON that populate writes,
  * and a row back into a result that gives the same fields and writes the same JSON. The server
  * name and creation time have no column: a result read back has no server name, and its creation
- * time is its event time. A result without a name or type has no row. A CORE result, whose
- * populate writes CoreResultJsonConverter's form, is read back through that converter as a
- * CoreResult with all its fields.
+ * time is its event time. A result without a name or type has no row. A CORE, PUBLIC_IP or
+ * LOCATION result, whose populate writes its converter's form, is read back through that converter
+ * as a CoreResult, PublicIpResult or LocationResult with all its fields.
  */
 class TaskRecordConverter : Converter<TaskRecord, CallbackHandle> {
 
@@ -27,12 +30,12 @@ class TaskRecordConverter : Converter<TaskRecord, CallbackHandle> {
         return TaskRecord(0, value.testId, name, type, value.eventTime, json.toString())
     }
 
-    override fun deserialize(value: TaskRecord): CallbackHandle =
-        if (value.jobType == TaskType.CORE.name) {
-            CoreResultJsonConverter(DeviceInfoSnapshotJsonConverter()).deserialize(JSONObject(value.data)) as CoreResult
-        } else {
-            StoredResult(value)
-        }
+    override fun deserialize(value: TaskRecord): CallbackHandle = when (value.jobType) {
+        TaskType.CORE.name -> CoreResultJsonConverter(DeviceInfoSnapshotJsonConverter()).deserialize(JSONObject(value.data)) as CoreResult
+        TaskType.PUBLIC_IP.name -> PublicIpJsonConverter().deserialize(JSONObject(value.data)) as PublicIpResult
+        TaskType.LOCATION.name -> LocationResultJsonConverter().deserialize(JSONObject(value.data))
+        else -> StoredResult(value)
+    }
 
     /**
      * A result as it was stored.

@@ -19,6 +19,7 @@ class TaskResultFactory(
     fun createTask(type: String): BaseTask? = when (type) {
         TaskType.CORE.name -> component.createCoreTask()
         TaskType.PUBLIC_IP.name -> PublicIpTask(PublicIpLookup(stateStore), stateStore, clock, TaskConfig())
+        TaskType.LOCATION.name -> component.createLocationTask()
         else -> null
     }
 }

@@ -49,9 +49,14 @@ public class JobEngineTest {
 
     /** Stores a config whose task list holds the given task, as a fetch does, and hands it to the engine. */
     static void runConfig(String name, String jobs, String triggers, String schedule) {
+        runConfig(name, jobs, triggers, schedule, "\"background\":{\"ip_collection_enabled\":false}");
+    }
+
+    /** As above, with the config's other sections (its members before the task list) given. */
+    static void runConfig(String name, String jobs, String triggers, String schedule, String sections) {
         CrashReporterHolder sdk = CrashReporterHolder.INSTANCE;
         String document = "{\"content\":{\"lastModifiedAt\":\"x\",\"metaId\":1,\"config_id\":2,\"config_hash\":\"h\",\"config\":{"
-                + "\"background\":{\"ip_collection_enabled\":false},\"tasks\":[{\"name\":\"" + name + "\",\"jobs\":[" + jobs + "],"
+                + sections + ",\"tasks\":[{\"name\":\"" + name + "\",\"jobs\":[" + jobs + "],"
                 + "\"execution_triggers\":[" + triggers + "],\"interruption_triggers\":[],\"schedule\":" + schedule + "}]}}}";
         sdk.getStateStore().addListener((ConfigResult.ConfigListener) sdk.getConfigConverter().deserialize(document));
         sdk.updateJobs();

@@ -1,5 +1,6 @@
 package app.tests.result
 
+import app.convert.PublicIpJsonConverter
 import app.task.CallbackHandle
 import org.json.JSONObject
 
@@ -29,6 +30,9 @@ data class PublicIpResult(
     override fun getName(): String = taskName
 
     override fun populate(json: JSONObject) {
-        json.put("PUBLIC_IP", publicIp)
+        val form = PublicIpJsonConverter().serialize(this) as JSONObject
+        for (key in form.keys()) {
+            json.put(key, form.get(key))
+        }
     }
 }

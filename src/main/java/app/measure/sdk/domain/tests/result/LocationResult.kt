@@ -1,5 +1,6 @@
 package app.measure.sdk.domain.tests.result
 
+import app.convert.LocationResultJsonConverter
 import app.network.sdk.core.model.SignalStatus
 import app.task.CallbackHandle
 import org.json.JSONObject
@@ -30,6 +31,9 @@ data class LocationResult(
     override fun getName(): String = taskName
 
     override fun populate(json: JSONObject) {
-        TODO("JSON form")
+        val form = LocationResultJsonConverter().serialize(this)
+        for (key in form.keys()) {
+            json.put(key, form.get(key))
+        }
     }
 }

@@ -4,19 +4,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.sdk.util.AppContext;
-import app.tests.result.IdentityResult;
+import app.tests.result.PublicIpResult;
 
 public final class PublicIpJsonConverter extends ResultJsonConverter {
 
     @Override
-    public Object decode(Object obj) {
+    public Object deserialize(Object obj) {
         return fromJson((JSONObject) obj);
     }
 
     @Override
-    public Object encode(Object obj) {
+    public Object serialize(Object obj) {
         try {
-            IdentityResult result = (IdentityResult) obj;
+            PublicIpResult result = (PublicIpResult) obj;
             JSONObject object = super.toCommonJson(result);
             
             // A null IP leaves the key out, and fromJson then reads it back as null.
@@ -29,12 +29,12 @@ public final class PublicIpJsonConverter extends ResultJsonConverter {
         }
     }
 
-    public IdentityResult fromJson(JSONObject json) {
+    public PublicIpResult fromJson(JSONObject json) {
         CommonFields data = readCommonFields(json);
         String ip = AppContext.getStringOrNull(json,"PUBLIC_IP");
         
         // Common fields come from the shared reader, so only PUBLIC_IP is specific to this result.
-        return new IdentityResult(data.id, data.taskId, data.taskName, data.jobType, data.endpoint, data.timestamp, ip);
+        return new PublicIpResult(data.id, data.taskId, data.taskName, data.jobType, data.endpoint, data.timestamp, ip);
     }
 
     // Rethrows a checked exception without declaring it.

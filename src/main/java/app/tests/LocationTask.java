@@ -1,25 +1,26 @@
 package app.tests;
 
-import app.domain.freshness.FreshnessChecker;
+import app.measure.sdk.domain.tests.result.LocationResult;
 import app.network.sdk.core.model.CellLocation;
 import app.network.sdk.core.model.LocationConfig;
 import app.network.sdk.core.model.NetworkStatus;
 import app.network.sdk.core.model.SignalStatus;
-import app.domain.task.BaseTask;
-import app.domain.task.TaskConfig;
-import app.domain.task.TaskListener;
-import app.domain.task.TaskStatus;
+import app.task.BaseTask;
+import app.task.TaskConfig;
+import app.task.TaskListener;
+import app.task.TaskStatus;
+import app.task.timeout.TaskTimeoutChecker;
 import app.jobs2.JobScheduler2;
 import app.jobs2.StateStore;
 import kotlin.Unit;
 
 /**
- * Waits for a fresh location from the provider, then reports the task as finished, or as an error
- * when fallback is allowed and no location arrived.
+ * Waits for a fresh location from the provider, then reports the task as finished with it, or as
+ * an error when fallback is not allowed and no location arrived.
  */
 public final class LocationTask extends BaseTask implements JobScheduler2.StateListener {
     public final boolean allowFallback;
-    public final FreshnessChecker freshnessChecker;
+    public final TaskTimeoutChecker freshnessChecker;
     public final JobScheduler2 deviceLocationProvider;
     public SignalStatus lastLocation;
     public final Object lock;
@@ -31,10 +32,15 @@ public final class LocationTask extends BaseTask implements JobScheduler2.StateL
         return this.taskName;
     }
 
+    @Override
+    public String getType() {
+        return this.taskName;
+    }
+
     /**
      * The location is looked up only when execute runs, not in the constructor.
      */
-    public LocationTask(String str, boolean z, JobScheduler2 jobScheduler2, FreshnessChecker freshnessChecker, StateStore stateStore, TaskConfig taskConfig) {
+    public LocationTask(String str, boolean z, JobScheduler2 jobScheduler2, TaskTimeoutChecker freshnessChecker, StateStore stateStore, TaskConfig taskConfig) {
         super(taskConfig);
         this.allowFallback = z;
         this.taskName = str;
@@ -45,23 +51,23 @@ public final class LocationTask extends BaseTask implements JobScheduler2.StateL
     }
 
     @Override
-    public void execute(long taskId, String serviceResponseID, String server, boolean isPeriodic) {
+    public void start2(long taskId, String serviceResponseID, String server, boolean isPeriodic) {
         long newLocationTimeoutMs;
-        super.execute(taskId, serviceResponseID, server, isPeriodic);
-        // Runs before reading the current job, so the freshness check below sees the provider's
-        // state after dispose.
-        this.deviceLocationProvider.dispose();
+        super.start2(taskId, serviceResponseID, server, isPeriodic);
+        // The refresh of the provider's last fix: the provider reads the system's last fix anew on
+        // each call, so the read below sees it too.
+        this.deviceLocationProvider.getCurrentJob();
         SignalStatus latestDeviceLocation = this.deviceLocationProvider.getCurrentJob();
         String lastLocationMessage = "[" + serviceResponseID + ':' + taskId + "] lastDeviceLocation: " + latestDeviceLocation;
         // A fresh cached location ends the wait early, and no listener is registered.
-        if (this.freshnessChecker.isFresh(latestDeviceLocation)) {
+        if (this.freshnessChecker.isExpired(latestDeviceLocation)) {
             this.lastLocation = latestDeviceLocation;
             String recentLocationMessage = "[" + serviceResponseID + ':' + taskId + "] Location is recent: " + this.lastLocation;
         }
         else {
             // Registers this task so that onStateChanged can set lastLocation and wake the wait
             // below.
-            this.deviceLocationProvider.notifyStateListener(this);
+            this.deviceLocationProvider.addStateListener(this);
             CellLocation cellLocation2 = this.settingsProvider.getConfig();
             // Stays null when the config or its network status is missing, which selects the
             // defaults below.
@@ -89,10 +95,10 @@ public final class LocationTask extends BaseTask implements JobScheduler2.StateL
                     newLocationTimeoutMs = locationConfig2.newLocationTimeoutMs;
                 }
             }
-            // stop and wait happen while holding the lock, so a notify from onStateChanged cannot
+            // start and wait happen while holding the lock, so a notify from onStateChanged cannot
             // land between them and be lost.
             synchronized (this.lock) {
-                this.deviceLocationProvider.stop();
+                this.deviceLocationProvider.start();
                 try {
                     // Returns after the timeout even if no update came, and lastLocation then
                     // stays whatever it was before.
@@ -106,58 +112,65 @@ public final class LocationTask extends BaseTask implements JobScheduler2.StateL
         // A non-null lastLocation can also be left over from an earlier run, since it is never
         // cleared.
         if (this.lastLocation != null) {
-            this.deviceLocationProvider.addStateListener(this);
-            this.taskId = taskId;
-            this.serverName = serviceResponseID;
-            this.status = TaskStatus.FINISHED;
-            TaskListener taskListener = this.listener;
+            this.deviceLocationProvider.removeStateListener(this);
+            this.timestamp = taskId;
+            super.taskName = serviceResponseID;
+            this.state = TaskStatus.FINISHED;
+            TaskListener taskListener = this.listener3;
             if (taskListener != null) {
-                taskListener.onResult(this.taskName, null);
+                taskListener.onTaskFinished(this.taskName, result());
             }
         }
-        else if (this.allowFallback) {
-            this.taskId = taskId;
-            this.serverName = serviceResponseID;
-            this.status = TaskStatus.ERROR;
-            this.deviceLocationProvider.addStateListener(this);
-            TaskListener taskListener2 = this.listener;
+        else if (!this.allowFallback) {
+            this.timestamp = taskId;
+            super.taskName = serviceResponseID;
+            this.state = TaskStatus.ERROR;
+            this.deviceLocationProvider.removeStateListener(this);
+            TaskListener taskListener2 = this.listener3;
             if (taskListener2 != null) {
-                taskListener2.onError(this.taskName, "[" + serviceResponseID + ':' + taskId + "] Couldn't fetch location");
+                taskListener2.onTaskStartedWith(this.taskName, "[" + serviceResponseID + ':' + taskId + "] Couldn't fetch location");
             }
         }
         else {
-            this.deviceLocationProvider.addStateListener(this);
-            this.taskId = taskId;
-            this.serverName = serviceResponseID;
-            this.status = TaskStatus.FINISHED;
-            TaskListener taskListener3 = this.listener;
+            this.deviceLocationProvider.removeStateListener(this);
+            this.timestamp = taskId;
+            super.taskName = serviceResponseID;
+            this.state = TaskStatus.FINISHED;
+            TaskListener taskListener3 = this.listener3;
             if (taskListener3 != null) {
-                taskListener3.onResult(this.taskName, null);
+                taskListener3.onTaskFinished(this.taskName, result());
             }
         }
     }
 
     /**
-     * Marks the task finished with no result payload and removes the state listener through
-     * addStateListener.
+     * Marks the task finished with the location it has, if any, and removes the state listener.
      */
     public void finishNow(long j, String str) {
-        this.deviceLocationProvider.addStateListener(this);
-        this.taskId = j;
-        this.serverName = str;
-        this.status = TaskStatus.FINISHED;
-        TaskListener taskListener = this.listener;
+        this.deviceLocationProvider.removeStateListener(this);
+        this.timestamp = j;
+        super.taskName = str;
+        this.state = TaskStatus.FINISHED;
+        TaskListener taskListener = this.listener3;
         if (taskListener != null) {
-            taskListener.onResult(this.taskName, null);
+            taskListener.onTaskFinished(this.taskName, result());
         }
+    }
+
+    /**
+     * The task's result: the location kept, or null when it finished without one.
+     */
+    private LocationResult result() {
+        return new LocationResult(this.timestamp, this.timestamp, super.taskName, this.taskName, this.extra,
+                System.currentTimeMillis(), this.lastLocation);
     }
 
     // JobScheduler2.StateListener 
     @Override
     public void onStateChanged(final SignalStatus location) {
-        String updateMessage = "[" + getServerName() + ':' + this.taskId + "] onLocationUpdated: " + location;
+        String updateMessage = "[" + super.taskName + ':' + this.timestamp + "] onLocationUpdated: " + location;
         // Stale updates are ignored and do not wake the waiting thread.
-        if (this.freshnessChecker.isFresh(location)) {
+        if (this.freshnessChecker.isExpired(location)) {
             this.lastLocation = location;
             synchronized (this.lock) {
                 this.lock.notify();

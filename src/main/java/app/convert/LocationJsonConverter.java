@@ -9,7 +9,7 @@ import app.sdk.util.AppContext;
 public final class LocationJsonConverter implements Converter {
 
     @Override
-    public Object decode(Object obj) {
+    public Object deserialize(Object obj) {
         try {
             String json = (String) obj;
             // A null string decodes to null, matching encode, which returns null for a null
@@ -41,7 +41,7 @@ public final class LocationJsonConverter implements Converter {
     }
 
     @Override
-    public Object encode(Object obj) {
+    public Object serialize(Object obj) {
         try {
             SignalStatus object = (SignalStatus) obj;
             if (object == null) return null;
