@@ -146,6 +146,21 @@ import app.sdk.core.engine.ClientKeyParser
 import data.storage.SqliteRepository
 import data.mapping.TriggerMapper
 import org.json.JSONObject
+import app.measure.sdk.core.DeviceFeatures
+import app.measure.sdk.core.Digester
+import app.measure.sdk.core.InstallationContext
+import app.report.installation.AppInfoMapper
+import app.report.installation.DeviceSnapshotMapper
+import app.report.installation.DownloadResultMapper
+import app.report.installation.InstallationDataMapper
+import app.report.installation.InstallationReportBuilder
+import app.report.installation.LatencyResultMapper
+import app.report.installation.PublicIpMapper
+import app.report.installation.ReflectionMapper
+import app.report.installation.SpeedResultMapper
+import app.report.installation.UdpResultMapper
+import app.report.installation.UploadResultMapper
+import app.report.installation.VideoTestMapper
 
 /**
  * Where the SDK's parts find each other: its context, database, tables and settings. Each part is
@@ -467,6 +482,27 @@ abstract class AppComponent {
             telephonyContext = TelephonyContext(getStateStore(), Handler(Looper.getMainLooper()), listOf(FiveGFieldExtractor()), configHolder)
         }
         return telephonyContext!!
+    }
+
+    /**
+     * Writes the upload's body from task results: the installation object read from the device as
+     * it is now, and the rows of the results, each result's keys from the mapper of its type. The
+     * device code is sent as its SHA-256.
+     */
+    fun getReportBuilder(): InstallationReportBuilder {
+        val context = getContext()
+        return InstallationReportBuilder(
+            DeviceSnapshotMapper(), LatencyResultMapper(), UdpResultMapper(),
+            Mapper { emptyMap() }, // location mapper: see merge
+            VideoTestMapper(), DownloadResultMapper(), UploadResultMapper(), PublicIpMapper(), SpeedResultMapper(),
+            InstallationDataMapper(),
+            InstallationContext(
+                DeviceFeatures(context.packageManager), getStateStore(), getSubscriptionReader().getActiveTelephonyInfo(),
+                Digester("SHA-256", getCrashReporter()), getDeviceInfo(), DeviceLocationProvider(context, LocationConverter(configHolder, clock)),
+                NetworkStateReader(context), getPermissionManager(), getSimCardRegistry().defaultSubscriptionId
+            ),
+            AppInfoMapper(), ReflectionMapper()
+        )
     }
 
     /**

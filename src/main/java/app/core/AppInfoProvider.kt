@@ -29,6 +29,19 @@ class AppInfoProvider(private val context: Context) {
     }
 
     /**
+     * Null when the package lookup fails or the package has no version name.
+     */
+    fun getVersionName(): String? {
+        return try {
+            context.packageManager.getPackageInfo(context.packageName, 0).versionName
+        } catch (e: PackageManager.NameNotFoundException) {
+            null
+        }
+    }
+
+    fun getPackageName(): String = context.packageName
+
+    /**
      * Same contract as getVersionCode: -1 when the package or its application info can't be read.
      */
     fun getTargetSdkVersion(): Int {

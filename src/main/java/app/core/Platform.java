@@ -1,5 +1,6 @@
 package app.core;
 
+import android.database.Cursor;
 import android.os.Build;
 
 /**
@@ -22,5 +23,19 @@ public final class Platform {
 
     public boolean isAndroidGreaterThanOrEqualTo(int sdkInt) {
         return getSDKInt() >= sdkInt;
+    }
+
+    /**
+     * Whether the cursor's column holds a floating-point value in the current row.
+     */
+    public boolean isFloat(Cursor cursor, int column) {
+        return cursor.getType(column) == Cursor.FIELD_TYPE_FLOAT;
+    }
+
+    /**
+     * Whether the cursor's column holds an integer value in the current row.
+     */
+    public boolean isLong(Cursor cursor, int column) {
+        return cursor.getType(column) == Cursor.FIELD_TYPE_INTEGER;
     }
 }

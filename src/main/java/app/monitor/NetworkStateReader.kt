@@ -60,5 +60,10 @@ class NetworkStateReader(context: Context) : Dispatcher {
      */
     override fun getQueueSize(): Int = connectivityManager.activeNetworkInfo?.type ?: -1
 
+    /**
+     * The name of the active network's type, such as WIFI or MOBILE; null when there is none.
+     */
+    fun networkName(): String? = connectivityManager.activeNetworkInfo?.typeName
+
     override fun isRunning(): Boolean = connectivityManager.activeNetworkInfo?.isConnected == true
 }

@@ -32,6 +32,8 @@ import android.text.format.DateUtils
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewParent
+import app.sdk.core.collect.info.ReportCounter
+import app.sdk.core.collect.info.ReportField
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.TintTypedArray
 import androidx.core.view.ViewCompat
@@ -611,6 +613,16 @@ fun closeQuietly(closeable: Closeable?) {
     }
 
 }
+
+/**
+ * A report field's value for ReportGzipWriter.buildReports; no field is named.
+ */
+fun getFieldValue(field: ReportField): Any? = null
+
+/**
+ * A report counter's value for ReportGzipWriter.buildReports; no counter is named.
+ */
+fun getCounterValue(counter: ReportCounter): Any? = null
 
 /**
  * Built once with 20-second connect and read timeouts and no retry on connection failure. Every

@@ -1,22 +1,23 @@
 package app.report.installation;
 
-import app.domain.mapper.Mapper;
+import app.convert.Mapper;
 import app.tests.result.UdpResult;
 
 import java.util.HashMap;
+import java.util.Map;
 
-import kotlin.math.MathKt__MathJVMKt;
+import kotlin.math.MathKt;
 
 /**
  * Flattens a UDP result; the optional strings are included only when they are non-null.
  */
-public final class UdpResultMapper implements Mapper {
+public final class UdpResultMapper implements Mapper<UdpResult, Map<String, Object>> {
     @Override
-    public Object map(Object input) {
+    public Map<String, Object> encode(UdpResult input) {
         UdpResult input2 = (UdpResult) input;
         HashMap hashMap = new HashMap();
         // The echo factor is rounded to the nearest long, so for example 2.5 becomes 3.
-        hashMap.put("UDP_ECHO_FACTOR", Long.valueOf(MathKt__MathJVMKt.roundToLong(input2.echoFactor)));
+        hashMap.put("UDP_ECHO_FACTOR", Long.valueOf(MathKt.roundToLong(input2.echoFactor)));
         String str = input2.events;
         if (str != null) {
             hashMap.put("UDP_EVENTS", str);

@@ -1,16 +1,17 @@
 package app.report.installation;
 
-import app.domain.mapper.Mapper;
+import app.convert.Mapper;
 import app.tests.result.UploadResult;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Flattens an upload result; time, file sizes, times and events are left out when null.
  */
-public final class UploadResultMapper implements Mapper {
+public final class UploadResultMapper implements Mapper<UploadResult, Map<String, Object>> {
     @Override
-    public Object map(Object input) {
+    public Map<String, Object> encode(UploadResult input) {
         UploadResult input2 = (UploadResult) input;
         HashMap hashMap = new HashMap();
         hashMap.put("SP_UL_TTS", input2.tts);

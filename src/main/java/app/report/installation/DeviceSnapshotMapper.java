@@ -23,16 +23,16 @@ import app.tests.result.SignalStrengthInfo;
 import app.tests.result.SimCarrierInfo;
 import app.tests.result.WcdmaCellInfo;
 
-import app.data.mapper.Mapper;
+import app.convert.Mapper;
 
 import java.util.HashMap;
+import java.util.Map;
 
-public final class DeviceSnapshotMapper implements Mapper {
+public final class DeviceSnapshotMapper implements Mapper<DeviceInfoSnapshot, Map<String, Object>> {
 
     @Override
-    public Object toMap(Object dataClass) {
-        // The argument must be a DeviceInfoSnapshot; any other type throws ClassCastException
-        // here, and a null argument throws NullPointerException at the first field read below.
+    public Map<String, Object> encode(DeviceInfoSnapshot dataClass) {
+        // A null argument throws NullPointerException at the first field read below.
         DeviceInfoSnapshot d = (DeviceInfoSnapshot) dataClass;
         // HashMap accepts null values, so the keys written unconditionally below are always
         // present in the result, possibly mapped to null, while every other key is added only when
@@ -51,7 +51,7 @@ public final class DeviceSnapshotMapper implements Mapper {
             map.put("ANDROID_VRS", d.androidVrs);
 
         map.put("APP_VRS_CODE", d.appVrsCode);
-        map.put("CLIENT_VRS_CODE", d.appVrsCode); // forced
+        map.put("CLIENT_VRS_CODE", d.clientVrsCode); // forced
 
         map.put("APP_VRS_CODE", d.appVrsCode);
         map.put("DC_VRS_CODE", d.dcVrsCode);  // forced

@@ -2,8 +2,7 @@ package app.report;
 
 import android.database.Cursor;
 
-import app.sdk.base.common.platform.Platform;
-import app.sdk.base.common.platform.text.CharsetConstants;
+import app.core.Platform;
 import telephony.cells.CellInfoSnapshot.CellField;
 import telephony.cells.DataUsageFields.DataUsageField;
 import telephony.cells.HumidityFields.HumidityField;
@@ -20,10 +19,11 @@ import app.sdk.core.collect.info.ReportCounter;
 import app.sdk.core.collect.info.ReportField;
 import app.sdk.core.collect.info.ReportInfoProvider;
 import app.sdk.core.collect.info.ReportInfoProvider.ReportKey;
-import app.shared.lib.support.util.AppContext;
+import app.sdk.util.AppContext;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.zip.GZIPOutputStream;
 
 import org.json.JSONArray;
@@ -130,7 +130,7 @@ public class ReportGzipWriter {
      */
     public final void writeString(GZIPOutputStream gzipOutputStream, String writeString) throws IOException {
         // Every fragment uses the same charset, so the stream is decoded with one encoding.
-        gzipOutputStream.write(writeString.getBytes(CharsetConstants.charset));
+        gzipOutputStream.write(writeString.getBytes(StandardCharsets.UTF_8));
     }
 
     public final void writeRows(Cursor cursor, GZIPOutputStream gzipOutputStream) throws IOException, JSONException {
@@ -210,12 +210,12 @@ public class ReportGzipWriter {
                                 // columns always become longs whatever storage type the cursor
                                 // reports.
                                 value = cursor.getLong(i);
-                            } else if (Platform.getInstance().isFloat(cursor, i)) {
+                            } else if (Platform.get().isFloat(cursor, i)) {
                                 // Converting through Float.toString keeps the short decimal form
                                 // of the float. For example, 0.1f becomes 0.1 rather than
                                 // 0.10000000149011612.
                                 value = Double.parseDouble(Float.toString(cursor.getFloat(i)));
-                            } else if (Platform.getInstance().isLong(cursor, i)) {
+                            } else if (Platform.get().isLong(cursor, i)) {
                                 value = cursor.getLong(i);
                             } else {
                                 value = cursor.getString(i);
@@ -296,12 +296,12 @@ public class ReportGzipWriter {
     }
 
     public boolean equalsIgnoringSuffix(String first, String second) {
-        // replace removes every "_a" in the name, not only the final one, and "_b" is checked
-        // afterwards. For example, "X_a_b" becomes "X".
+        // Only the final "_a" is removed, then a final "_b". For example, "X_b_a" becomes "X",
+        // and "X_a1_a" becomes "X_a1".
         if (first.endsWith("_a"))
-            first = first.replace("_a", "");
+            first = first.substring(0, first.length() - 2);
         if (first.endsWith("_b"))
-            first = first.replace("_b", "");
+            first = first.substring(0, first.length() - 2);
         return first.equals(second);
     }
 

@@ -1,24 +1,25 @@
 package app.report.installation;
 
-import app.domain.mapper.Mapper;
+import app.convert.Mapper;
 import app.tests.result.SpeedResult;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
- * Writes only a SPEED value of 0 and does not read the result's fields.
+ * Writes the result's speed as SPEED.
  */
-public final class SpeedResultMapper implements Mapper {
+public final class SpeedResultMapper implements Mapper<SpeedResult, Map<String, Object>> {
 
     @Override
-    public Object map(Object input) {
+    public Map<String, Object> encode(SpeedResult input) {
         SpeedResult input2 = (SpeedResult) input;
         HashMap hashMap = new HashMap();
         // A null input fails with a NullPointerException.
         if (input2 == null) {
             throw null;
         }
-        hashMap.put("SPEED", 0L);
+        hashMap.put("SPEED", input2.speed);
         return hashMap;
     }
 }

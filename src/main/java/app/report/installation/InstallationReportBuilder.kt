@@ -1,39 +1,45 @@
 package app.report.installation
 
 import android.os.Build
+import app.convert.Mapper
 import app.measure.sdk.common.data.InstallationData
-import app.measure.sdk.common.mapper.Mapper
-import app.measure.sdk.common.task.CallbackHandle
+import app.task.CallbackHandle
 import app.measure.sdk.core.InstallationContext
 import app.tests.result.CoreResult
 import app.tests.result.DeviceInfoSnapshot
-import app.measure.sdk.domain.tests.result.EventResult
-import app.measure.sdk.domain.tests.result.ExecutionResult
-import app.measure.sdk.domain.tests.result.ExtraResult
+import app.tests.result.AppInfo
+import app.tests.result.DownloadResult
+import app.tests.result.LatencyResult
 import app.measure.sdk.domain.tests.result.LocationResult
-import app.measure.sdk.domain.tests.result.SensorResult
-import app.measure.sdk.domain.tests.result.SignalResult
-import app.measure.sdk.domain.tests.result.SpeedWifiResult
-import app.measure.sdk.domain.tests.result.TaskResult
+import app.tests.result.PublicIpResult
+import app.tests.result.ReflectionResult
+import app.tests.result.SpeedResult
+import app.tests.result.UdpResult
+import app.tests.result.UploadResult
 import app.tests.result.VideoEvents
 import org.json.JSONArray
 import org.json.JSONObject
 import java.security.NoSuchAlgorithmException
 
+/**
+ * Writes the upload's body from task results: the installation object read from the device, and
+ * the reports, one row per snapshot of each task with the keys of all that task's results.
+ */
 class InstallationReportBuilder(
     @JvmField val deviceInfoMapper: Mapper<DeviceInfoSnapshot, Map<String, Any?>>,
-    @JvmField val executionResultMapper: Mapper<ExecutionResult, Map<String, Any?>>,
-    @JvmField val signalMapper: Mapper<SignalResult, Map<String, Any?>>,
+    @JvmField val latencyMapper: Mapper<LatencyResult, Map<String, Any?>>,
+    @JvmField val udpMapper: Mapper<UdpResult, Map<String, Any?>>,
     @JvmField val locationMapper: Mapper<LocationResult, Map<String, Any?>>,
-    @JvmField val batchLogMapper: Mapper<VideoEvents.Entry, Map<String, Any?>>,
-    @JvmField val eventResultMapper: Mapper<EventResult, Map<String, Any?>>,
-    @JvmField val sensorResultMapper: Mapper<SensorResult, Map<String, Any?>>,
-    @JvmField val taskResultMapper: Mapper<TaskResult, Map<String, Any?>>,
-    @JvmField val speedWifiMapper: Mapper<SpeedWifiResult, Map<String, Any?>>,
+    @JvmField val videoMapper: Mapper<VideoEvents.FullEvent, Map<String, Any?>>,
+    @JvmField val downloadMapper: Mapper<DownloadResult, Map<String, Any?>>,
+    @JvmField val uploadMapper: Mapper<UploadResult, Map<String, Any?>>,
+    @JvmField val publicIpMapper: Mapper<PublicIpResult, Map<String, Any?>>,
+    @JvmField val speedMapper: Mapper<SpeedResult, Map<String, Any?>>,
     @JvmField val installationMapper: Mapper<InstallationData, JSONObject>,
     @JvmField val installationContext: InstallationContext,
-    @JvmField val coreResultMapper: Mapper<ExtraResult, Map<String, Any?>>,
-) : Mapper<Any, String> {
+    @JvmField val appInfoMapper: Mapper<AppInfo, Map<String, Any?>>,
+    @JvmField val reflectionMapper: Mapper<ReflectionResult, Map<String, Any?>>,
+) : Mapper<List<CallbackHandle>, String> {
 
     // Builds the installation JSONObject from the InstallationContext
     fun buildInstallation(): JSONObject {
@@ -42,14 +48,16 @@ class InstallationReportBuilder(
         val hasWifi = ctx.flags.hasWifi()
         val hasGps = ctx.flags.hasGps()
         val hasBluetooth = ctx.flags.hasBluetooth()
-        val coreModule = ctx.modules.isEnabled("core")
-        val speedModule = ctx.modules.isEnabled("speeds")
-        val speedWifiModule = ctx.modules.isEnabled("speeds_wifi")
-        val simSlot = ctx.storage.resolver.resolve(ctx.slot)
-        val maxItems = ctx.limits.maxItems
+        // A module is on when the config has a task of its name.
+        val coreModule = ctx.modules.getValue("core") != null
+        val speedModule = ctx.modules.getValue("speeds") != null
+        val speedWifiModule = ctx.modules.getValue("speeds_wifi") != null
+        val simSlot = ctx.storage.simInfo.getSlotIndex(ctx.slot)
+        val maxItems = ctx.storage.supportedModemCount
+        val fix = ctx.location.getCurrentJob()
         // The device code is never sent as is. It is digested first, and imei stays null when
-        // deviceCode() returns null.
-        val imeiHash = ctx.storage.deviceCode()?.let { imei ->
+        // getDeviceId() returns null.
+        val imeiHash = ctx.storage.getDeviceId()?.let { imei ->
             val digester = ctx.digester
             val imeiBytes = imei.toByteArray(Charsets.UTF_8)
             try {
@@ -57,13 +65,13 @@ class InstallationReportBuilder(
                 md.update(imeiBytes)
                 val digestBytes = md.digest()
                 // The 0xFF mask drops the sign, so byte -1 becomes "ff" and not "ffffffff". Each
-                // byte is written without a leading zero.
-                digestBytes.joinToString(separator = "") { Integer.toHexString(0xFF and it.toInt()) }
+                // byte is written as two digits, so 10 becomes "0a".
+                digestBytes.joinToString(separator = "") { "%02x".format(0xFF and it.toInt()) }
             } catch (ex: NoSuchAlgorithmException) {
-                // When the digest algorithm is missing, the failure is logged and the encoder's
-                // hash of the same bytes is used.
-                digester.logger.log("NoSuchAlgorithmException : $ex")
-                digester.encoder.hash("", imeiBytes)
+                // When the digest algorithm is missing, the failure is logged and the digester's
+                // stand-in hash of the same bytes is used.
+                digester.logger.report("NoSuchAlgorithmException : $ex")
+                digester.hash("", imeiBytes)
             }
         }
 
@@ -71,31 +79,34 @@ class InstallationReportBuilder(
         val installation = InstallationData(
             model = Build.MODEL,
             manufacturer = Build.MANUFACTURER,
-            manufacturerCode = if (ctx.storage.support.hasTelephony()) ctx.storage.telephony?.manufacturerCode else null,
-            version = ctx.appInfo.versionName().toString(),
-            simOperator = ctx.storage.simOperator(),
-            networkOperator = ctx.storage.networkOperator(),
-            country = ctx.storage.countryIso(),
+            // The manufacturer code and the type allocation code are read from Android 10, where
+            // the device code is no longer given.
+            manufacturerCode = if (ctx.storage.sdk.isAtLeast29()) ctx.storage.telephonyManager?.manufacturerCode else null,
+            version = ctx.appInfo.getVersionName().toString(),
+            simOperator = ctx.storage.simOperator,
+            networkOperator = ctx.storage.networkOperator,
+            country = ctx.storage.telephonyManager?.networkCountryIso,
             timestamp = System.currentTimeMillis().toString(),
-            simConfiguration = ctx.location.last()?.name ?: "",
+            simConfiguration = fix?.provider ?: "",
             imei = imeiHash,
             networkType = ctx.connection.networkName(),
             serialNumber = when {
-                // The serial is read only when the phone-state check is false. Build.getSerial()
-                // is used only when both the serial permission and the setting allow it. Otherwise
-                // the value is Build.UNKNOWN, or Build.SERIAL when that permission is absent.
-                !ctx.preferences.permissions.hasPhoneState() -> {
-                    if (ctx.preferences.permissions.hasSerialPermission())
-                        if (ctx.preferences.settings.isSerialEnabled() == true) Build.getSerial() else Build.UNKNOWN
+                // The serial is read only with the phone-state permission. Build.getSerial() is
+                // there from Android 8 and, from Android 10, throws for apps without the
+                // privileged permission, so they give Build.UNKNOWN; before Android 8 the value is
+                // Build.SERIAL.
+                ctx.permissions.hasPhoneStatePermission() -> {
+                    if (ctx.storage.sdk.isAtLeast26())
+                        if (!ctx.storage.sdk.isAtLeast29()) Build.getSerial() else Build.UNKNOWN
                     else Build.SERIAL
                 }
 
                 else -> "unknown"
             },
-            tac = if (ctx.storage.support.hasTelephony()) ctx.storage.telephony?.typeAllocationCode else ctx.storage.deviceCode()?.take(8),
-            lac = "${ctx.modules.cellLocation()?.lac}",
-            package_name = ctx.appInfo.context.packageName,
-            versionCode = "${ctx.appInfo.versionCode()}",
+            tac = if (ctx.storage.sdk.isAtLeast29()) ctx.storage.telephonyManager?.typeAllocationCode else ctx.storage.getDeviceId()?.take(8),
+            lac = ctx.storage.gsmLocation(ctx.storage.telephonyManager)?.lac?.toString(),
+            package_name = ctx.appInfo.getPackageName(),
+            versionCode = "${ctx.appInfo.getVersionCode()}",
             hasCellular = hasCellular,
             hasWifi = hasWifi,
             hasGps = hasGps,
@@ -105,21 +116,19 @@ class InstallationReportBuilder(
             speedsWifiModule = speedWifiModule,
             simSlot = simSlot,
             maxItems = maxItems,
-            latitude = ctx.signal.current()?.latitude,
-            longitude = ctx.signal.current()?.longitude,
-            networkOperatorName = ctx.storage.telephony?.networkOperatorName,
-            simOperatorName = ctx.storage.telephony?.simOperatorName,
-            sim_count = if (ctx.storage.support.hasDualSim()) (ctx.storage.telephony?.phoneCount ?: -1) else -1,
-            4
+            latitude = fix?.latitude,
+            longitude = fix?.longitude,
+            networkOperatorName = ctx.storage.telephonyManager?.networkOperatorName,
+            simOperatorName = ctx.storage.telephonyManager?.simOperatorName,
+            sim_count = if (ctx.storage.sdk.apiLevel >= Build.VERSION_CODES.M) (ctx.storage.telephonyManager?.phoneCount ?: -1) else -1
         )
         // The data object is turned into JSON by installationMapper, so the field names in the
         // output are chosen there and not in this class.
-        return installationMapper.toJson(installation)
+        return installationMapper.encode(installation)
     }
 
-    override fun toJson(value: Any): String {
-        // This cast assumes the caller passes a List of CallbackHandle.
-        val reports = value as List<CallbackHandle>
+    override fun encode(value: List<CallbackHandle>): String {
+        val reports = value
         return JSONObject().apply {
             // If anything throws, the keys already put are kept. A failure inside appendResults
             // therefore returns "installation" without "reports".
@@ -140,9 +149,9 @@ class InstallationReportBuilder(
         // Reports are grouped by taskId so that each task yields its own set of rows.
         val grouped = HashMap<Long, ArrayList<CallbackHandle>>()
         for (report in reports) {
-            val bucket: ArrayList<CallbackHandle> = grouped[report.taskId()] ?: ArrayList()
+            val bucket: ArrayList<CallbackHandle> = grouped[report.testId] ?: ArrayList()
             bucket.add(report)
-            grouped[report.taskId()] = bucket
+            grouped[report.testId] = bucket
         }
 
         val rows = HashMap<Long, ArrayList<ResultRow>>()
@@ -162,12 +171,13 @@ class InstallationReportBuilder(
                 val row = HashMap<String, Any?>()
                 // merge outputs from sensors/events/etc by iterating reports for this task and extracting ith item
                 perTask?.forEach { report ->
-                    val single = if (report is CoreResult) report.items[i] else report
+                    // A CoreResult with fewer items than the row's index adds nothing to that row.
+                    val single = if (report is CoreResult) report.items.getOrNull(i) ?: return@forEach else report
                     val out = mapReportToKeyValues(single)
                     // Reports are merged in list order. A later report overwrites equal keys, and
                     // NAME ends up as the last report's name.
                     row.putAll(out)
-                    row["NAME"] = single.name()
+                    row["NAME"] = single.name
                 }
 
                 // keys in sorted order, entries without a value are left out
@@ -213,16 +223,17 @@ class InstallationReportBuilder(
         // Types are checked in this order, so a report matching more than one type uses the first
         // mapper. Unknown types contribute no keys, but their name is still set.
         return when (report) {
-            is EventResult -> eventResultMapper.toJson(report)
-            is DeviceInfoSnapshot -> deviceInfoMapper.toJson(report)
-            is SensorResult -> sensorResultMapper.toJson(report)
-            is TaskResult -> taskResultMapper.toJson(report)
-            is LocationResult -> locationMapper.toJson(report)
-            is ExecutionResult -> executionResultMapper.toJson(report)
-            is SignalResult -> signalMapper.toJson(report)
-            is VideoEvents.Entry -> batchLogMapper.toJson(report)
-            is SpeedWifiResult -> speedWifiMapper.toJson(report)
-            is ExtraResult -> coreResultMapper.toJson(report)
+            is DownloadResult -> downloadMapper.encode(report)
+            is DeviceInfoSnapshot -> deviceInfoMapper.encode(report)
+            is UploadResult -> uploadMapper.encode(report)
+            is PublicIpResult -> publicIpMapper.encode(report)
+            is LocationResult -> locationMapper.encode(report)
+            is LatencyResult -> latencyMapper.encode(report)
+            is UdpResult -> udpMapper.encode(report)
+            is VideoEvents.FullEvent -> videoMapper.encode(report)
+            is SpeedResult -> speedMapper.encode(report)
+            is AppInfo -> appInfoMapper.encode(report)
+            is ReflectionResult -> reflectionMapper.encode(report)
             else -> emptyMap()
         }
     }

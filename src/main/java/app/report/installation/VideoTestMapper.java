@@ -1,18 +1,19 @@
 package app.report.installation;
 
-import app.domain.mapper.Mapper;
+import app.convert.Mapper;
 import app.tests.result.VideoEvents;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Copies every video stat into the map whether or not it is null.
  */
-public final class VideoTestMapper implements Mapper {
+public final class VideoTestMapper implements Mapper<VideoEvents.FullEvent, Map<String, Object>> {
 
     @Override
-    public Object map(Object input) {
-        VideoEvents.Stats input2 = (VideoEvents.Stats) input;
+    public Map<String, Object> encode(VideoEvents.FullEvent input) {
+        VideoEvents.FullEvent input2 = (VideoEvents.FullEvent) input;
         HashMap hashMap = new HashMap();
         hashMap.put("VT_INITIALISATION_TIME", input2.initialisationTime);
         hashMap.put("VT_TIME_TO_FIRST_FRAME", input2.timeToFirstFrame);

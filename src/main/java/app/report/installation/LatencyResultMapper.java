@@ -1,27 +1,27 @@
 package app.report.installation;
 
-import app.domain.mapper.Mapper;
+import app.convert.Mapper;
 import app.tests.result.LatencyResult;
 import app.tests.result.PendingItem;
-import app.util.StringHelper;
 
 import java.util.HashMap;
+import java.util.Map;
 
-import kotlin.collections.CollectionsKt__CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Flattens the latency results, with a numbered set of keys for each item.
  */
-public final class LatencyResultMapper implements Mapper {
+public final class LatencyResultMapper implements Mapper<LatencyResult, Map<String, Object>> {
     /**
      * Builds per-item keys; for example, index 2 with "_MEAN" gives "SP_HTTP_LAT_2_MEAN".
      */
     public final String buildKey(int i, String str) {
-        return StringHelper.concat("SP_HTTP_LAT_", i, str);
+        return "SP_HTTP_LAT_" + i + str;
     }
 
     @Override
-    public Object map(Object input) {
+    public Map<String, Object> encode(LatencyResult input) {
         LatencyResult input2 = (LatencyResult) input;
         HashMap hashMap = new HashMap();
         Integer num = input2.unreliable;
@@ -39,16 +39,16 @@ public final class LatencyResultMapper implements Mapper {
             int count2 = count + 1;
             // Guards against the int counter wrapping after more than Integer.MAX_VALUE items.
             if (count < 0) {
-                CollectionsKt__CollectionsKt.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
             }
             String buildKey = buildKey(count, "_NAME");
-            String str2 = item.name;
+            String str2 = item.endpointName;
             // Null fields are left out, so an item can produce fewer than eleven keys.
             if (str2 != null) {
                 hashMap.put(buildKey, str2);
             }
             String buildKey2 = buildKey(count, "_URL");
-            String str3 = item.url;
+            String str3 = item.endpointUrl;
             if (str3 != null) {
                 hashMap.put(buildKey2, str3);
             }
@@ -93,7 +93,7 @@ public final class LatencyResultMapper implements Mapper {
                 hashMap.put(buildKey10, str5);
             }
             String buildKey11 = buildKey(count, "_HOST");
-            String str6 = item.host;
+            String str6 = item.hostname;
             if (str6 != null) {
                 hashMap.put(buildKey11, str6);
             }

@@ -1,17 +1,18 @@
 package app.report.installation;
 
-import app.domain.mapper.Mapper;
+import app.convert.Mapper;
 import app.tests.result.DownloadResult;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Flattens a download result, and time, file sizes, times and events appear only when they are
  * non-null.
  */
-public final class DownloadResultMapper implements Mapper {
+public final class DownloadResultMapper implements Mapper<DownloadResult, Map<String, Object>> {
     @Override
-    public Object map(Object input) {
+    public Map<String, Object> encode(DownloadResult input) {
         DownloadResult input2 = (DownloadResult) input;
         HashMap hashMap = new HashMap();
         hashMap.put("SP_DL_TTS", input2.tts);
@@ -31,7 +32,7 @@ public final class DownloadResultMapper implements Mapper {
             hashMap.put("SP_DL_TIMES", str2);
         }
         // The CDN, IP, host, threads and unreliable values are put even when they are null.
-        hashMap.put("SP_CDN", input2.cdn);
+        hashMap.put("SP_DL_CDN", input2.cdn);
         hashMap.put("SP_DL_IP", input2.ip);
         hashMap.put("SP_DL_HOST", input2.host);
         hashMap.put("SP_DL_THREADS", input2.threads);

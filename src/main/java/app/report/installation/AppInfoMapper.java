@@ -1,16 +1,17 @@
 package app.report.installation;
 
-import app.domain.mapper.Mapper;
+import app.convert.Mapper;
 import app.tests.result.AppInfo;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Flattens AppInfo into report keys, and the four permission keys appear only when they are set.
  */
-public final class AppInfoMapper implements Mapper {
+public final class AppInfoMapper implements Mapper<AppInfo, Map<String, Object>> {
     @Override
-    public Object map(Object input) {
+    public Map<String, Object> encode(AppInfo input) {
         AppInfo input2 = (AppInfo) input;
         HashMap hashMap = new HashMap();
         hashMap.put("COHORT_ID", input2.cohortId);

@@ -1,0 +1,14 @@
+package telephony.cells;
+
+/**
+ * Columns of the location readings, those that ReportGzipWriter names.
+ */
+public final class LocationFields {
+
+    private LocationFields() {
+    }
+
+    public enum LocationField {
+        LOC_AGE
+    }
+}
