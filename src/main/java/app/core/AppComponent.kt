@@ -150,6 +150,22 @@ import app.logging.Logger
 import app.task.timeout.TaskTimeoutChecker
 import app.tests.LocationTask
 import app.tests.TaskType
+import app.measure.sdk.core.DeviceFeatures
+import app.measure.sdk.core.Digester
+import app.measure.sdk.core.InstallationContext
+import app.report.installation.AppInfoMapper
+import app.report.installation.DeviceSnapshotMapper
+import app.report.installation.DownloadResultMapper
+import app.report.installation.InstallationDataMapper
+import app.report.installation.InstallationReportBuilder
+import app.report.installation.LocationResultMapper
+import app.report.installation.LatencyResultMapper
+import app.report.installation.PublicIpMapper
+import app.report.installation.ReflectionMapper
+import app.report.installation.SpeedResultMapper
+import app.report.installation.UdpResultMapper
+import app.report.installation.UploadResultMapper
+import app.report.installation.VideoTestMapper
 
 /**
  * Where the SDK's parts find each other: its context, database, tables and settings. Each part is
@@ -471,6 +487,27 @@ abstract class AppComponent {
             telephonyContext = TelephonyContext(getStateStore(), Handler(Looper.getMainLooper()), listOf(FiveGFieldExtractor()), configHolder)
         }
         return telephonyContext!!
+    }
+
+    /**
+     * Writes the upload's body from task results: the installation object read from the device as
+     * it is now, and the rows of the results, each result's keys from the mapper of its type. The
+     * device code is sent as its SHA-256.
+     */
+    fun getReportBuilder(): InstallationReportBuilder {
+        val context = getContext()
+        return InstallationReportBuilder(
+            DeviceSnapshotMapper(), LatencyResultMapper(), UdpResultMapper(),
+            LocationResultMapper(),
+            VideoTestMapper(), DownloadResultMapper(), UploadResultMapper(), PublicIpMapper(), SpeedResultMapper(),
+            InstallationDataMapper(),
+            InstallationContext(
+                DeviceFeatures(context.packageManager), getStateStore(), getSubscriptionReader().getActiveTelephonyInfo(),
+                Digester("SHA-256", getCrashReporter()), getDeviceInfo(), DeviceLocationProvider(context, LocationConverter(configHolder, clock)),
+                NetworkStateReader(context), getPermissionManager(), getSimCardRegistry().defaultSubscriptionId
+            ),
+            AppInfoMapper(), ReflectionMapper()
+        )
     }
 
     /**
