@@ -1,5 +1,7 @@
 package app.core
 
+import app.domain.server.TaskManager
+import app.tests.SendResultsTask
 import android.os.Handler
 import android.os.Looper
 import android.telephony.SubscriptionManager
@@ -146,7 +148,6 @@ import app.sdk.core.engine.ClientKeyParser
 import data.storage.SqliteRepository
 import data.mapping.TriggerMapper
 import org.json.JSONObject
-import app.logging.Logger
 import app.task.timeout.TaskTimeoutChecker
 import app.tests.LocationTask
 import app.tests.TaskType
@@ -533,6 +534,15 @@ abstract class AppComponent {
      */
     fun createLocationTask(): LocationTask = LocationTask(
         TaskType.LOCATION.name, false, DeviceLocationProvider(getContext(), LocationConverter(configHolder, clock)),
-        TaskTimeoutChecker(clock, getStateStore(), Logger()), getStateStore(), TaskConfig()
+        TaskTimeoutChecker(clock, getStateStore(), getCrashReporter()), getStateStore(), TaskConfig()
+    )
+
+    /**
+     * A new SEND_RESULTS task: it sends the job's stored results with the SDK's credentials.
+     */
+    fun createSendResultsTask(): SendResultsTask = SendResultsTask(
+        getCredentialsManager(), getSdkEnabled(),
+        TaskManager(getTaskRepository(), getJobStore(), getReportBuilder(), getCrashReporter()),
+        getCrashReporter(), clock, DeviceMonitor(getContext()), TaskConfig()
     )
 }

@@ -71,7 +71,11 @@ class DeviceLocationProvider(context: Context, private val converter: LocationCo
         if (listener != null) stateListeners.addIfAbsent(listener)
     }
 
-    override fun removeStateListener(listener: JobScheduler2.StateListener?): Boolean = stateListeners.remove(listener)
+    /**
+     * The updates stop with the last state listener.
+     */
+    override fun removeStateListener(listener: JobScheduler2.StateListener?): Boolean =
+        stateListeners.remove(listener).also { if (stateListeners.isEmpty()) stop() }
 
     override fun notifyStateListener(listener: JobScheduler2.StateListener) {
         getCurrentJob()?.let { listener.onStateChanged(it) }

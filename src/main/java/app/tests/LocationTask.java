@@ -54,9 +54,9 @@ public final class LocationTask extends BaseTask implements JobScheduler2.StateL
     public void start2(long taskId, String serviceResponseID, String server, boolean isPeriodic) {
         long newLocationTimeoutMs;
         super.start2(taskId, serviceResponseID, server, isPeriodic);
-        // The refresh of the provider's last fix: the provider reads the system's last fix anew on
-        // each call, so the read below sees it too.
-        this.deviceLocationProvider.getCurrentJob();
+        // Runs before reading the current job, so the freshness check below sees the provider's
+        // state after dispose.
+        this.deviceLocationProvider.dispose();
         SignalStatus latestDeviceLocation = this.deviceLocationProvider.getCurrentJob();
         String lastLocationMessage = "[" + serviceResponseID + ':' + taskId + "] lastDeviceLocation: " + latestDeviceLocation;
         // A fresh cached location ends the wait early, and no listener is registered.

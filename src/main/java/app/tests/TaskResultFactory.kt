@@ -20,6 +20,8 @@ class TaskResultFactory(
         TaskType.CORE.name -> component.createCoreTask()
         TaskType.PUBLIC_IP.name -> PublicIpTask(PublicIpLookup(stateStore), stateStore, clock, TaskConfig())
         TaskType.LOCATION.name -> component.createLocationTask()
+        TaskType.SEND_RESULTS.name -> component.createSendResultsTask()
+        TaskType.UPDATE_CONFIG.name -> UpdateConfigTask(component.getContext(), TaskConfig())
         else -> null
     }
 }

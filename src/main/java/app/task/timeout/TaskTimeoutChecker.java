@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import app.jobs2.JobScheduler2;
 import app.jobs2.StateStore;
 import app.jobs2.TimestampFormat;
-import app.logging.Logger;
+import app.core.ErrorReporter;
 import app.network.sdk.core.model.CellLocation;
 import app.network.sdk.core.model.LocationConfig;
 import app.network.sdk.core.model.SignalStatus;
@@ -17,9 +17,9 @@ public final class TaskTimeoutChecker {
     public final TimestampFormat clock;
     public final StateStore config;
     public Handler handler;
-    public final Logger logger;
+    public final ErrorReporter logger;
 
-    public TaskTimeoutChecker(TimestampFormat clock, StateStore config, Logger logger) {
+    public TaskTimeoutChecker(TimestampFormat clock, StateStore config, ErrorReporter logger) {
         this.clock = clock;
         this.config = config;
         this.logger = logger;

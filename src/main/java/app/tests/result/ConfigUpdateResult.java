@@ -1,6 +1,6 @@
 package app.tests.result;
 
-import app.domain.task.CallbackHandle;
+import app.task.CallbackHandle;
 import app.tests.TaskType;
 import org.json.JSONObject;
 

@@ -1,16 +1,16 @@
 package app.tests;
 
-import app.core.logging.ErrorReporter;
-import app.domain.DeviceMonitor;
-import app.domain.model.ApiSecret;
+import app.core.ErrorReporter;
 import app.domain.server.TaskManager;
-import app.domain.task.BaseTask;
-import app.domain.task.TaskConfig;
-import app.domain.task.TaskListener;
-import app.domain.task.TaskStatus;
 import app.jobs2.CredentialsManager;
 import app.jobs2.TimestampFormat;
 import app.jobs2.Toggle;
+import app.sdk.core.engine.model.Credentials;
+import app.service.DeviceMonitor;
+import app.task.BaseTask;
+import app.task.TaskConfig;
+import app.task.TaskListener;
+import app.task.TaskStatus;
 import app.tests.result.SendResultsResult;
 
 public final class SendResultsTask extends BaseTask implements TaskManager.Callback {
@@ -28,6 +28,11 @@ public final class SendResultsTask extends BaseTask implements TaskManager.Callb
         return this.testName;
     }
 
+    @Override
+    public String getType() {
+        return this.testName;
+    }
+
     public SendResultsTask(CredentialsManager credentialsManager, Toggle toggle, TaskManager taskManager, ErrorReporter errorReporter, TimestampFormat timestampFormat, DeviceMonitor deviceMonitor, TaskConfig taskConfig) {
         super(taskConfig);
         this.secretProvider = credentialsManager;
@@ -41,23 +46,23 @@ public final class SendResultsTask extends BaseTask implements TaskManager.Callb
 
     // BaseTask 
     @Override
-    public void execute(long id, String serviceResponseID, String server, boolean isPeriodic) {
-        super.execute(id, serviceResponseID, server, isPeriodic);
+    public void start2(long id, String serviceResponseID, String server, boolean isPeriodic) {
+        super.start2(id, serviceResponseID, server, isPeriodic);
         // When offline or switched off, the task finishes at once with an empty result instead of
         // sending.
-        if (!this.networkChecker.isOnline()) {
+        if (!this.networkChecker.isAvailable()) {
             finishNow(id, serviceResponseID);
         }
         else if (!this.connectionChecker.isOn()) {
             finishNow(id, serviceResponseID);
         }
         else {
-            ApiSecret apiSecret = this.secretProvider.getCredentials();
+            Credentials apiSecret = this.secretProvider.getCredentials();
             String secretMessage = "[" + serviceResponseID + ':' + id + "] API Secret: " + apiSecret;
-            // A null secret only reports the problem and returns, so no result or error reaches
-            // the listener.
+            // A null secret reports the problem and ends the task with its failure, without sending.
             if (apiSecret == null) {
                 this.logger.report("[" + serviceResponseID + ':' + id + "] API secret is null");
+                onFailure(id, serviceResponseID);
                 return;
             }
             // Registers this task before send, so callbacks for this id find it in pendingTasks.
@@ -72,17 +77,17 @@ public final class SendResultsTask extends BaseTask implements TaskManager.Callb
      */
     public void finishNow(long j, String str) {
         this.taskManager.remove(j);
-        this.taskId = j;
-        this.serverName = str;
-        this.status = TaskStatus.FINISHED;
+        this.timestamp = j;
+        this.taskName = str;
+        this.state = TaskStatus.FINISHED;
         TimestampFormat timestampFormat = this.resultBuilder;
         if (timestampFormat == null) {
             throw null;
         }
         SendResultsResult result = new SendResultsResult(j, str, System.currentTimeMillis());
-        TaskListener taskListener = this.listener;
+        TaskListener taskListener = this.listener3;
         if (taskListener != null) {
-            taskListener.onResult(this.testName, result);
+            taskListener.onTaskFinished(this.testName, result);
         }
     }
 
@@ -91,20 +96,20 @@ public final class SendResultsTask extends BaseTask implements TaskManager.Callb
      */
     @Override
     public void finishNow(long j) {
-        finishNow(j, getServerName());
+        finishNow(j, this.taskName);
     }
 
     // TaskManager.Callback 
     @Override
     public void onUnknownError(long j) {
         this.taskManager.remove(j);
-        String serverNameValue = getServerName();
-        this.taskId = j;
-        this.serverName = serverNameValue;
-        this.status = TaskStatus.ERROR;
-        TaskListener taskListener = this.listener;
+        String serverNameValue = this.taskName;
+        this.timestamp = j;
+        this.taskName = serverNameValue;
+        this.state = TaskStatus.ERROR;
+        TaskListener taskListener = this.listener3;
         if (taskListener != null) {
-            taskListener.onError(this.testName, "[" + getServerName() + ':' + this.taskId + "] Unknown error");
+            taskListener.onTaskStartedWith(this.testName, "[" + this.taskName + ':' + this.timestamp + "] Unknown error");
         }
     }
 

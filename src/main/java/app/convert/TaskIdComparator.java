@@ -14,6 +14,6 @@ public final class TaskIdComparator<T> implements Comparator<T> {
         CallbackHandle itemA = (CallbackHandle) a;
         CallbackHandle itemB = (CallbackHandle) b;
         // compareValues orders a null task id before any non-null one.
-        return ComparisonsKt.compareValues(itemA.getTaskId(), itemB.getTaskId());
+        return ComparisonsKt.compareValues(itemA.getTestId(), itemB.getTestId());
     }
 }

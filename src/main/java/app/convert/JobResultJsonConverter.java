@@ -9,10 +9,10 @@ import app.tests.result.PendingItem;
 public final class JobResultJsonConverter implements Converter {
 
     @Override
-    public Object decode(Object obj) {
+    public Object deserialize(Object obj) {
         JSONObject json = (JSONObject) obj;
         
-        // Absent keys decode to null fields, matching encode, which omits null fields.
+        // Absent keys read back as null fields, matching serialize, which omits null fields.
         return new PendingItem(
             AppContext.getStringOrNull(json, "JOB_RESULT_ENDPOINT_NAME"),
             AppContext.getStringOrNull(json, "JOB_RESULT_ENDPOINT_URL"),
@@ -30,7 +30,7 @@ public final class JobResultJsonConverter implements Converter {
     }
 
     @Override
-    public Object encode(Object obj) {
+    public Object serialize(Object obj) {
         try {
             PendingItem item = (PendingItem) obj;
             JSONObject json = new JSONObject();
@@ -49,8 +49,8 @@ public final class JobResultJsonConverter implements Converter {
             if (item.success != null) json.put("JOB_RESULT_SUCCESS", item.success);
             if (item.results != null) json.put("JOB_RESULT_RESULTS", item.results);
 
-            // Returns the JSONObject itself, which decode accepts directly; LocationJsonConverter
-            // returns text instead.
+            // Returns the JSONObject itself, which deserialize accepts directly;
+            // LocationJsonConverter returns text instead.
             return json;
         } catch (JSONException e) {
             throw sneakyThrow(e);

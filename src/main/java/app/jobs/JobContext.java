@@ -2,35 +2,35 @@ package app.jobs;
 
 import android.content.Context;
 
-import app.sdk.jobs.JobEngine;
-import app.sdk.player.PlayerCore;
-import app.sdk.resources.ResourceFactory;
-import app.sdk.storage.ConnectionMonitor;
-import app.sdk.storage.DataStore;
-import app.sdk.storage.Preferences;
-import app.sdk.storage.Scheduler;
+import app.collection.tools.SdkPreferences;
+import app.jobs2.ConnectionMonitor;
+import app.jobs2.StateStore;
+import app.jobs2.TimestampFormat;
 import app.network.sdk.core.model.CellLocation;
 import app.network.sdk.core.model.NetworkInfo;
 import app.network.sdk.core.model.NetworkStatus;
-import app.sdk.time.Clock;
-import app.jobs2.StateStore;
+import app.scheduler.JobController;
+import app.sdk.player.PlayerCore;
+import app.sdk.resources.ResourceFactory;
+import app.sdk.storage.DataStore;
+import app.sdk.storage.Scheduler;
 
 /**
  * Bundles the services a job needs, plus network helpers read from the StateStore.
  */
 public final class JobContext {
     public final Context context;
-    public final Preferences prefs;
-    public final Clock clock;
+    public final SdkPreferences prefs;
+    public final TimestampFormat clock;
     public final PlayerCore store;
     public final Scheduler config;
     public final DataStore repository;
-    public final JobEngine engine;
+    public final JobController engine;
     public final ResourceFactory scheduler;
     public final ConnectionMonitor dataSource;
     public final StateStore connectivity;
 
-    public JobContext(final Context context, final Preferences prefs, final Clock clock, final PlayerCore store, final Scheduler config, final DataStore repository, final JobEngine engine, final ResourceFactory scheduler, final ConnectionMonitor dataSource, final StateStore connectivity) {
+    public JobContext(final Context context, final SdkPreferences prefs, final TimestampFormat clock, final PlayerCore store, final Scheduler config, final DataStore repository, final JobController engine, final ResourceFactory scheduler, final ConnectionMonitor dataSource, final StateStore connectivity) {
         this.context = context;
         this.prefs = prefs;
         this.clock = clock;

@@ -1,0 +1,7 @@
+package app.sdk.storage;
+
+/**
+ * Makes the sources a job's video test plays.
+ */
+public interface DataStore {
+}
