@@ -50,20 +50,26 @@ public class CoreJobTest {
     private final TelephonyManager device = app.getSystemService(TelephonyManager.class);
 
     @Before
-    public void twoSims() {
+    public void start() {
+        twoSims(app);
+        sdk.setApplication(app);
+        sdk.getSdkEnabled().setOn(true);
+    }
+
+    /** Two SIMs, each with its own carrier, network and carrier id, and one registered LTE cell. */
+    static void twoSims(Application app) {
+        TelephonyManager device = app.getSystemService(TelephonyManager.class);
         AppContext.setAppContext(app);
         shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
                 SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).setCarrierName("Carrier A").buildSubscriptionInfo(),
                 SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(1).setCarrierName("Carrier B").buildSubscriptionInfo());
         ShadowSubscriptionManager.setDefaultSubscriptionId(1);
-        sim(1, "Network A", 101);
-        sim(2, "Network B", 102);
+        sim(app, 1, "Network A", 101);
+        sim(app, 2, "Network B", 102);
         shadowOf(device).setNetworkOperatorName("Device network");
         // The shadows keep one cell list for every SIM.
         shadowOf(device).setAllCellInfo(Collections.singletonList(CellInfoLteBuilder.newBuilder().setRegistered(true)
                 .setCellIdentity(CellIdentityLteBuilder.newBuilder().setCi(1234).build()).build()));
-        sdk.setApplication(app);
-        sdk.getSdkEnabled().setOn(true);
     }
 
     @After
@@ -72,12 +78,12 @@ public class CoreJobTest {
         AppContext.setAppContext(null);
     }
 
-    private void sim(int subscriptionId, String network, int carrierId) {
+    private static void sim(Application app, int subscriptionId, String network, int carrierId) {
         TelephonyManager manager = ReflectionHelpers.callConstructor(TelephonyManager.class,
                 from(Context.class, app), from(int.class, subscriptionId));
         shadowOf(manager).setNetworkOperatorName(network);
         shadowOf(manager).setSimCarrierId(carrierId);
-        shadowOf(device).setTelephonyManagerForSubscriptionId(subscriptionId, manager);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setTelephonyManagerForSubscriptionId(subscriptionId, manager);
     }
 
     /** Runs a job whose task list holds CORE and gives the snapshots of the result read back. */

@@ -21,12 +21,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.core.CrashReporterHolder;
+import app.sdk.util.AppContext;
 import app.network.sdk.core.model.ConfigResult;
 import app.pipeline.PipelineBundleMapper;
 import app.task.CallbackHandle;
+import app.task.ResultListener;
 import job.schedule.JobScheduleData;
 
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +157,26 @@ public class JobEngineTest {
         assertEquals(retried.params.addedTime + 60000L, retried.params.scheduleTime);
         assertEquals(retried.params.scheduleTime, new PipelineBundleMapper().deserialize(androidJob().getTransientExtras())
                 .getSchedule().scheduleTime);
+    }
+
+    @Test
+    public void aConfigUpdateWithoutAKeyThatReadsKeepsTheConfigAndEndsInItsError() throws Exception {
+        sdk.getSdkEnabled().setOn(true);
+        AppContext.setAppContext(app);
+        List<String> failed = new CopyOnWriteArrayList<>();
+        sdk.getJobController().getCallbackHost().service.resultListener.set(new ResultListener<CallbackHandle>() {
+            public void onFailure(String id, String type, CallbackHandle result) {}
+            public void onRemoteError(String id) {}
+            public void onResult(String id, CallbackHandle result) {}
+            public void onStatus(String id, String type, String status) { failed.add(type); }
+            public void onTaggedResult(String id, String type, CallbackHandle result) {}
+        });
+        runConfig("refresh", "\"UPDATE_CONFIG\"", "", "{\"initial_delay_in_ms\":0,\"repeat_period_in_ms\":3600000,\"repeat_count\":-1}");
+        await(() -> !failed.isEmpty());
+
+        assertEquals("UPDATE_CONFIG", failed.get(0));
+        assertEquals(2, sdk.getStateStore().getConfig().configId);
+        AppContext.setAppContext(null);
     }
 
     @Test
