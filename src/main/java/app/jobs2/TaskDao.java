@@ -38,4 +38,11 @@ public interface TaskDao {
 
     int getAttempts(JobStatus jobItem);
 
+    /**
+     * The job of that name, as findByName finds it.
+     */
+    default JobStatus findByTag(String tag) {
+        return findByName(tag);
+    }
+
 }

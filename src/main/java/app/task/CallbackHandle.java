@@ -21,4 +21,20 @@ public abstract class CallbackHandle {
     public abstract String getName();
 
     public abstract void populate(JSONObject json);
+
+    /**
+     * The JSON that populate writes, as text: the form in which a result leaves the SDK's process.
+     */
+    public String g() {
+        JSONObject json = new JSONObject();
+        populate(json);
+        return json.toString();
+    }
+
+    /**
+     * The name of the job that made the result.
+     */
+    public String c() {
+        return getName();
+    }
 }

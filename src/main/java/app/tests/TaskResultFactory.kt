@@ -22,6 +22,10 @@ class TaskResultFactory(
         TaskType.LOCATION.name -> component.createLocationTask()
         TaskType.SEND_RESULTS.name -> component.createSendResultsTask()
         TaskType.UPDATE_CONFIG.name -> UpdateConfigTask(component.getContext(), TaskConfig())
+        TaskType.LATENCY.name -> LatencyTask(stateStore, TaskConfig())
+        TaskType.DOWNLOAD_SPEED.name -> TransferTask(false, stateStore, TaskConfig())
+        TaskType.UPLOAD_SPEED.name -> TransferTask(true, stateStore, TaskConfig())
+        TaskType.UDP.name -> UdpTask(stateStore, TaskConfig())
         else -> null
     }
 }

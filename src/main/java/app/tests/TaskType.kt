@@ -12,5 +12,14 @@ enum class TaskType {
     PUBLIC_IP,
     LOCATION,
     SEND_RESULTS,
-    UPDATE_CONFIG
+    UPDATE_CONFIG,
+    UDP;
+
+    companion object {
+        /**
+         * The type of that name, or null for a name that is none.
+         */
+        @JvmStatic
+        fun fromName(name: String?): TaskType? = values().firstOrNull { it.name == name }
+    }
 }

@@ -24,4 +24,12 @@ data class JobParameters2(
      * Whether the job repeats after its first run.
      */
     fun isPeriodic(): Boolean = repeatPeriod > 0
+
+    companion object {
+        /**
+         * The schedule of a job the user starts: one run, at once, outside the engine's schedule.
+         */
+        @JvmField
+        val manual = JobParameters2(repeatCount = 1, manualExecution = true)
+    }
 }

@@ -1,6 +1,6 @@
 package app.tests.result
 
-import app.report.installation.DownloadResultMapper
+import app.convert.DownloadResultJsonConverter
 import app.task.CallbackHandle
 import org.json.JSONObject
 
@@ -43,9 +43,10 @@ data class DownloadResult(
     override fun getName(): String = taskName
 
     /**
-     * Its report keys, as DownloadResultMapper gives them.
+     * Its JSON form, as DownloadResultJsonConverter writes it.
      */
     override fun populate(json: JSONObject) {
-        for ((key, value) in DownloadResultMapper().encode(this)) json.putOpt(key, value)
+        val form = DownloadResultJsonConverter().serialize(this)
+        for (key in form.keys()) json.put(key, form.get(key))
     }
 }

@@ -1,8 +1,12 @@
 package app.tests.result
 
-import app.report.installation.LatencyResultMapper
+import app.convert.LatencyResultJsonConverter
 import app.task.CallbackHandle
 import org.json.JSONObject
+import java.net.Inet4Address
+import java.net.InetAddress
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 
 /**
  * The result of a latency test: one item per server, whether it is unreliable and its events.
@@ -32,9 +36,36 @@ data class LatencyResult(
     override fun getName(): String = taskName
 
     /**
-     * Its report keys, as LatencyResultMapper gives them.
+     * Its JSON form, as LatencyResultJsonConverter writes it.
      */
     override fun populate(json: JSONObject) {
-        for ((key, value) in LatencyResultMapper().encode(this)) json.putOpt(key, value)
+        val form = LatencyResultJsonConverter().serialize(this)
+        for (key in form.keys()) json.put(key, form.get(key))
     }
+
+    /**
+     * The server that answered with the lowest median round trip, null when none answered.
+     */
+    val chosen: PendingItem?
+        get() = items.filter { it.median != null }.minByOrNull { it.median!! }
+
+    /**
+     * The servers measured, as the speed screen reads them, the chosen one selected; an IPv4
+     * address is given as the int that Formatter.formatIpAddress reads (little-endian).
+     */
+    val servers: List<TestServer>
+        get() = items.map { item ->
+            val address = item.ip?.let { ip -> InetAddress.getByName(ip) as? Inet4Address }
+            TestServer(
+                item.endpointName, TestServer.Status(item === chosen),
+                TestServer.Address(address?.let { ByteBuffer.wrap(it.address).order(ByteOrder.LITTLE_ENDIAN).int }, item.hostname),
+                null
+            )
+        }
+
+    /**
+     * The chosen server's median round trip in ms.
+     */
+    val latency: Int?
+        get() = chosen?.median?.let { Math.round(it) }
 }

@@ -1,6 +1,6 @@
 package app.tests.result
 
-import app.report.installation.UdpResultMapper
+import app.convert.UdpResultJsonConverter
 import app.task.CallbackHandle
 import org.json.JSONObject
 
@@ -41,9 +41,10 @@ data class UdpResult(
     override fun getName(): String = taskName
 
     /**
-     * Its report keys, as UdpResultMapper gives them.
+     * Its JSON form, as UdpResultJsonConverter writes it.
      */
     override fun populate(json: JSONObject) {
-        for ((key, value) in UdpResultMapper().encode(this)) json.putOpt(key, value)
+        val form = UdpResultJsonConverter().serialize(this)
+        for (key in form.keys()) json.put(key, form.get(key))
     }
 }

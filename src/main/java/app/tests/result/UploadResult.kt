@@ -1,6 +1,6 @@
 package app.tests.result
 
-import app.report.installation.UploadResultMapper
+import app.convert.UploadResultJsonConverter
 import app.task.CallbackHandle
 import org.json.JSONObject
 
@@ -46,9 +46,10 @@ data class UploadResult(
     override fun getName(): String = taskName
 
     /**
-     * Its report keys, as UploadResultMapper gives them.
+     * Its JSON form, as UploadResultJsonConverter writes it.
      */
     override fun populate(json: JSONObject) {
-        for ((key, value) in UploadResultMapper().encode(this)) json.putOpt(key, value)
+        val form = UploadResultJsonConverter().serialize(this)
+        for (key in form.keys()) json.put(key, form.get(key))
     }
 }

@@ -13,5 +13,15 @@ enum class TestState {
     UL_PREPARING,
     UL_STARTED,
     UL_RUNNING,
-    JUST_COMPLETED
+    JUST_COMPLETED;
+
+    /**
+     * Set when the test ended in an error at this stage; whoever shows the error clears it.
+     */
+    @JvmField
+    var didError = false
+
+    fun setDidError() {
+        didError = true
+    }
 }

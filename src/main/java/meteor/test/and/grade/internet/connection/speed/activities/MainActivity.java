@@ -2,17 +2,25 @@ package meteor.test.and.grade.internet.connection.speed.activities;
 
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.convert.ResultParser;
 import app.history.ResultsAdapter;
+import app.log.ServiceConnector;
 import app.performance.AppChoiceLookup;
 import app.performance.PerformancePresenter;
 import app.performance.ResultView;
 import app.performance.SpeedTestResult;
 import app.performance.config.PerformanceRating;
+import app.report.ResultReporter;
+import app.speedtest.SpeedTestRunner;
+import app.speedtest.manager.SpeedTestManager;
+import app.task.types.TaskTypes;
 import app.ui.rating.DialogHost;
 import app.ui.rating.PopupDialog;
 import app.ui.rating.RatingExtension;
@@ -22,13 +30,16 @@ import meteor.test.and.grade.internet.connection.speed.Application;
 import meteor.test.and.grade.internet.connection.speed.R;
 import meteor.test.and.grade.internet.connection.speed.customviews.Meteor;
 import meteor.test.and.grade.internet.connection.speed.database.SpeedTestDatabase;
+import speedtest.engine.TestResult;
 import speedtest.ui.BaseActivity;
+import video.test.state.TestState;
 
 /**
- * The app's main screen: the meteor gauge, how the last stored result rates, overall and for each
- * chosen app, the way into the app chooser, and the mascot, who asks for a rating of the app.
+ * The app's main screen: the meteor gauge, the speed test's start and what it measures, how the
+ * last stored result rates, overall and for each chosen app, the way into the app chooser, and
+ * the mascot, who asks for a rating of the app.
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseActivity implements ResultReporter {
 
     public static final int REQUEST_CHOOSE_APPS = 1;
 
@@ -37,6 +48,11 @@ public class MainActivity extends BaseActivity {
     public DialogHost host = new DialogHost();
     public PopupDialog ratingDialog;
     public RatingExtension rating;
+    public SpeedTestRunner runner;
+    /**
+     * Whether a speed test that this screen started is running.
+     */
+    public boolean testing;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,6 +63,87 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.buttonChooseApps).setOnClickListener(v ->
                 startActivityForResult(new Intent(this, AppChooserActivity.class), REQUEST_CHOOSE_APPS));
         findViewById(R.id.buttonRateApp).setOnClickListener(v -> showRating());
+        // The runner is bound to the SDK's service with the screen, so that it hears a job from its
+        // start: bound at the tap, the job's first reports came before the listener was there.
+        runner = new SpeedTestRunner(new SpeedTestManager(new ServiceConnector(getApplicationContext(), "manual")),
+                new ResultParser(), Application.getSettings());
+        runner.setCallback(this);
+        runner.attach(this);
+        findViewById(R.id.buttonStartTest).setOnClickListener(v -> startTest());
+    }
+
+    /**
+     * Starts the config's "manual" job through the runner; without that job nothing runs.
+     */
+    public void startTest() {
+        if (testing) {
+            return;
+        }
+        if (runner.start()) {
+            testing = true;
+            meteor.start();
+        }
+    }
+
+    /**
+     * The chooser's "Test performance" starts a test.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CHOOSE_APPS && resultCode == RESULT_FIRST_USER) {
+            startTest();
+        }
+    }
+
+    /**
+     * Told from the service's thread; the screen shows it on its own.
+     */
+    @Override
+    public void report(TestState state, TaskTypes values) {
+        boolean failed = state.didError;
+        state.didError = false;
+        runOnUiThread(() -> show(state, failed, values));
+    }
+
+    /**
+     * Shows a state of the running test with what it has measured, the gauge going with the last
+     * speed; an error or the completion ends the test, and the completed one is stored and rated.
+     */
+    public void show(TestState state, boolean failed, TaskTypes values) {
+        if (!testing) {
+            return;
+        }
+        TextView stateView = findViewById(R.id.textTestState);
+        stateView.setText(failed ? getString(R.string.test_failed) : state.name());
+        if (values.getDisplayedServerName() != null) {
+            ((TextView) findViewById(R.id.textServer)).setText(getString(R.string.test_server, values.getDisplayedServerName()));
+        }
+        if (values.getLatencyFinished()) {
+            ((TextView) findViewById(R.id.textLatency)).setText(getString(R.string.test_latency, values.getLatency()));
+        }
+        if (values.getDownloadFinished()) {
+            ((TextView) findViewById(R.id.textDownload)).setText(getString(R.string.test_download, values.getDownloadSpeed() / 1000f));
+            meteor.setValue((int) (values.getDownloadSpeed() / 1000));
+        }
+        if (values.getUploadFinished()) {
+            ((TextView) findViewById(R.id.textUpload)).setText(getString(R.string.test_upload, values.getUploadSpeed() / 1000f));
+            meteor.setValue((int) (values.getUploadSpeed() / 1000));
+        }
+        if (failed || state == TestState.JUST_COMPLETED) {
+            testing = false;
+            meteor.stop();
+        }
+        if (!failed && state == TestState.JUST_COMPLETED) {
+            TestResult measured = new TestResult();
+            measured.minMedianLatency = values.getLatency();
+            measured.downloadSpeedTrimmed = values.getDownloadSpeed();
+            measured.uploadSpeedTrimmed = values.getUploadSpeed();
+            NetworkInfo network = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            measured.connectionType = network == null ? 0 : network.getType();
+            SpeedTestDatabase.getDatabase(this).getSpeedDao().insert(new SpeedTestResult(measured));
+            showLastResult();
+        }
     }
 
     /**
@@ -73,6 +170,12 @@ public class MainActivity extends BaseActivity {
             presenter.handler.removeCallbacks(presenter.updateRunnable);
         }
         meteor.stop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        runner.stop(this);
     }
 
     public void showLastResult() {

@@ -11,13 +11,11 @@ import app.log.ServiceConnector
 import app.report.ResultReporter
 import app.scheduler.JobStatus
 import app.speedtest.manager.SpeedTestManager
-import app.speedtest.result.MetricsTracker
-import app.speedtest.result.ResultProcessor
 import app.task.CallbackHandle
 import app.task.retry.JobParameters2
 import app.task.state.TaskStateChecker
 import app.task.types.TaskTypes
-import app.tests.CapabilityType
+import app.tests.TaskType as CapabilityType
 import app.tests.result.DownloadTestResult
 import app.tests.result.InfoResult
 import app.tests.result.LatencyTestResult
@@ -34,8 +32,6 @@ import video.test.state.TestState
 class SpeedTestRunner(
     val speedTestManager: SpeedTestManager,
     val resultParser: ResultParser,
-    val metricsTracker: MetricsTracker,
-    val resultProcessor: ResultProcessor,
     val resultState: TaskStateChecker,
 ) : SpeedTestController {
 
@@ -65,21 +61,13 @@ class SpeedTestRunner(
         override fun onResult(tag: String?, typeName: String?, payload: String?) {
             if (payload == null) return
             val type = CapabilityType.fromName(typeName)
-            // The type's ordinal selects the parser's mapper; the other types carry no parsed result.
+            // The type selects the parser's mapper; the other types carry no parsed result.
             val handle: CallbackHandle? = if (type != null) {
                 try {
-                    // Ordinals follow CapabilityType's declaration order; reordering the enum
-                    // changes which mapper runs.
-                    when (type.ordinal) {
-                        1 -> resultParser.latencyMapper.fromJson(JSONObject(payload))
-                        2 -> resultParser.downloadSpeedMapper.fromJson(JSONObject(payload))
-                        3 -> resultParser.uploadSpeedMapper.fromJson(JSONObject(payload))
-                        4 -> resultParser.reportMapper.fromJson(JSONObject(payload))
-                        5 -> resultParser.connectionMapper.fromJson(JSONObject(payload))
-                        10 -> resultParser.textMapper.parse(payload)
-                        11 -> resultParser.networkMapper.fromJson(JSONObject(payload))
-                        12 -> resultParser.deviceMapper.fromJson(JSONObject(payload))
-                        13 -> resultParser.statusMapper.fromJson(JSONObject(payload))
+                    when (type) {
+                        CapabilityType.LATENCY -> resultParser.latencyMapper.fromJson(JSONObject(payload))
+                        CapabilityType.DOWNLOAD_SPEED -> resultParser.downloadSpeedMapper.fromJson(JSONObject(payload))
+                        CapabilityType.UPLOAD_SPEED -> resultParser.uploadSpeedMapper.fromJson(JSONObject(payload))
                         else -> null
                     }
                 } catch (e: Exception) {
@@ -141,7 +129,9 @@ class SpeedTestRunner(
             } else if (handle is UploadTestResult) {
                 taskTypes.uploadFinished = true
                 taskTypes.uploadSpeed = handle.speed
-            } else if (handle is LatencyTestResult) {
+            }
+            // A latency result is also its server list, so this is looked at on its own.
+            if (handle is LatencyTestResult) {
                 taskTypes.latencyFinished = true
                 // A missing latency is stored as 0.
                 taskTypes.latency = handle.latency ?: 0
@@ -177,8 +167,10 @@ class SpeedTestRunner(
         }
 
         override fun onConnected(str: String?) {
-            // A new connection starts from empty values.
+            // A new connection starts from empty values, in the first state, so that an error
+            // before any result has a state to mark.
             resultState.taskTypes = TaskTypes()
+            resultState.taskListener = TestState.PING_RUNNING
             (listener as ResultReporter?)?.report(TestState.PING_RUNNING, TaskTypes())
         }
 
@@ -222,7 +214,7 @@ class SpeedTestRunner(
         val serviceHolder = speedTestManager.serviceHolder
         val ctx: Context = serviceHolder.context
         val holderConnector = serviceHolder as ServiceConnector
-        val intent = TaskSdkService.b.a(ctx, IntentOptions(), holderConnector.testType)
+        val intent = TaskSdkService.createIntent(ctx, IntentOptions(), holderConnector.testType)
         // Flag 1 is Context.BIND_AUTO_CREATE, so binding also creates the service.
         serviceHolder.context.bindService(intent, holderConnector.serviceConnection, 1)
     }
@@ -263,7 +255,6 @@ class SpeedTestRunner(
         }
         val speedTestManager = speedTestManager
 
-        val fallback = JobParameters2.fallback
         val manual = JobParameters2.manual
         val serviceConnector = speedTestManager.serviceHolder
         val context = serviceConnector.context
@@ -291,12 +282,12 @@ class SpeedTestRunner(
                 false
             )
         }
-        // No parameters means no intent and nothing is bound, yet true is still returned.
+        // No parameters means no intent: nothing is bound, and false tells the caller so.
         if (intent != null) {
             serviceConnector.context.bindService(intent, (serviceConnector as ServiceConnector).serviceConnection, Context.BIND_AUTO_CREATE)
         }
 
-        return true
+        return intent != null
     }
 
     // Next state after the stored one while moving through the upload stages.
