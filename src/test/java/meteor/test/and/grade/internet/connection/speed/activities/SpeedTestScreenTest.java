@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -78,9 +79,8 @@ public class SpeedTestScreenTest {
         sdk.updateJobs();
     }
 
-    /** Taps start and waits until the test has ended, binding the service as the system does. */
-    private void runTest() throws Exception {
-        main.findViewById(R.id.buttonStartTest).performClick();
+    /** Waits until the started test has ended, binding the service as the system does. */
+    private void awaitTheEnd() throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (main.testing) {
             for (Intent bound; (bound = shadowOf(app).getNextStartedService()) != null; ) {
@@ -102,7 +102,8 @@ public class SpeedTestScreenTest {
     public void startRunsTheManualJobToItsEndAndStoresAndRatesWhatTheTransfersMeasured() throws Exception {
         storeConfig(server.getUrl("/latency"));
 
-        runTest();
+        main.findViewById(R.id.buttonStartTest).performClick();
+        awaitTheEnd();
 
         assertEquals("JUST_COMPLETED", text(R.id.textTestState));
         assertEquals("Server: Stand-in", text(R.id.textServer));
@@ -125,7 +126,11 @@ public class SpeedTestScreenTest {
     public void aServerThatDoesNotAnswerEndsTheTestInItsErrorAndNothingIsStored() throws Exception {
         storeConfig(server.getUrl("/latency").replaceAll(":\\d+/", ":1/"));
 
-        runTest();
+        // Started from the chooser's "Test performance".
+        main.findViewById(R.id.buttonChooseApps).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_FIRST_USER, new Intent());
+        assertTrue(main.testing);
+        awaitTheEnd();
 
         assertEquals("The test failed", text(R.id.textTestState));
         assertNull(SpeedTestDatabase.getDatabase(main).getSpeedDao().getLast());
