@@ -167,6 +167,19 @@ import app.report.installation.SpeedResultMapper
 import app.report.installation.UdpResultMapper
 import app.report.installation.UploadResultMapper
 import app.report.installation.VideoTestMapper
+import app.collection.tools.SdkPreferences
+import app.core.player.video.EventReporter
+import app.jobs.JobContext
+import app.remote.ObserverRegistry
+import app.sdk.player.PlayerCore
+import app.sdk.resources.ContentFetcher
+import app.sdk.resources.ResourceFactory
+import app.sdk.storage.ConnectionMonitor
+import app.sdk.storage.DataStore
+import app.sdk.storage.Scheduler
+import app.tests.VideoTest
+import app.tests.PublicIpLookup
+import app.jobs2.Named
 
 /**
  * Where the SDK's parts find each other: its context, database, tables and settings. Each part is
@@ -194,6 +207,7 @@ abstract class AppComponent {
         }
 
     private val configHolder = ConfigHolder()
+    private val observerRegistry = ObserverRegistry()
     private val readyGate = ResetFlag()
     private val clock = TimestampFormat()
     private val runningTasksTable: EntityDescriptor<SnapshotRecord> = TaskTable("currently_running_tasks")
@@ -545,4 +559,34 @@ abstract class AppComponent {
         TaskManager(getTaskRepository(), getJobStore(), getReportBuilder(), getCrashReporter()),
         getCrashReporter(), clock, DeviceMonitor(getContext()), TaskConfig()
     )
+
+    /**
+     * The observers that follow the SDK's running tests from outside it.
+     */
+    fun observerRegistry(): ObserverRegistry = observerRegistry
+
+    /**
+     * What a job's tasks run with: the context, the engine (null while the engine itself is being
+     * made), the network checks, the page fetcher and the public IP source.
+     */
+    fun getJobContext(): JobContext {
+        val connection = ConnectionMonitor(getContext())
+        val fetcher = ContentFetcher()
+        return JobContext(
+            getContext(), SdkPreferences.Holder.INSTANCE, clock, object : PlayerCore {}, object : Scheduler {},
+            DataStore { enabled, _ -> Named { if (enabled) PublicIpLookup(getStateStore()).name else null } },
+            jobController,
+            object : ResourceFactory {
+                override fun getConnectionMonitor() = connection
+                override fun getFetcher() = fetcher
+            },
+            connection, getStateStore()
+        )
+    }
+
+    /**
+     * A new VIDEO task: it plays an item of the config's video section.
+     */
+    fun createVideoTask(): VideoTest =
+        VideoTest(getStateStore().getConfig()?.config?.video, getJobContext(), EventReporter(), clock, TaskConfig())
 }

@@ -3,7 +3,7 @@ package app.jobs;
 import android.content.Context;
 
 import app.collection.tools.SdkPreferences;
-import app.jobs2.ConnectionMonitor;
+import app.sdk.storage.ConnectionMonitor;
 import app.jobs2.StateStore;
 import app.jobs2.TimestampFormat;
 import app.network.sdk.core.model.CellLocation;

@@ -5,6 +5,7 @@ import app.convert.CoreResultJsonConverter
 import app.convert.DeviceInfoSnapshotJsonConverter
 import app.convert.LocationResultJsonConverter
 import app.convert.PublicIpJsonConverter
+import app.convert.VideoResultJsonConverter
 import app.core.sdk.common.db.model.TaskRecord
 import app.task.CallbackHandle
 import app.tests.TaskType
@@ -16,9 +17,9 @@ import org.json.JSONObject
  * Turns a task's result into a job_results row, its values being the JSON that populate writes,
  * and a row back into a result that gives the same fields and writes the same JSON. The server
  * name and creation time have no column: a result read back has no server name, and its creation
- * time is its event time. A result without a name or type has no row. A CORE, PUBLIC_IP or
- * LOCATION result, whose populate writes its converter's form, is read back through that converter
- * as a CoreResult, PublicIpResult or LocationResult with all its fields.
+ * time is its event time. A result without a name or type has no row. A CORE, PUBLIC_IP, LOCATION
+ * or VIDEO result, whose populate writes its converter's form, is read back through that converter
+ * as a CoreResult, PublicIpResult, LocationResult or VideoEvents.FullEvent with all its fields.
  */
 class TaskRecordConverter : Converter<TaskRecord, CallbackHandle> {
 
@@ -34,6 +35,7 @@ class TaskRecordConverter : Converter<TaskRecord, CallbackHandle> {
         TaskType.CORE.name -> CoreResultJsonConverter(DeviceInfoSnapshotJsonConverter()).deserialize(JSONObject(value.data)) as CoreResult
         TaskType.PUBLIC_IP.name -> PublicIpJsonConverter().deserialize(JSONObject(value.data)) as PublicIpResult
         TaskType.LOCATION.name -> LocationResultJsonConverter().deserialize(JSONObject(value.data))
+        TaskType.VIDEO.name -> VideoResultJsonConverter().deserialize(JSONObject(value.data))
         else -> StoredResult(value)
     }
 

@@ -22,6 +22,7 @@ class TaskResultFactory(
         TaskType.LOCATION.name -> component.createLocationTask()
         TaskType.SEND_RESULTS.name -> component.createSendResultsTask()
         TaskType.UPDATE_CONFIG.name -> UpdateConfigTask(component.getContext(), TaskConfig())
+        TaskType.VIDEO.name -> component.createVideoTask()
         else -> null
     }
 }

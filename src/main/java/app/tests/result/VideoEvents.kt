@@ -1,6 +1,6 @@
 package app.tests.result
 
-import app.report.installation.VideoTestMapper
+import app.convert.VideoResultJsonConverter
 import app.task.CallbackHandle
 import org.json.JSONObject
 
@@ -10,8 +10,40 @@ import org.json.JSONObject
 object VideoEvents {
 
     /**
+     * Where a running video test has got to: progress, the milliseconds played, of the testLength
+     * that the test allows.
+     */
+    data class ProgressEvent(
+        @JvmField val id: Long,
+        @JvmField val taskId: Long,
+        @JvmField val taskName: String,
+        @JvmField val jobType: String,
+        @JvmField val endpoint: String?,
+        @JvmField val timestamp: Long,
+        @JvmField val progress: Long,
+        @JvmField val testLength: Long
+    ) : CallbackHandle() {
+
+        override fun getTestId(): Long = taskId
+
+        override fun getServerName(): String? = endpoint
+
+        override fun getEventTime(): Long = timestamp
+
+        override fun getCreationTime(): Long = id
+
+        override fun getType(): String = jobType
+
+        override fun getName(): String = taskName
+
+        override fun populate(json: JSONObject) {
+            json.put("PROGRESS", progress).put("TEST_LENGTH", testLength)
+        }
+    }
+
+    /**
      * A finished video test: its times and counters, the resource played and how, the server, the
-     * stream's format and the playback's figures.
+     * stream's format and the playback's figures, and the bytes of the media loaded.
      */
     data class FullEvent(
         @JvmField val id: Long,
@@ -53,7 +85,8 @@ object VideoEvents {
         @JvmField val videoCodeProfile: String?,
         @JvmField val bufferingUpdates: String?,
         @JvmField val timeoutReason: String?,
-        @JvmField val requestedVideoLength: Long?
+        @JvmField val requestedVideoLength: Long?,
+        @JvmField val bytes: Long = 0
     ) : CallbackHandle() {
 
         override fun getTestId(): Long = taskId
@@ -69,10 +102,13 @@ object VideoEvents {
         override fun getName(): String = taskName
 
         /**
-         * Its report keys, as VideoTestMapper gives them.
+         * Its VideoResultJsonConverter form: the common fields, its report keys and BYTES.
          */
         override fun populate(json: JSONObject) {
-            for ((key, value) in VideoTestMapper().encode(this)) json.putOpt(key, value)
+            val form = VideoResultJsonConverter().serialize(this)
+            for (key in form.keys()) {
+                json.put(key, form.get(key))
+            }
         }
     }
 }

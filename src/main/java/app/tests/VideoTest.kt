@@ -26,12 +26,14 @@ import app.task.BaseTask
 import app.task.ResourceObserver
 import app.task.TaskConfig
 import app.task.TaskStatus
+
 import app.tests.result.VideoEvents
 import com.google.android.exoplayer2.SimpleExoPlayer
 import java.util.HashMap
 import java.util.Locale
 import java.util.Random
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Plays one video chosen from the config and reports playback metrics. start() blocks until
@@ -40,14 +42,15 @@ import java.util.concurrent.CountDownLatch
 class VideoTest(var config: VideoConfig?, val environment: JobContext, val reporter: EventReporter, val clock: TimestampFormat, input: TaskConfig) : BaseTask(input),
         VideoPlayer.PlayerCallback {
 
-    override val type: String = CapabilityType.VIDEO.name
+    override fun getType(): String = TaskType.VIDEO.name
     val latch: CountDownLatch = CountDownLatch(1)
     var playback: VideoPlayback? = null
     var result: VideoResult? = null
+    private val reported = AtomicBoolean(false)
     
 
-    override fun start(timestamp: Long, taskName: String, extra: String?, trace: Boolean) {
-        super.start(timestamp, taskName, extra, trace)
+    override fun start2(timestamp: Long, taskName: String, extra: String?, trace: Boolean) {
+        super.start2(timestamp, taskName, extra, trace)
 
         val config = config
         if (config == null) {
@@ -55,22 +58,27 @@ class VideoTest(var config: VideoConfig?, val environment: JobContext, val repor
             return
         }
 
-        val items = config.items
+        val items = config.tests
 
         val source = environment.repository.createSource(environment.isConnected,
                 environment.networkName)
 
-        val player: VideoPlayer = if (config.exo) {
-            ExoVideoPlayer(environment.context, source, environment.dataSource, config.qualityLevel)
+        val player: VideoPlayer = if (config.useExoplayerThreading) {
+            ExoVideoPlayer(environment.context, source, environment.dataSource, config.youtubeParserVersion)
         } else {
-            HttpVideoPlayer(environment.context, source, environment.dataSource, config.qualityLevel)
+            HttpVideoPlayer(environment.context, source, environment.dataSource, config.youtubeParserVersion)
         }
 
-        // Pick a config item at random, weighted by each item's share of 100
+        // Pick a config item at random, weighted by each item's share of the weights' total
+        val total = items.sumOf { it.weight }
+        if (total <= 0) {
+            onFailure(timestamp, taskName)
+            return
+        }
         val random = Random()
-        // Draws a value from 1 to 100. Item i wins when it falls in (sum before i, sum before i +
+        // Draws a value from 1 to the total. Item i wins when it falls in (sum before i, sum before i +
         // weight]. With weights 30 and 70, a draw of 1..30 picks item 0 and 31..100 picks item 1.
-        val randomNumber = random.nextInt(100) + 1
+        val randomNumber = random.nextInt(total) + 1
         var sum = 0
         var selected = -1
         for (i in items.indices) {
@@ -84,21 +92,20 @@ class VideoTest(var config: VideoConfig?, val environment: JobContext, val repor
             sum += weight
         }
 
-        // Needs a match from the loop above, which holds only when the weights reach every value
-        // up to 100.
+        // The loop above always matches, as the draw is at most the weights' total.
         val videoConfigItem = items[selected]
         val videoTestConfig = VideoTestInfo(
                 videoConfigItem.weight,
                 videoConfigItem.name,
                 videoConfigItem.resource,
                 videoConfigItem.quality,
-                config.timestamp)
+                config.testLength)
 
 
         // The platform is the second dash-separated part of the name, so "hd-youtube-1" gives
         // YOUTUBE. A name with no dash gives UNKNOWN, and a null name throws here.
         val split = videoConfigItem.name!!.split("-")
-        val platform = if (split.size >= 2) (when (split[1].toUpperCase(Locale.getDefault())) {
+        val platform = if (split.size >= 2) (when (split[1].uppercase(Locale.getDefault())) {
             "YOUTUBE" -> "YOUTUBE"
             "FACEBOOK" -> "FACEBOOK"
             "OPENSIGNAL" -> "OPENSIGNAL"
@@ -124,19 +131,19 @@ class VideoTest(var config: VideoConfig?, val environment: JobContext, val repor
             "YOUTUBE" -> YouTubeResourceLoader(sc.connectionMonitor,
                     sc.fetcher,
                     videoTestConfig.name,
-                    if (config.qualityLevel == 3) HighQualityStrategy() else DefaultQualityStrategy())
+                    if (config.youtubeParserVersion == 3) HighQualityStrategy() else DefaultQualityStrategy())
             "FACEBOOK" -> FacebookResourceLoader(sc.connectionMonitor, sc.fetcher, videoTestConfig.name)
             else -> null
         }
 
-        // The config timestamp flag is used here to turn player logging on.
-        player.loggingEnabled = videoTestConfig.timestamp
+        // Playback ends after the config's test length.
+        player.testLength = videoTestConfig.testLength
         player.testInfo = videoTestConfig
-        // Bandwidths are passed in config order, first to fourth.
-        player.bandwidths = intArrayOf(config.firstBandwidth, config.secondBandwidth, config.thirdBandwidth, config.fourthBandwidth)
+        // Buffer durations in ExoPlayer's order: minimum, maximum, for playback, after a rebuffer.
+        player.bandwidths = intArrayOf(config.minBufferMs, config.maxBufferMs, config.bufferForPlaybackMs, config.bufferForPlaybackAfterRebufferMs)
         player.platform = platform
         player.apiName = "EXO-PLAYER-API"
-        playback = VideoPlayback(player, platform, videoTestConfig.resource, urlPattern, resourceLoader, config.timestamp)
+        playback = VideoPlayback(player, platform, videoTestConfig.resource, urlPattern, resourceLoader, config.testLength)
 
         // Local copy so the nullable property can be used inside run.
         val playback = playback
@@ -173,7 +180,7 @@ class VideoTest(var config: VideoConfig?, val environment: JobContext, val repor
                 videoResource = loader.parse(url)
             }
 
-            val pResource = CrashReporterHolder.instance.observerRegistry().observers[TestType.VIDEO]
+            val pResource = CrashReporterHolder.observerRegistry().observers[TestType.VIDEO]
             (pResource as? ResourceObserver)?.run {
                 onProgress(videoResource.resource, progressMs)
             }
@@ -215,7 +222,7 @@ class VideoTest(var config: VideoConfig?, val environment: JobContext, val repor
      * Tells the listener before the status is set to ERROR.
      */
     fun failNoConnection(timestamp: Long, taskName: String) {
-        taskListener?.onTaskFailed(type, "no_connection")
+        listener3?.onTaskStartedWith(type, "no_connection")
         this.timestamp = timestamp
         this.taskName = taskName
         state = TaskStatus.ERROR
@@ -229,7 +236,7 @@ class VideoTest(var config: VideoConfig?, val environment: JobContext, val repor
 
         override fun onReady() {
             playback?.run {
-                // Reaching ready completes the player's run.
+                // Reaching ready completes the player's start-up.
                 player?.onComplete()
             }
         }
@@ -305,10 +312,10 @@ class VideoTest(var config: VideoConfig?, val environment: JobContext, val repor
         override fun onProgress(progress: Long) {
 
             // отчет о текущем времени проигрывания
-            taskListener?.run {
+            listener3?.run {
                 onTaskStoppedWithResult(type,
                         VideoEvents.ProgressEvent(id,
-                                timestamp, name, CapabilityType.VIDEO.name, extra,
+                                timestamp, name, TaskType.VIDEO.name, extra,
                                 System.currentTimeMillis(),
                                 progress, playback?.progressMs ?: 0L))
             }
@@ -321,6 +328,10 @@ class VideoTest(var config: VideoConfig?, val environment: JobContext, val repor
      * failure.
      */
     private fun reportResult() {
+        // stop() and the end of start2() both report; the first one sends.
+        if (!reported.compareAndSet(false, true)) {
+            return
+        }
 
         playback?.run {
             // Detaches the listener first, so no player callbacks reach this task after the
@@ -334,44 +345,46 @@ class VideoTest(var config: VideoConfig?, val environment: JobContext, val repor
             null -> failNoConnection(timestamp, name)
             else -> with(item) {
 
+                // Values in their own positions go unnamed; the rest are named by the field they fill.
                 val event = VideoEvents.FullEvent(
-                        id, timestamp, name, CapabilityType.VIDEO.name, extra,
+                        id, timestamp, name, TaskType.VIDEO.name, extra,
                         System.currentTimeMillis(),
                         startedAt,
-                        bufferingTime,
-                        bufferingCount,
-                        playbackTime,
-                        stallCount,
-                        stallTime,
+                        timeToFirstFrame = startedAt,
+                        bufferingTime = bufferingTime,
+                        bufferingCounter = bufferingCount,
+                        seekingTime = stallTime,
+                        seekingCounter = stallCount,
                         events,
                         trafficEvents,
                         platform,
                         `interface`,
                         resource,
                         duration,
-                        completed,
+                        networkChanged = false,
                         requestedQuality,
                         isRetry,
                         host,
                         ip,
-                        bytesDownloaded,
-                        elapsedTime,
+                        testDuration = elapsedTime,
+                        bitrate = bitrate,
                         mime,
-                        videoWidth,
                         videoHeight,
+                        videoWidth,
                         codec,
-                        bitrate,
-                        frameRate,
-                        trafficTotal * 1000.0,
-                        trafficHttp,
-                        trafficTcp * 1000.0,
-                        trafficDns,
-                        trafficIp,
-                        trafficUdp,
-                        bufferingUpdatesEvents,
-                        bufferingEvents,
-                        totalBytes)
-                taskListener?.onTaskFinished(type, event)
+                        profile = null,
+                        level = null,
+                        initialBufferTime = null,
+                        stallingRatio = null,
+                        videoPlayDuration = playbackTime,
+                        videoResolution = null,
+                        videoCode = null,
+                        videoCodeProfile = null,
+                        bufferingUpdates = bufferingUpdatesEvents,
+                        timeoutReason = null,
+                        requestedVideoLength = playback?.progressMs,
+                        bytes = bytesDownloaded)
+                listener3?.onTaskFinished(type, event)
             }
         }
 

@@ -15,6 +15,27 @@ public interface VideoTestListener extends IInterface {
 
     abstract class VideoTestListenerStub extends Binder implements VideoTestListener {
 
+        public VideoTestListenerStub() {
+            attachInterface(this, "com.opensignal.sdk.data.task.OnVideoTestListener");
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        /** Code 1 is the proxy's onVideoTestResult, its string then its long. */
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == 1) {
+                data.enforceInterface("com.opensignal.sdk.data.task.OnVideoTestListener");
+                onVideoTestResult(data.readString(), data.readLong());
+                reply.writeNoException();
+                return true;
+            }
+            return super.onTransact(code, data, reply, flags);
+        }
+
         /**
          * Returns the local listener if it is in the same process. Otherwise it wraps the binder
          * in a proxy.
