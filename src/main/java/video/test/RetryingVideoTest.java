@@ -25,7 +25,12 @@ public abstract class RetryingVideoTest extends VideoTest {
         loader = createLoader(id);
         LoaderCallback listener = new LoaderCallback() {
             @Override
-            public void onResult() {
+            public void onResult(VideoSource source) {
+                // A source with an address is played; without one the loader is asked again.
+                if (source.hasUrl()) {
+                    RetryingVideoTest.super.startPlayback(source, id);
+                    return;
+                }
                 // Each callback either retries or, after more than 20 retries (the 22nd callback),
                 // plays an empty source. The counter then resets for the next run.
                 if (running.get()) {

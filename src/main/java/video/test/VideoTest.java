@@ -13,7 +13,8 @@ import app.core.TelephonyProvider;
 import app.permission.PermissionManager;
 import app.settings.Settings2;
 import app.settings.SettingsRegistry;
-import common.util.AppContext;
+import app.sdk.util.AppContext;
+import app.traffic.TrafficStatsSource;
 import sdk.config.VideoConfig;
 import sdk.core.EventRecorder;
 import sdk.core.video.ConnectionListener;
@@ -36,7 +37,6 @@ import sdk.network.SubscriptionTelephonyMonitor;
 import sdk.network.TelephonyMonitor;
 import sdk.traffic.TrafficMonitor;
 import sdk.traffic.TrafficMonitorRunnable;
-import sdk.traffic.TrafficStatsReader;
 import video.test.progress.PlaybackProgressReporter;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -51,14 +51,14 @@ public abstract class VideoTest extends BaseTestRunner {
     public long testLength;
 
     public VideoTest() {
-        Context ctx = AppContext.context;
+        Context ctx = AppContext.getAppContext();
         DeviceInfoProvider tp = Environment.deviceInfo;
 
         Settings2 settings = SettingsRegistry.getInstance().settings;
 
         TelephonyMonitor telephonyManager;
 
-        TelephonyManager tm = ((TelephonyProvider) tp).getTelephonyManager(AppContext.context);
+        TelephonyManager tm = ((TelephonyProvider) tp).getTelephonyManager(ctx);
         // The subscription monitor is used only when the settings enable it. Otherwise the default
         // monitor wraps the same TelephonyManager.
         if (settings.useSubscription()) {
@@ -146,11 +146,12 @@ public abstract class VideoTest extends BaseTestRunner {
 
         VideoConfig b = player.config;
 
-        // With no config both the source URL and the video id are empty. An empty source then
-        // takes the EMPTY_URL path in startPlayback.
+        // With no config both the source URL and the video id are empty. The test's own URL is
+        // played, the config's only when it has none; an empty source then takes the EMPTY_URL path
+        // in startPlayback.
         String sourceUrl = b == null ? "" : b.url;
         String videoId = b != null ? b.videoId : "";
-        startPlayback(new VideoSource(sourceUrl), videoId);
+        startPlayback(new VideoSource(videoUrl != null ? videoUrl : sourceUrl), videoId);
     }
 
     /**
@@ -226,7 +227,7 @@ public abstract class VideoTest extends BaseTestRunner {
             TelephonyMonitor telephonyMonitor = player.telephonyMonitor;
             telephonyMonitor.listener = telephonyListener;
             telephonyMonitor.start(player.telephonyHandler);
-            TrafficMonitor trafficMonitor = new TrafficMonitor(new TrafficStatsReader(), new TrafficListener(player));
+            TrafficMonitor trafficMonitor = new TrafficMonitor(new TrafficStatsSource(), new TrafficListener(player));
             player.trafficMonitor = trafficMonitor;
             Thread trafficThread = trafficMonitor.thread;
             if (trafficThread == null || trafficThread.isInterrupted()) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.opensignal.datacollection.schedules.monitors.IntensiveDataTransferReceiver;
 
-import sdk.common.android.support.app.AppContext;
+import app.sdk.util.AppContext;
 import video.test.BaseTest;
 
 public class IntensiveTransferController extends BaseTest {
@@ -12,9 +12,9 @@ public class IntensiveTransferController extends BaseTest {
     public void stop() {
         // The broadcast goes out before super.stop(), so the receiver hears the transfer turn off
         // while the base test is still stopping.
-        Intent intent = new Intent(AppContext.context, IntensiveDataTransferReceiver.class);
+        Intent intent = new Intent(AppContext.getAppContext(), IntensiveDataTransferReceiver.class);
         intent.setAction("com.opensignal.action.INTENSIVE_DATA_TRANSFER_OFF");
-        AppContext.context.sendBroadcast(intent);
+        AppContext.getAppContext().sendBroadcast(intent);
         super.stop();
     }
 

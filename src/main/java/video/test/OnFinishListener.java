@@ -1,0 +1,8 @@
+package video.test;
+
+/**
+ * Told when a test has finished.
+ */
+public interface OnFinishListener {
+    void onFinish();
+}

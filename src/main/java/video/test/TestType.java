@@ -1,0 +1,8 @@
+package video.test;
+
+/**
+ * The kinds of legacy test.
+ */
+public enum TestType {
+    VIDEO
+}
