@@ -26,7 +26,6 @@ import app.task.BaseTask
 import app.task.ResourceObserver
 import app.task.TaskConfig
 import app.task.TaskStatus
-
 import app.tests.result.VideoEvents
 import com.google.android.exoplayer2.SimpleExoPlayer
 import java.util.HashMap

@@ -25,6 +25,7 @@ public class SimpleExoPlayer implements Player {
     private volatile boolean released;
     private volatile boolean playWhenReady;
     private volatile long bytesLoaded;
+    private volatile boolean ready;
     private volatile long readyAt;
     private volatile long endedAt;
     private Thread loader;
@@ -60,8 +61,9 @@ public class SimpleExoPlayer implements Player {
                 int read;
                 while (!released && (read = in.read(buffer)) != -1) {
                     bytesLoaded += read;
-                    if (readyAt == 0) {
+                    if (!ready) {
                         readyAt = now();
+                        ready = true;
                         report(STATE_READY);
                     }
                 }
@@ -93,7 +95,7 @@ public class SimpleExoPlayer implements Player {
 
     /** Milliseconds played: the time since READY, up to ENDED. */
     public long getCurrentPosition() {
-        if (readyAt == 0) {
+        if (!ready) {
             return 0;
         }
         return (endedAt != 0 ? endedAt : now()) - readyAt;
