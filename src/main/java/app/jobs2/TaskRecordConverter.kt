@@ -9,6 +9,7 @@ import app.convert.UdpResultJsonConverter
 import app.convert.UploadResultJsonConverter
 import app.convert.LocationResultJsonConverter
 import app.convert.PublicIpJsonConverter
+import app.convert.VideoResultJsonConverter
 import app.core.sdk.common.db.model.TaskRecord
 import app.task.CallbackHandle
 import app.tests.TaskType
@@ -21,8 +22,8 @@ import org.json.JSONObject
  * and a row back into a result that gives the same fields and writes the same JSON. The server
  * name and creation time have no column: a result read back has no server name, and its creation
  * time is its event time. A result without a name or type has no row. A CORE, PUBLIC_IP,
- * LOCATION, LATENCY, DOWNLOAD_SPEED, UPLOAD_SPEED or UDP result, whose populate writes its
- * converter's form, is read back through that converter with all its fields.
+ * LOCATION, LATENCY, DOWNLOAD_SPEED, UPLOAD_SPEED, UDP or VIDEO result, whose populate writes
+ * its converter's form, is read back through that converter with all its fields.
  */
 class TaskRecordConverter : Converter<TaskRecord, CallbackHandle> {
 
@@ -42,6 +43,7 @@ class TaskRecordConverter : Converter<TaskRecord, CallbackHandle> {
         TaskType.DOWNLOAD_SPEED.name -> DownloadResultJsonConverter().deserialize(JSONObject(value.data))
         TaskType.UPLOAD_SPEED.name -> UploadResultJsonConverter().deserialize(JSONObject(value.data))
         TaskType.UDP.name -> UdpResultJsonConverter().deserialize(JSONObject(value.data))
+        TaskType.VIDEO.name -> VideoResultJsonConverter().deserialize(JSONObject(value.data))
         else -> StoredResult(value)
     }
 

@@ -26,6 +26,7 @@ class TaskResultFactory(
         TaskType.DOWNLOAD_SPEED.name -> TransferTask(false, stateStore, TaskConfig())
         TaskType.UPLOAD_SPEED.name -> TransferTask(true, stateStore, TaskConfig())
         TaskType.UDP.name -> UdpTask(stateStore, TaskConfig())
+        TaskType.VIDEO.name -> component.createVideoTask()
         else -> null
     }
 }
