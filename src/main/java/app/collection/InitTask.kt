@@ -12,8 +12,9 @@ import org.json.JSONObject
 import java.util.UUID
 
 /**
- * Initialises the SDK off the main thread: stores its key, client id and device id, and switches
- * data collection on when asked to, then fetches the remote config; it succeeds once the config is read.
+ * Initialises the SDK off the main thread: stores its key, client id, data endpoint and device id,
+ * and switches data collection on when asked to, then fetches the remote config; it succeeds once
+ * the config is read.
  */
 class InitTask(private val apiKey: String, private val initialiseData: Boolean) : AsyncTask<Void, Void, Boolean>() {
 
@@ -28,6 +29,7 @@ class InitTask(private val apiKey: String, private val initialiseData: Boolean) 
             val editor = preferences.edit()
                 .putString("api_key", apiKey)
                 .putString("client_id", config.getJSONObject("client").getString("id"))
+                .putString("data_endpoint", config.getJSONObject("endpoints").getString("data"))
             if (preferences.getString("device_id_time", null) == null) {
                 editor.putString("device_id_time", UUID.randomUUID().toString() + "-" + System.currentTimeMillis())
             }

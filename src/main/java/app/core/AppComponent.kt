@@ -15,6 +15,8 @@ import app.jobs2.Dispatcher
 import app.location.DeviceLocationProvider
 import app.location.LocationSettingsMonitor
 import app.monitor.NetworkStateReader
+import app.consent.migration.LegacyAlarmMigrator
+import app.monitor.Clock
 import app.network.sdk.core.common.NetworkInfoReader
 import app.network.sdk.core.common.SubscriptionsReader
 import app.permission.PermissionManager
@@ -276,6 +278,14 @@ abstract class AppComponent {
      * The SDK's secret, kept in the key-value store.
      */
     fun getCredentialsManager(): CredentialsManager = CredentialsManager(getKeyValueStore(), ClientKeyParser())
+
+    /**
+     * Takes over the old SDK's data once: its client key, its device id, and, when its alarms had
+     * entries, its switched-on state.
+     */
+    fun getLegacyAlarmMigrator(): LegacyAlarmMigrator = LegacyAlarmMigrator(
+        getContext(), Clock(getKeyValueStore()), getSdkEnabled(), getKeyValueStore(), getCredentialsManager(), ClientKeyParser()
+    )
 
     /**
      * Each job's pending items, held in memory.

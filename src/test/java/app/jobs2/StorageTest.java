@@ -80,7 +80,7 @@ public class StorageTest {
 
     @Test
     public void savedCredentialsAreReadByTheNextManager() {
-        sdk.getCredentialsManager().saveCredentials(new ClientKeyParser().parse("secret-1"));
+        sdk.getCredentialsManager().saveCredentials(new ClientKeyParser().parse("{\"client\":{\"secret\":\"secret-1\"}}"));
         sdk.getKeyValueStore().store("sdk_migrated", true);
 
         assertEquals("secret-1", sdk.getCredentialsManager().getCredentials().getSecret());

@@ -76,7 +76,7 @@ public class SendResultsJobTest {
 
     @Test
     public void theDataServerReceivesOneRowPerSimWithWhatTheTasksMeasuredAndTheResultsAreDeleted() throws Exception {
-        sdk.getCredentialsManager().saveCredentials(new ClientKeyParser().parse("secret-1"));
+        sdk.getCredentialsManager().saveCredentials(new ClientKeyParser().parse("{\"client\":{\"secret\":\"secret-1\"}}"));
 
         runJob();
         JobEngineTest.await(() -> !data.getReceived().isEmpty());
@@ -99,7 +99,7 @@ public class SendResultsJobTest {
 
     @Test
     public void aRefusedSendKeepsTheResultsAndTheJobIsRetried() throws Exception {
-        sdk.getCredentialsManager().saveCredentials(new ClientKeyParser().parse("secret-1"));
+        sdk.getCredentialsManager().saveCredentials(new ClientKeyParser().parse("{\"client\":{\"secret\":\"secret-1\"}}"));
         data.setStatus(503);
 
         runJob();

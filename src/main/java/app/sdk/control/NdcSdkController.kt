@@ -5,6 +5,13 @@ import app.collection.tools.SdkManager
 import app.sdk.util.queryProviderValue
 import app.sdk.util.requireInitialised
 import com.opensignal.datacollection.exceptions.SdkNotInitialisedException
+import monitor.receivers.PhoneCallEndedReceiver
+import monitor.receivers.PhoneCallStartedReceiver
+import monitor.receivers.ScreenOffReceiver
+import monitor.receivers.ScreenOnReceiver
+import monitor.receivers.ShutdownReceiver
+import monitor.receivers.SignificantMotionMonitor
+import monitor.receivers.WifiConnectedReceiver
 import speedtest.feature.FeatureGate
 
 class NdcSdkController(
@@ -23,6 +30,7 @@ class NdcSdkController(
             requireInitialised(context, 0)
         } catch (ignore: SdkNotInitialisedException) {
         }
+        runMonitors(false)
     }
 
     override fun getClientIdentifier(): String {
@@ -45,6 +53,7 @@ class NdcSdkController(
             requireInitialised(context, FeatureGate.State.ON.getValue())
         } catch (ignore: SdkNotInitialisedException) {
         }
+        runMonitors(getEnabled())
     }
 
     /**
@@ -52,6 +61,23 @@ class NdcSdkController(
      */
     override fun start() {
         SdkManager.initialise(context, sdkSettings.getConfig(), true)
+        runMonitors(getEnabled())
+    }
+
+    /**
+     * Starts the SDK's event monitors, or stops them: they run while its data collection is on.
+     */
+    private fun runMonitors(run: Boolean) {
+        val monitors = listOf(
+            ScreenOnReceiver.getInstance(), ScreenOffReceiver.getInstance(), ShutdownReceiver.getInstance(),
+            PhoneCallStartedReceiver.getInstance(), PhoneCallEndedReceiver.getInstance(),
+            WifiConnectedReceiver.getInstance(), SignificantMotionMonitor.getInstance()
+        )
+        if (run) {
+            monitors.forEach { it.startMonitoring() }
+        } else {
+            monitors.forEach { it.stopMonitoring() }
+        }
     }
 
     override fun setEnabled(enabled: Boolean) {

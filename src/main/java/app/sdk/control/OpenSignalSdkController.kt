@@ -92,6 +92,8 @@ class OpenSignalSdkController(val context: Context) : SdkController {
                 context.startService(TaskSdkService.createIntent(context, EnableTask(), null))
             }
         }
+        // The old SDK's data is taken over once, on the first start that finds none taken yet.
+        CrashReporterHolder.getLegacyAlarmMigrator().migrate()
     }
 
     override fun setEnabled(enabled: Boolean) {

@@ -140,7 +140,14 @@ import org.json.JSONObject
 var appContext: Context? = null
     set(value) {
         field = value
+        context = value
     }
+
+/**
+ * The SDK's context as Java code reads it, always the same as [appContext].
+ */
+@JvmField
+var context: Context? = null
 
 var cachedHttpClient: OkHttpClient? = null
 
@@ -1260,6 +1267,41 @@ fun getUpgradeStatements(
         }
     }
     return statements
+}
+
+/**
+ * The columns every legacy row starts with: when it was taken, roaming, and the SDK's details.
+ */
+fun commonColumns(): String {
+    return getColumnDefinitions(CommonColumn.values()) + "," + getSdkInfoColumns()
+}
+
+/**
+ * The name of the routine that took a row.
+ */
+fun baseColumns(): String {
+    return getColumnDefinitions(arrayOf<EntityDescriptor>(BaseColumn.NAME))
+}
+
+fun alterStatements(newVersion: Int, oldVersion: Int, table: String): MutableList<String> {
+    val statements = getUpgradeStatements(newVersion, oldVersion, table, CommonColumn.values())
+    statements.addAll(getSdkInfoUpgradeStatements(newVersion, oldVersion, table))
+    statements.addAll(getUpgradeStatements(newVersion, oldVersion, table, arrayOf<EntityDescriptor>(BaseColumn.NAME)))
+    return statements
+}
+
+/**
+ * The legacy tables have no index besides their key, so an upgrade adds none.
+ */
+fun indexStatements(newVersion: Int, oldVersion: Int, table: String): MutableList<String> {
+    return ArrayList()
+}
+
+fun putCommonValues(values: ContentValues): ContentValues {
+    for (column in CommonColumn.values()) {
+        putValue(values, column.getName(), getCommonValue(column))
+    }
+    return putSdkInfo(values)
 }
 
 fun getSdkInfoColumns(): String {

@@ -8,7 +8,9 @@ import android.content.ComponentName
 import android.content.Context
 import android.os.PersistableBundle
 import app.collection.init.ConfigKey
+import app.collection.jobs.JobMatcher
 import app.collection.tools.SdkManager
+import app.sdk.util.rescheduleJob
 
 /**
  * Retries the SDK's initialisation, with the key it was last given, once a network is available.
@@ -33,7 +35,8 @@ class RemoteConfigRetryJobService : JobService() {
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                 .setExtras(extras)
                 .build()
-            (context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler).schedule(job)
+            // A retry that is already waiting is kept rather than queued again.
+            rescheduleJob(job, context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler, JobMatcher())
         }
 
         fun retry(context: Context) {

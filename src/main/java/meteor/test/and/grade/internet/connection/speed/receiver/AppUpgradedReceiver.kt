@@ -4,7 +4,9 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import app.collection.routines.RoutineAction
 import app.receiver.ReceiverRegistrationTask
+import com.opensignal.datacollection.routines.RoutineService
 import java.util.concurrent.Executors
 
 /**
@@ -31,6 +33,8 @@ class AppUpgradedReceiver : BroadcastReceiver() {
      */
     override fun onReceive(context: Context, intent: Intent) {
         if (Intent.ACTION_MY_PACKAGE_REPLACED == intent.action) {
+            // The SDK refreshes its config and routines after an update.
+            RoutineService.post(context, RoutineAction("ACTION_REFRESH_SDK_AFTER_UPDATE"))
         }
     }
 

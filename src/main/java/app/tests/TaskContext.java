@@ -1,0 +1,7 @@
+package app.tests;
+
+/**
+ * The context a task's parameters are taken in.
+ */
+public interface TaskContext {
+}
