@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,7 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.collection.tools.SdkPreferences;
 import app.sdk.util.AppContext;
+import dataserver.DataServer;
 import measurement.sdk.base.core.platform.fields.SnapshotField;
 import telephony.cells.ReportSection;
 
@@ -23,6 +27,31 @@ import telephony.cells.ReportSection;
 public class ReportDatabaseTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void freshDatabase() {
+        AppContext.setAppContext(app);
+        ReportDatabase.instance = null;
+        ReportDatabase.database = null;
+    }
+
+    private long reports() {
+        return DatabaseUtils.queryNumEntries(ReportDatabase.getInstance().getDatabase(), "reports");
+    }
+
+    @Test
+    public void storedReportsWaitForAnEndpointAndAreDeletedOnceSent() throws Exception {
+        new ReportTask(new ReportSection(app)).perform(new TestInstruction());
+        assertEquals(1, reports());
+
+        try (DataServer server = new DataServer()) {
+            SdkPreferences.Holder.INSTANCE.getSharedPreferences().edit().putString("data_endpoint", server.getUrl()).commit();
+            new ReportTask(new ReportSection(app)).perform(new TestInstruction());
+
+            assertEquals(1, server.getReceived().size());
+            assertEquals(0, reports());
+        }
+    }
 
     @Test
     public void anUpgradeKeepsTheRowsAndAddsTheLaterColumns() {
@@ -38,10 +67,6 @@ public class ReportDatabaseTest {
             old.execSQL("insert into reports (NETWORK_NAME) values (?)", new Object[] {"kept"});
             old.setVersion(3_050_000);
         }
-        AppContext.setAppContext(app);
-        ReportDatabase.instance = null;
-        ReportDatabase.database = null;
-
         try (Cursor row = ReportDatabase.getInstance().getDatabase().rawQuery("select * from reports", null)) {
             assertEquals(1, row.getCount());
             row.moveToFirst();
