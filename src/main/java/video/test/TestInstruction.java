@@ -1,7 +1,7 @@
 package video.test;
 
 /**
- * How a test is to be run: whether it stores its results.
+ * How a test is to be performed: whether it stores its results.
  */
 public class TestInstruction {
     public boolean storeResults = true;
@@ -9,7 +9,7 @@ public class TestInstruction {
     public TestInstruction() {
     }
 
-    public TestInstruction(TestInstruction other) {
-        this.storeResults = other.storeResults;
+    public TestInstruction(TestInstruction instruction) {
+        this.storeResults = instruction.storeResults;
     }
 }
