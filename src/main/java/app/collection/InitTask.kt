@@ -29,7 +29,7 @@ class InitTask(private val apiKey: String, private val initialiseData: Boolean) 
             val editor = preferences.edit()
                 .putString("api_key", apiKey)
                 .putString("client_id", config.getJSONObject("client").getString("id"))
-                .putString("data_endpoint", config.getJSONObject("endpoints").getString("data"))
+                .putString("data_endpoint", config.getJSONObject("endpoints").optString("data"))
             if (preferences.getString("device_id_time", null) == null) {
                 editor.putString("device_id_time", UUID.randomUUID().toString() + "-" + System.currentTimeMillis())
             }

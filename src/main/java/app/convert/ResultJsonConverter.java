@@ -37,13 +37,6 @@ public abstract class ResultJsonConverter<T extends CallbackHandle> implements C
     }
 
     /**
-     * The result that its JSON form gives.
-     */
-    public T fromJson(JSONObject json) {
-        return deserialize(json);
-    }
-
-    /**
      * The fields every result has.
      */
     public static final class CommonFields {

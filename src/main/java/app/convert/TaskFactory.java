@@ -150,11 +150,4 @@ public final class TaskFactory implements Mapper {
             description
         );
     }
-
-    /**
-     * The job that a task of the config becomes.
-     */
-    public JobStatus toJobStatus(SettingValue setting) {
-        return (JobStatus) encode(setting);
-    }
 }

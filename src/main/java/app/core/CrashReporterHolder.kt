@@ -3,14 +3,15 @@ package app.core
 import android.app.job.JobScheduler
 import android.content.Context
 import app.convert.Mapper
-import app.convert.TaskFactory
 import app.core.sdk.common.db.model.SnapshotRecord
 import app.core.sdk.common.db.model.TaskRecord
 import app.jobs2.Provider
 import app.jobs2.TimestampFormat
 import app.jobs2.StateStore
 import app.jobs2.TaskDao
+import app.network.sdk.core.model.SettingValue
 import app.monitor.ResetFlag
+import app.scheduler.JobStatus
 import crash.reporting.CrashReporterImpl
 import app.network.sdk.core.model.ConfigEntry
 import speedtest.util.AnalyticsTracker as AnalyticsCollector
@@ -53,7 +54,7 @@ object CrashReporterHolder : AppComponent() {
 
         fun scheduler(): StateStore = CrashReporterHolder.getStateStore()
 
-        fun converter(): TaskFactory = CrashReporterHolder.getTaskFactory() as TaskFactory
+        fun converter(): Mapper<SettingValue, JobStatus> = CrashReporterHolder.getTaskFactory()
 
         fun getClock(): TimestampFormat = CrashReporterHolder.getClock()
     }

@@ -32,18 +32,4 @@ public interface StateStore {
 
     void close();
 
-    /**
-     * The config in force, as getConfig gives it.
-     */
-    default CellLocation activeSetting() {
-        return getConfig();
-    }
-
-    /**
-     * The config's task of that name, as getValue gives it.
-     */
-    default SettingValue findSetting(String name) {
-        return getValue(name);
-    }
-
 }

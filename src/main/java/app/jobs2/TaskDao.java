@@ -38,11 +38,4 @@ public interface TaskDao {
 
     int getAttempts(JobStatus jobItem);
 
-    /**
-     * The job of that name, as findByName finds it.
-     */
-    default JobStatus findByTag(String tag) {
-        return findByName(tag);
-    }
-
 }

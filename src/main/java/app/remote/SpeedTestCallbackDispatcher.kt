@@ -22,13 +22,13 @@ class SpeedTestCallbackDispatcher(
 
     override fun onTaggedResult(tag: String, type: String, handle: CallbackHandle) {
         synchronized(listeners) {
-            listeners.forEach { it?.onJobError(tag, type, handle?.g() ?: ("".apply { })) }
+            listeners.forEach { it?.onJobError(tag, type, handle?.toJsonText() ?: ("".apply { })) }
         }
     }
 
     // Skips repeated results and results arriving within 50 ms of the previous one.
     override fun onFailure(tag: String, type: String, handle: CallbackHandle) {
-        val result: String = handle.g()
+        val result: String = handle.toJsonText()
         // An identical result string is dropped, so listeners never get the same result twice in a
         // row.
         if (result == lastResult) return
@@ -67,7 +67,7 @@ class SpeedTestCallbackDispatcher(
 
     override fun onResult(tag: String, handle: CallbackHandle) {
         synchronized(listeners) {
-            listeners.forEach { it?.onJobProgress(handle.c(), handle.g()) }
+            listeners.forEach { it?.onJobProgress(handle.name, handle.toJsonText()) }
         }
     }
 

@@ -65,9 +65,9 @@ class SpeedTestRunner(
             val handle: CallbackHandle? = if (type != null) {
                 try {
                     when (type) {
-                        CapabilityType.LATENCY -> resultParser.latencyMapper.fromJson(JSONObject(payload))
-                        CapabilityType.DOWNLOAD_SPEED -> resultParser.downloadSpeedMapper.fromJson(JSONObject(payload))
-                        CapabilityType.UPLOAD_SPEED -> resultParser.uploadSpeedMapper.fromJson(JSONObject(payload))
+                        CapabilityType.LATENCY -> resultParser.latencyMapper.deserialize(JSONObject(payload))
+                        CapabilityType.DOWNLOAD_SPEED -> resultParser.downloadSpeedMapper.deserialize(JSONObject(payload))
+                        CapabilityType.UPLOAD_SPEED -> resultParser.uploadSpeedMapper.deserialize(JSONObject(payload))
                         else -> null
                     }
                 } catch (e: Exception) {
@@ -258,18 +258,18 @@ class SpeedTestRunner(
         val manual = JobParameters2.manual
         val serviceConnector = speedTestManager.serviceHolder
         val context = serviceConnector.context
-        val settingParams = CrashReporterHolder.ServiceLocator.jobStore().findByTag("manual")
+        val settingParams = CrashReporterHolder.ServiceLocator.jobStore().findByName("manual")
         var manualParams = settingParams
         // With no stored "manual" job, the scheduler is disabled when no setting is active, and
         // parameters come from the "manual" setting.
         if (manualParams == null) {
-            if (CrashReporterHolder.ServiceLocator.settingsStore().activeSetting() == null) {
+            if (CrashReporterHolder.ServiceLocator.settingsStore().getConfig() == null) {
                 CrashReporterHolder.ServiceLocator.scheduler().setEnabled(false)
             }
-            val f = CrashReporterHolder.ServiceLocator.settingsStore().findSetting("manual")
+            val f = CrashReporterHolder.ServiceLocator.settingsStore().getValue("manual")
             manualParams = f?.let {
                 CrashReporterHolder.ServiceLocator.converter()
-                    .toJobStatus(it) as JobStatus
+                    .encode(it) as JobStatus
             }
         }
         val parameters2 = manualParams

@@ -25,16 +25,9 @@ public abstract class CallbackHandle {
     /**
      * The JSON that populate writes, as text: the form in which a result leaves the SDK's process.
      */
-    public String g() {
+    public String toJsonText() {
         JSONObject json = new JSONObject();
         populate(json);
         return json.toString();
-    }
-
-    /**
-     * The name of the job that made the result.
-     */
-    public String c() {
-        return getName();
     }
 }

@@ -39,7 +39,7 @@ public abstract class BaseReceiver extends BroadcastReceiver implements Monitor 
         getName();
         String logMessage = "onReceive() called with: context = [" + context + "], intent = [" + AppContext.describeIntent(intent) + "]";
         TaskUtils.init(context);
-        TaskUtils.track(AppContext.context);
+        TaskUtils.track(AppContext.getAppContext());
         // Intents are dropped unless at least one task is active.
         if (AppTaskContext.InstanceHolder.instance.getActiveCount() > 0) {
             handleIntent(intent);

@@ -14,12 +14,12 @@ public class IntensiveDataMonitor implements Monitor {
 
     @Override
     public void startMonitoring() {
-        IntensiveDataTransferReceiver.d().startMonitoring();
+        IntensiveDataTransferReceiver.getInstance().startMonitoring();
     }
 
     @Override
     public void stopMonitoring() {
-        IntensiveDataTransferReceiver.d().stopMonitoring();
+        IntensiveDataTransferReceiver.getInstance().stopMonitoring();
     }
 
     public static final class InstanceHolder {

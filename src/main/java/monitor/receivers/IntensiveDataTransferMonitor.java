@@ -15,12 +15,12 @@ public class IntensiveDataTransferMonitor implements Monitor {
     @Override
     public void startMonitoring() {
         // Forwards to the shared receiver, so any other monitor using it sees the same state.
-        IntensiveDataTransferReceiver.d().startMonitoring();
+        IntensiveDataTransferReceiver.getInstance().startMonitoring();
     }
 
     @Override
     public void stopMonitoring() {
-        IntensiveDataTransferReceiver.d().stopMonitoring();
+        IntensiveDataTransferReceiver.getInstance().stopMonitoring();
     }
 
     public static final class InstanceHolder {

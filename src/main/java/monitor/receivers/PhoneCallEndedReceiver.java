@@ -53,12 +53,12 @@ public class PhoneCallEndedReceiver extends BaseReceiver implements Monitor, Man
     public void registerReceiver() {
         // Registration is shared with the call-started receiver; stopping either one stops the
         // shared phone state receiver for both.
-        PhoneStateReceiver.d().startMonitoring();
+        PhoneStateReceiver.getInstance().startMonitoring();
     }
 
     @Override
     public void unregisterReceiver() {
-        PhoneStateReceiver.d().stopMonitoring();
+        PhoneStateReceiver.getInstance().stopMonitoring();
     }
 
     public static final class InstanceHolder {

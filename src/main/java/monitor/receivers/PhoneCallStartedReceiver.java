@@ -34,12 +34,12 @@ public class PhoneCallStartedReceiver extends BaseReceiver implements Monitor, M
     public void registerReceiver() {
         // Shares the phone state receiver with the call-ended receiver, so unregistering here also
         // stops call-ended delivery.
-        PhoneStateReceiver.d().startMonitoring();
+        PhoneStateReceiver.getInstance().startMonitoring();
     }
 
     @Override
     public void unregisterReceiver() {
-        PhoneStateReceiver.d().stopMonitoring();
+        PhoneStateReceiver.getInstance().stopMonitoring();
     }
 
     public static final class InstanceHolder {

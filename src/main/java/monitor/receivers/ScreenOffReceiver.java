@@ -39,7 +39,7 @@ public class ScreenOffReceiver extends BaseReceiver implements Monitor {
     public void unregisterReceiver() {
         // Called only after a successful register, because BaseReceiver guards with its started
         // flag.
-        AppContext.context.unregisterReceiver(this);
+        AppContext.getAppContext().unregisterReceiver(this);
     }
 
     public static final class InstanceHolder {

@@ -38,7 +38,7 @@ public class ScreenOnReceiver extends BaseReceiver implements Monitor {
 
     @Override
     public void unregisterReceiver() {
-        AppContext.context.unregisterReceiver(this);
+        AppContext.getAppContext().unregisterReceiver(this);
     }
 
     public static final class InstanceHolder {

@@ -26,7 +26,7 @@ public class ShutdownReceiver extends BaseReceiver implements Monitor {
     @Override
     public void handleIntent(Intent intent) {
         // Skip the preference write when no context is set; the event still fires.
-        if (AppContext.context != null) {
+        if (AppContext.getAppContext() != null) {
             // apply() writes asynchronously, so the value may not reach disk before power off.
             AppTaskContext.InstanceHolder.instance.getPreferences().edit().putBoolean(
                     "is_device_shutting_down", true).apply();
@@ -43,7 +43,7 @@ public class ShutdownReceiver extends BaseReceiver implements Monitor {
 
     @Override
     public void unregisterReceiver() {
-        AppContext.context.unregisterReceiver(this);
+        AppContext.getAppContext().unregisterReceiver(this);
     }
 
     public static final class InstanceHolder {

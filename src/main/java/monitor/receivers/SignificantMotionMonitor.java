@@ -46,7 +46,7 @@ public class SignificantMotionMonitor implements Monitor {
         if (started.compareAndSet(false, true)) {
             // The sensor manager is fetched lazily once and reused for later starts.
             if (sensorManager == null) {
-                sensorManager = (SensorManager) AppContext.context.getSystemService
+                sensorManager = (SensorManager) AppContext.getAppContext().getSystemService
                         (Context.SENSOR_SERVICE);
             }
             sensor = sensorManager.getDefaultSensor(Sensor.TYPE_SIGNIFICANT_MOTION);

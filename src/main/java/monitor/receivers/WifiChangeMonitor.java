@@ -12,11 +12,11 @@ public class WifiChangeMonitor implements Monitor, ManagedReceiver {
 
     @Override
     public void startMonitoring() {
-        WifiChangeReceiver.d().startMonitoring();    }
+        WifiChangeReceiver.getInstance().startMonitoring();    }
 
     @Override
     public void stopMonitoring() {
-        WifiChangeReceiver.d().stopMonitoring();
+        WifiChangeReceiver.getInstance().stopMonitoring();
 
     }
 

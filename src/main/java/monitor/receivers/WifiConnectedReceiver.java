@@ -31,14 +31,14 @@ public class WifiConnectedReceiver extends BaseReceiver implements Monitor, Mana
 
     @Override
     public void registerReceiver() {
-        WifiChangeReceiver.d().startMonitoring();
+        WifiChangeReceiver.getInstance().startMonitoring();
     }
 
     @Override
     public void unregisterReceiver() {
         // Stops the shared wifi change receiver, which also affects the other wifi monitors using
         // it.
-        WifiChangeReceiver.d().stopMonitoring();
+        WifiChangeReceiver.getInstance().stopMonitoring();
     }
 
     public static final class InstanceHolder {

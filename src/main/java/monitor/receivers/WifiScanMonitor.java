@@ -15,12 +15,12 @@ public class WifiScanMonitor implements Monitor {
 
     @Override
     public void startMonitoring() {
-        WifiChangeReceiver.d().startMonitoring();
+        WifiChangeReceiver.getInstance().startMonitoring();
     }
 
     @Override
     public void stopMonitoring() {
-        WifiChangeReceiver.d().stopMonitoring();
+        WifiChangeReceiver.getInstance().stopMonitoring();
     }
 
     public static final class InstanceHolder {

@@ -25,7 +25,7 @@ public class ReportDatabase implements DatabaseProvider {
     }
 
     public ReportDatabase() {
-        helper = new ReportDatabaseHelper(AppContext.context);
+        helper = new ReportDatabaseHelper(AppContext.getAppContext());
     }
 
     public static ReportDatabase getInstance() {

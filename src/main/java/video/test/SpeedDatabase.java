@@ -23,7 +23,7 @@ public class SpeedDatabase implements DatabaseProvider {
     public static SpeedDatabase instance;
 
     public SpeedDatabase() {
-        helper = new SpeedDatabaseHelper(AppContext.context);
+        helper = new SpeedDatabaseHelper(AppContext.getAppContext());
     }
 
     public static SpeedDatabase getInstance() {

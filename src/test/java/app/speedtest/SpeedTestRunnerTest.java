@@ -42,9 +42,9 @@ public class SpeedTestRunnerTest {
     @Test
     public void eachResultMovesTheStateOnAndTheUploadStatesAreWalkedOneByOne() {
         String download = new DownloadResult(1, 1, "manual", "DOWNLOAD_SPEED", null, 2, 5, 8000, 8000, 1000, 1L,
-                null, null, null, null, null, 1, null, null).g();
+                null, null, null, null, null, 1, null, null).toJsonText();
         String upload = new UploadResult(1, 1, "manual", "UPLOAD_SPEED", null, 3, 5, 4000, 4000, 500, 1L,
-                null, null, null, null, 1, null, null, null, null, null, null).g();
+                null, null, null, null, 1, null, null, null, null, null, null).toJsonText();
 
         service.onConnected("manual");
         service.onResult("manual", "DOWNLOAD_SPEED", download);
@@ -63,7 +63,7 @@ public class SpeedTestRunnerTest {
     @Test
     public void theServerWithTheLowestMedianIsShownWithItsLatency() {
         String latency = new LatencyResult(1, 1, "manual", "LATENCY", null, 2, null, null, Arrays.asList(
-                item("Silent", "10.0.0.1", null), item("Far", "10.0.0.2", 80f), item("Near", "127.0.0.1", 12.4f))).g();
+                item("Silent", "10.0.0.1", null), item("Far", "10.0.0.2", 80f), item("Near", "127.0.0.1", 12.4f))).toJsonText();
 
         service.onConnected("manual");
         service.onResult("manual", "LATENCY", latency);

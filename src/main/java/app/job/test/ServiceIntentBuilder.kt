@@ -36,8 +36,8 @@ object ServiceIntentBuilder {
     fun run(intent: Intent) {
         val name = intent.getStringExtra(EXTRA_NAME) ?: return
         val locator = CrashReporterHolder.ServiceLocator
-        val job = locator.jobStore().findByTag(name)
-            ?: locator.settingsStore().findSetting(name)?.let { locator.converter().toJobStatus(it) }
+        val job = locator.jobStore().findByName(name)
+            ?: locator.settingsStore().getValue(name)?.let { locator.converter().encode(it) }
             ?: return
         val params = if (intent.getBooleanExtra(EXTRA_MANUAL, false)) JobParameters2.manual else job.params
         CrashReporterHolder.getJobController().runTask(

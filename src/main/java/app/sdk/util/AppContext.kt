@@ -138,16 +138,6 @@ import org.json.JSONException
 import org.json.JSONObject
 
 var appContext: Context? = null
-    set(value) {
-        field = value
-        context = value
-    }
-
-/**
- * The SDK's context as Java code reads it, always the same as [appContext].
- */
-@JvmField
-var context: Context? = null
 
 var cachedHttpClient: OkHttpClient? = null
 

@@ -44,8 +44,6 @@ class IntensiveDataTransferReceiver : BroadcastReceiver(), Monitor {
 
         private val instance = IntensiveDataTransferReceiver()
 
-        @JvmStatic
-        fun d(): IntensiveDataTransferReceiver = instance
 
         @JvmStatic
         fun getInstance(): IntensiveDataTransferReceiver = instance

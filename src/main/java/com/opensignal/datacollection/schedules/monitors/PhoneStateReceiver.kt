@@ -58,6 +58,6 @@ class PhoneStateReceiver : BroadcastReceiver(), Monitor {
         private val instance = PhoneStateReceiver()
 
         @JvmStatic
-        fun d(): PhoneStateReceiver = instance
+        fun getInstance(): PhoneStateReceiver = instance
     }
 }

@@ -44,6 +44,6 @@ class WifiChangeReceiver : BroadcastReceiver(), Monitor {
         private val instance = WifiChangeReceiver()
 
         @JvmStatic
-        fun d(): WifiChangeReceiver = instance
+        fun getInstance(): WifiChangeReceiver = instance
     }
 }
