@@ -1,10 +1,13 @@
 package app.convert;
 
+import static app.sdk.util.AppContext.getIntegerOrNull;
+import static app.sdk.util.AppContext.getLongOrNull;
+import static app.sdk.util.AppContext.getStringOrNull;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.report.installation.VideoTestMapper;
-import app.sdk.util.AppContext;
 import app.tests.result.VideoEvents;
 
 import java.util.Map;
@@ -22,17 +25,17 @@ public final class VideoResultJsonConverter extends ResultJsonConverter<VideoEve
                 json.optLong("VT_INITIALISATION_TIME"), json.optLong("VT_TIME_TO_FIRST_FRAME"),
                 json.optLong("VT_BUFFERING_TIME"), json.optInt("VT_BUFFERING_COUNTER"),
                 json.optLong("VT_SEEKING_TIME"), json.optInt("VT_SEEKING_COUNTER"),
-                text(json, "VT_EVENTS"), text(json, "VT_TRAFFIC"), text(json, "VT_PLATFORM_TESTED"),
-                text(json, "VT_INTERFACE_USED"), text(json, "VT_RESOURCE_USED"), json.optLong("VT_RESOURCE_DURATION"),
-                json.optInt("VT_NETWORK_CHANGED") == 1, text(json, "VT_REQUESTED_QUALITY"),
-                json.optInt("VT_QUALITY_CHANGED") == 1, text(json, "VT_HOST"), text(json, "VT_IP"),
-                json.optLong("VT_TEST_DURATION"), integer(json, "VT_BITRATE"), text(json, "VT_MIME"),
-                integer(json, "VT_VIDEO_HEIGHT"), integer(json, "VT_VIDEO_WIDTH"), text(json, "VT_CODEC"),
-                integer(json, "VT_PROFILE"), integer(json, "VT_LEVEL"), longOrNull(json, "VT_INITIAL_BUFFER_TIME"),
+                getStringOrNull(json, "VT_EVENTS"), getStringOrNull(json, "VT_TRAFFIC"), getStringOrNull(json, "VT_PLATFORM_TESTED"),
+                getStringOrNull(json, "VT_INTERFACE_USED"), getStringOrNull(json, "VT_RESOURCE_USED"), json.optLong("VT_RESOURCE_DURATION"),
+                json.optInt("VT_NETWORK_CHANGED") == 1, getStringOrNull(json, "VT_REQUESTED_QUALITY"),
+                json.optInt("VT_QUALITY_CHANGED") == 1, getStringOrNull(json, "VT_HOST"), getStringOrNull(json, "VT_IP"),
+                json.optLong("VT_TEST_DURATION"), getIntegerOrNull(json, "VT_BITRATE"), getStringOrNull(json, "VT_MIME"),
+                getIntegerOrNull(json, "VT_VIDEO_HEIGHT"), getIntegerOrNull(json, "VT_VIDEO_WIDTH"), getStringOrNull(json, "VT_CODEC"),
+                getIntegerOrNull(json, "VT_PROFILE"), getIntegerOrNull(json, "VT_LEVEL"), getLongOrNull(json, "VT_INITIAL_BUFFER_TIME"),
                 json.has("VT_STALLING_RATIO") ? json.optDouble("VT_STALLING_RATIO") : null,
-                longOrNull(json, "VT_VIDEO_PLAY_DURATION"), text(json, "VT_VIDEO_RESOLUTION"), text(json, "VT_VIDEO_CODE"),
-                text(json, "VT_VIDEO_CODE_PROFILE"), text(json, "VT_BUFFERING_UPDATES"), text(json, "VT_TIMEOUT_REASON"),
-                longOrNull(json, "VT_REQUESTED_VIDEO_LENGTH"), json.optLong("BYTES"));
+                getLongOrNull(json, "VT_VIDEO_PLAY_DURATION"), getStringOrNull(json, "VT_VIDEO_RESOLUTION"), getStringOrNull(json, "VT_VIDEO_CODE"),
+                getStringOrNull(json, "VT_VIDEO_CODE_PROFILE"), getStringOrNull(json, "VT_BUFFERING_UPDATES"), getStringOrNull(json, "VT_TIMEOUT_REASON"),
+                getLongOrNull(json, "VT_REQUESTED_VIDEO_LENGTH"), json.optLong("BYTES"));
     }
 
     @Override
@@ -47,17 +50,5 @@ public final class VideoResultJsonConverter extends ResultJsonConverter<VideoEve
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static String text(JSONObject json, String key) {
-        return AppContext.getStringOrNull(json, key);
-    }
-
-    private static Integer integer(JSONObject json, String key) {
-        return json.has(key) ? json.optInt(key) : null;
-    }
-
-    private static Long longOrNull(JSONObject json, String key) {
-        return json.has(key) ? json.optLong(key) : null;
     }
 }

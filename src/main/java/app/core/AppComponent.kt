@@ -528,7 +528,7 @@ abstract class AppComponent {
             InstallationDataMapper(),
             InstallationContext(
                 DeviceFeatures(context.packageManager), getStateStore(), getSubscriptionReader().getActiveTelephonyInfo(),
-                Digester("SHA-256", getCrashReporter()), getDeviceInfo(), DeviceLocationProvider(context, LocationConverter(configHolder, clock)),
+                Digester("SHA-256", getCrashReporter()), getDeviceInfo(), newLocationProvider(),
                 NetworkStateReader(context), getPermissionManager(), getSimCardRegistry().defaultSubscriptionId
             ),
             AppInfoMapper(), ReflectionMapper()
@@ -543,7 +543,7 @@ abstract class AppComponent {
         val euiccManager = if (configHolder.isAtLeast28()) context.getSystemService(EuiccManager::class.java) else null
         return CellSnapshotCollector(
             configHolder, configHolder, getDeviceInfo(), getStateStore(),
-            DeviceLocationProvider(context, LocationConverter(configHolder, clock)), getNetworkStateReader(),
+            newLocationProvider(), getNetworkStateReader(),
             getSubscriptionsReader(), getSimCardRegistry(), getTelephonyStateListeners(), getSubscriptionReader(),
             getPermissionManager(), SettingsReader(configHolder, context.contentResolver),
             getSdkInfoValue(SdkInfoColumn.SDK_VERSION_NAME) as String, getSdkInfoValue(SdkInfoColumn.DATABASE_VERSION) as Int,
@@ -554,10 +554,15 @@ abstract class AppComponent {
     }
 
     /**
+     * A location provider of its own: a task's provider drops its listeners when it is disposed.
+     */
+    fun newLocationProvider(): DeviceLocationProvider = DeviceLocationProvider(getContext(), LocationConverter(configHolder, clock))
+
+    /**
      * A new LOCATION task: a fresh fix of the device within the config's timeouts, without fallback.
      */
     fun createLocationTask(): LocationTask = LocationTask(
-        TaskType.LOCATION.name, false, DeviceLocationProvider(getContext(), LocationConverter(configHolder, clock)),
+        TaskType.LOCATION.name, false, newLocationProvider(),
         TaskTimeoutChecker(clock, getStateStore(), getCrashReporter()), getStateStore(), TaskConfig()
     )
 
