@@ -1,6 +1,7 @@
 /*
- * Stand-in for the SDK's data server: on this machine, keeps each report body posted to it with
- * the Authorization header it came with, and answers with the status it is set to (200 at first).
+ * Stand-in for the SDK's data server: on this machine, keeps the bytes of each report body posted
+ * to it with the Authorization header it came with, and answers with the status it is set to (200
+ * at first).
  */
 package dataserver;
 
@@ -10,7 +11,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -19,9 +19,9 @@ public final class DataServer implements AutoCloseable {
     /** A body the server was sent, with its Authorization header. */
     public static final class Received {
         public final String authorization;
-        public final String body;
+        public final byte[] body;
 
-        Received(String authorization, String body) {
+        Received(String authorization, byte[] body) {
             this.authorization = authorization;
             this.body = body;
         }
@@ -35,7 +35,7 @@ public final class DataServer implements AutoCloseable {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             try (InputStream in = exchange.getRequestBody()) {
-                String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                byte[] body = in.readAllBytes();
                 if (status == 200) {
                     received.add(new Received(exchange.getRequestHeaders().getFirst("Authorization"), body));
                 }

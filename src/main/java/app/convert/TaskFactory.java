@@ -66,7 +66,7 @@ public final class TaskFactory implements Mapper {
     public Object encode(Object input) {
         SettingValue model = (SettingValue) input;
         
-        // The id is wall-clock millis plus the group id's hash, e.g. 1,000,000 + 42 = 1,000,042; a
+        // The id is wall-clock millis plus the name's hash, e.g. 1,000,000 + 42 = 1,000,042; a
         // negative hash lowers it, and two builds for one group in the same millisecond get the
         // same id.
         long hashCode = model.name.hashCode();

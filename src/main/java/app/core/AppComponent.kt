@@ -104,7 +104,6 @@ import app.db.DataRepository
 import app.db.entity.EntityDescriptor
 import app.jobs2.CredentialsManager
 import app.jobs2.ItemStore
-import app.jobs2.JobParamsFactory
 import app.jobs2.PreferenceToggle
 import app.jobs2.ReceiverRecordConverter
 import app.jobs2.ReceiverRepository
@@ -142,7 +141,6 @@ import app.network.sdk.core.model.LocationConfig
 import app.network.sdk.core.model.Measurement
 import app.network.sdk.core.model.PacketConfig
 import app.network.sdk.core.model.VideoConfig
-import app.monitor.JobParamCache
 import app.monitor.JobResultCache
 import app.sdk.core.common.storage.prefs.KeyValueStore
 import app.sdk.core.common.storage.prefs.KeyValueTableStore
@@ -220,7 +218,6 @@ abstract class AppComponent {
     private val taskStatsTable: EntityDescriptor<TaskStats> = TaskStatsTable()
     private val triggersTable: EntityDescriptor<TriggerRow> = TriggersTable()
     private val itemStore: ItemStore = JobResultCache()
-    private val jobParamsFactory: JobParamsFactory = JobParamCache()
     private var databaseHelper: DatabaseHelper? = null
     private var dataRepository: DataRepository? = null
     private var stateStore: StateStore? = null
@@ -305,11 +302,6 @@ abstract class AppComponent {
      * Each job's pending items, held in memory.
      */
     fun getItemStore(): ItemStore = itemStore
-
-    /**
-     * The parameters of started jobs, held in memory until taken.
-     */
-    fun getJobParamsFactory(): JobParamsFactory = jobParamsFactory
 
     /**
      * Whether the SDK is switched on; off until it is enabled.

@@ -23,8 +23,8 @@ class TaskResultFactory(
         TaskType.SEND_RESULTS.name -> component.createSendResultsTask()
         TaskType.UPDATE_CONFIG.name -> UpdateConfigTask(component.getContext(), TaskConfig())
         TaskType.LATENCY.name -> LatencyTask(stateStore, TaskConfig())
-        TaskType.DOWNLOAD_SPEED.name -> TransferTask(false, stateStore, TaskConfig())
-        TaskType.UPLOAD_SPEED.name -> TransferTask(true, stateStore, TaskConfig())
+        TaskType.DOWNLOAD_SPEED.name -> TransferTask(false, stateStore, component.getTaskRepository(), TaskConfig())
+        TaskType.UPLOAD_SPEED.name -> TransferTask(true, stateStore, component.getTaskRepository(), TaskConfig())
         TaskType.UDP.name -> UdpTask(stateStore, TaskConfig())
         TaskType.VIDEO.name -> component.createVideoTask()
         else -> null

@@ -1,11 +1,14 @@
 package app.tests
 
 import app.jobs2.StateStore
+import app.jobs2.TaskRepository
+import app.network.sdk.core.model.CellEntry
 import app.sdk.util.getHttpClient
 import app.task.BaseTask
 import app.task.TaskConfig
 import app.task.TaskStatus
 import app.tests.result.DownloadResult
+import app.tests.result.LatencyResult
 import app.tests.result.UploadResult
 import okhttp3.HttpUrl
 import okhttp3.MediaType
@@ -20,12 +23,17 @@ import kotlin.concurrent.thread
 
 /**
  * The DOWNLOAD_SPEED or UPLOAD_SPEED task: the config's number of threads each move data over
- * HTTP with the first server of its list, request after request, until the configured duration
- * (the foreground one for a periodic start) is over. The speed, in kbit/s, is the bytes moved over
- * the time taken; the trimmed speed leaves out the time to the first byte. A transfer that moves
- * nothing fails the task.
+ * HTTP with the server of its list that the job's latency test chose, request after request,
+ * until the configured duration (the foreground one for a periodic start) is over. The speed, in
+ * kbit/s, is the bytes moved over the time taken; the trimmed speed leaves out the time to the
+ * first byte. A transfer that moves nothing fails the task.
  */
-class TransferTask(private val upload: Boolean, private val stateStore: StateStore, config: TaskConfig) : BaseTask(config) {
+class TransferTask(
+    private val upload: Boolean,
+    private val stateStore: StateStore,
+    private val results: TaskRepository,
+    config: TaskConfig
+) : BaseTask(config) {
 
     private val moved = AtomicLong()
     private var firstByte = 0L
@@ -35,7 +43,7 @@ class TransferTask(private val upload: Boolean, private val stateStore: StateSto
     override fun start2(id: Long, name: String, endpoint: String?, isPeriodic: Boolean) {
         super.start2(id, name, endpoint, isPeriodic)
         val settings = stateStore.getConfig()?.config?.speedtest
-        val server = settings?.testSpec?.let { if (upload) it.uploadServers else it.downloadServers }?.firstOrNull()
+        val server = settings?.testSpec?.let { pick(if (upload) it.uploadServers else it.downloadServers, it.latencyServers, id) }
         if (settings == null || server == null) {
             onFailure(id, name)
             return
@@ -72,6 +80,17 @@ class TransferTask(private val upload: Boolean, private val stateStore: StateSto
         }
         state = TaskStatus.FINISHED
         listener3?.onTaskFinished(type, result)
+    }
+
+    /**
+     * The entry of [servers] for the server that the latest latency result of job [id] chose: the
+     * one with its id, else its name; the first entry when none matches.
+     */
+    private fun pick(servers: List<CellEntry>, latencyServers: List<CellEntry>, id: Long): CellEntry? {
+        val chosen = results.getAll().filterIsInstance<LatencyResult>().filter { it.taskId == id }
+            .maxByOrNull { it.timestamp }?.chosen
+        val entry = latencyServers.find { it.endpoint == chosen?.endpointUrl }
+        return servers.find { it.id == entry?.id } ?: servers.find { it.name == chosen?.endpointName } ?: servers.firstOrNull()
     }
 
     /**

@@ -50,6 +50,8 @@ class VideoTest(var config: VideoConfig?, val environment: JobContext, val repor
 
     override fun start2(timestamp: Long, taskName: String, extra: String?, trace: Boolean) {
         super.start2(timestamp, taskName, extra, trace)
+        // The results carry the job's id, as the other tasks' do.
+        id = timestamp
 
         val config = config
         if (config == null) {

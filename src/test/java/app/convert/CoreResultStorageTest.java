@@ -62,23 +62,18 @@ public class CoreResultStorageTest {
         CrashReporterHolder.INSTANCE.setApplication(null);
     }
 
+    /** A snapshot with every record filled and one with its records absent read back as they were. */
     @Test
     public void aCoreResultIsStoredAndReadBackWhole() {
         CrashReporterHolder.INSTANCE.setApplication(RuntimeEnvironment.getApplication());
         TaskRepository results = CrashReporterHolder.INSTANCE.getTaskRepository();
+        DeviceInfoSnapshot sparse = new DeviceInfoSnapshot(1, 2, "core", "CORE", null, 3, "35", "1.0", 4, "dc", null,
+                5, 6, 7, "hash", "cohort", null, null, null, null, null, null, null, null, null, null, null, null, null,
+                null, null, null, null, null, null, null, null, null, null, null);
         CoreResult result = new CoreResult(1000, 7, "core", "CORE", "https://results.invalid", 2000,
-                Arrays.asList(filled(), filled()));
+                Arrays.asList(filled(), sparse));
 
         results.insert(result);
         assertEquals(Collections.singletonList(result), results.getAll());
-    }
-
-    @Test
-    public void aSnapshotsAbsentRecordsReadBackAsNull() {
-        DeviceInfoSnapshot snapshot = new DeviceInfoSnapshot(1, 2, "core", "CORE", null, 3, "35", "1.0", 4, "dc", null,
-                5, 6, 7, "hash", "cohort", null, null, null, null, null, null, null, null, null, null, null, null, null,
-                null, null, null, null, null, null, null, null, null, null, null);
-        DeviceInfoSnapshotJsonConverter converter = new DeviceInfoSnapshotJsonConverter();
-        assertEquals(snapshot, converter.deserialize(converter.serialize(snapshot)));
     }
 }

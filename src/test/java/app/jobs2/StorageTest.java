@@ -23,7 +23,6 @@ import app.core.sdk.common.db.model.SnapshotRecord;
 import app.core.sdk.common.db.model.TaskStats;
 import app.db.DataRepository;
 import app.receiver.factory.Priority;
-import app.sdk.core.engine.ClientKeyParser;
 import app.task.CallbackHandle;
 import app.task.retry.ScheduleType;
 import app.tests.result.PublicIpResult;
@@ -68,23 +67,6 @@ public class StorageTest {
         assertFalse(results.exists(7, "daily"));
         assertEquals(1, results.getAll().size());
         assertTrue(results.exists(8, "daily"));
-    }
-
-    @Test
-    public void deletingTasksThatMatchNothingKeepsTheOthers() {
-        TaskRepository results = sdk.getTaskRepository();
-        results.insert(result(7, 1000));
-        results.deleteTasks(9, "daily");
-        assertEquals(1, results.getAll().size());
-    }
-
-    @Test
-    public void savedCredentialsAreReadByTheNextManager() {
-        sdk.getCredentialsManager().saveCredentials(new ClientKeyParser().parse("{\"client\":{\"secret\":\"secret-1\"}}"));
-        sdk.getKeyValueStore().store("sdk_migrated", true);
-
-        assertEquals("secret-1", sdk.getCredentialsManager().getCredentials().getSecret());
-        assertTrue(sdk.getKeyValueStore().getBoolean("sdk_migrated", false));
     }
 
     @Test

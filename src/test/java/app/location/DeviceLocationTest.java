@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +22,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.convert.LocationConverter;
-import app.core.ConfigHolder;
-import app.jobs2.TimestampFormat;
+import app.core.CrashReporterHolder;
 import app.network.sdk.core.model.SignalStatus;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +34,12 @@ public class DeviceLocationTest {
     @Before
     public void locationAllowed() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        CrashReporterHolder.INSTANCE.setApplication(app);
+    }
+
+    @After
+    public void forgetApplication() {
+        CrashReporterHolder.INSTANCE.setApplication(null);
     }
 
     private static Location fix(String provider, double latitude) {
@@ -47,7 +52,7 @@ public class DeviceLocationTest {
 
     @Test
     public void givesTheLastPassiveFixAndTellsStateListenersOfNewFixesOnceStarted() {
-        DeviceLocationProvider provider = new DeviceLocationProvider(app, new LocationConverter(new ConfigHolder(), new TimestampFormat()));
+        DeviceLocationProvider provider = CrashReporterHolder.INSTANCE.newLocationProvider();
         assertNull(provider.getCurrentJob());
         locations.setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, fix(LocationManager.GPS_PROVIDER, 51.5));
         SignalStatus last = provider.getCurrentJob();

@@ -10,6 +10,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import app.core.CrashReporterHolder;
 import app.jobs2.Dispatcher;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +30,18 @@ public class NetworkStateReaderTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowConnectivityManager connectivity = shadowOf(app.getSystemService(ConnectivityManager.class));
-    private final NetworkStateReader reader = new NetworkStateReader(app);
+    private Dispatcher reader;
+
+    @Before
+    public void start() {
+        CrashReporterHolder.INSTANCE.setApplication(app);
+        reader = CrashReporterHolder.INSTANCE.getNetworkStateReader();
+    }
+
+    @After
+    public void forgetApplication() {
+        CrashReporterHolder.INSTANCE.setApplication(null);
+    }
 
     @Test
     public void givesTheActiveTypeAndTheMobileSubtype() {

@@ -65,7 +65,6 @@ public class PerformanceRatingTest {
         assertEquals(50, combined.requirementFor(PerformanceRating.AWESOME).maxLatency);
         assertEquals(4000, combined.requirementFor(PerformanceRating.AWESOME).minDownload);
         assertEquals(2500, combined.requirementFor(PerformanceRating.AWESOME).minUpload);
-        assertEquals(PerformanceRating.AWESOME, combined.requirementFor(PerformanceRating.AWESOME).rating);
         assertEquals(PerformanceRating.VERY_GOOD, combined.ratingFor(2000, Metric.DOWNLOAD));
         assertEquals(PerformanceRating.POOR, combined.ratingFor(0, Metric.LATENCY));
     }

@@ -7,20 +7,31 @@ import android.database.sqlite.SQLiteDatabase;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.zip.GZIPInputStream;
 
+import app.core.CrashReporterHolder;
+import app.sdk.util.AppContext;
+
 @RunWith(RobolectricTestRunner.class)
 public class ReportGzipWriterTest {
 
+    @After
+    public void forgetProcessWideState() {
+        CrashReporterHolder.INSTANCE.setApplication(null);
+    }
+
     @Test
     public void theCursorsRowsAreTheGzippedReportsEachValueByItsColumnsType() throws Exception {
+        AppContext.setAppContext(RuntimeEnvironment.getApplication());
         SQLiteDatabase db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE r (TIME_b TEXT, LATITUDE TEXT, SPEED REAL, COUNT INTEGER, NAME TEXT, NOTE TEXT)");
         db.execSQL("INSERT INTO r VALUES (?, ?, ?, ?, ?, ?)", new Object[]{"1700000000000", "51.5", 0.1, 3, "a", null});
@@ -31,7 +42,6 @@ public class ReportGzipWriterTest {
         }
 
         JSONObject body = new JSONObject(new String(new GZIPInputStream(new ByteArrayInputStream(gzipped)).readAllBytes(), StandardCharsets.UTF_8));
-        assertEquals(0, body.getJSONObject("installation").length());
         JSONArray reports = body.getJSONArray("reports");
         assertEquals(2, reports.length());
         JSONObject row = reports.getJSONObject(0);

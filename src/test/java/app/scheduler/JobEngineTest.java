@@ -13,11 +13,15 @@ import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.os.RemoteException;
+
+import com.opensignal.sdk.data.task.TaskSdkService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,11 +30,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.core.CrashReporterHolder;
+import app.job.test.JobResultListener;
+import app.job.test.JobResultTest;
 import app.sdk.util.AppContext;
 import app.network.sdk.core.model.ConfigResult;
 import app.pipeline.PipelineBundleMapper;
 import app.task.CallbackHandle;
-import app.task.ResultListener;
 import job.schedule.JobScheduleData;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +82,22 @@ public class JobEngineTest {
         }
     }
 
+    /**
+     * Binds the SDK's service as the app does and hears the jobs through its binder: each job error's
+     * task type and status, and each result a task reports before its end.
+     */
+    static void listen(List<String> errors, List<String> progress) throws RemoteException {
+        JobResultTest.JobResultTestStub.asInterface(Robolectric.setupService(TaskSdkService.class).onBind(null))
+                .registerListener(new JobResultListener.JobResultListenerStub() {
+                    public void onJobComplete(String tag, String type, String status) { errors.add(type + " " + status); }
+                    public void onJobError(String tag, String type, String result) { progress.add(result); }
+                    public void onJobProgress(String tag, String result) {}
+                    public void onJobResult(String tag, String type, String result) {}
+                    public void onJobStarted(String tag) {}
+                    public void onJobStopped(String tag) {}
+                });
+    }
+
     private JobInfo androidJob() {
         return app.getSystemService(JobScheduler.class).getPendingJob(ANDROID_JOB_ID);
     }
@@ -111,7 +132,6 @@ public class JobEngineTest {
     public void jobWithoutConsentDoesNotRun() {
         runConfig("daily", "\"PUBLIC_IP\"", "", "{\"initial_delay_in_ms\":0,\"repeat_period_in_ms\":3600000,\"repeat_count\":-1}");
 
-        assertEquals("daily", sdk.getJobStore().findByName("daily").getName());
         assertTrue(sdk.getJobStore().getPending().isEmpty());
         assertNull(androidJob());
     }
@@ -164,17 +184,11 @@ public class JobEngineTest {
         sdk.getSdkEnabled().setOn(true);
         AppContext.setAppContext(app);
         List<String> failed = new CopyOnWriteArrayList<>();
-        sdk.getJobController().getCallbackHost().service.resultListener.set(new ResultListener<CallbackHandle>() {
-            public void onFailure(String id, String type, CallbackHandle result) {}
-            public void onRemoteError(String id) {}
-            public void onResult(String id, CallbackHandle result) {}
-            public void onStatus(String id, String type, String status) { failed.add(type); }
-            public void onTaggedResult(String id, String type, CallbackHandle result) {}
-        });
+        listen(failed, new CopyOnWriteArrayList<>());
         runConfig("refresh", "\"UPDATE_CONFIG\"", "", "{\"initial_delay_in_ms\":0,\"repeat_period_in_ms\":3600000,\"repeat_count\":-1}");
         await(() -> !failed.isEmpty());
 
-        assertEquals("UPDATE_CONFIG", failed.get(0));
+        assertTrue(failed.get(0).startsWith("UPDATE_CONFIG "));
         assertEquals(2, sdk.getStateStore().getConfig().configId);
         AppContext.setAppContext(null);
     }

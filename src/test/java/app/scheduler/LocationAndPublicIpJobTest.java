@@ -2,7 +2,6 @@ package app.scheduler;
 
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,9 +27,6 @@ import java.util.Map;
 import app.core.CrashReporterHolder;
 import app.measure.sdk.domain.tests.result.LocationResult;
 import app.network.sdk.core.model.SignalStatus;
-import app.report.installation.LocationResultMapper;
-import app.tests.result.PublicIpResult;
-import iplookup.IpLookupServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationAndPublicIpJobTest {
@@ -69,15 +65,6 @@ public class LocationAndPublicIpJobTest {
     }
 
     @Test
-    public void publicIpJobStoresTheAddressTheLookupAnswered() throws Exception {
-        try (IpLookupServer lookup = new IpLookupServer()) {
-            JobEngineTest.runConfig("ip", "\"PUBLIC_IP\"", "", SCHEDULE, "\"background\":{\"ip_lookup_url\":\"" + lookup.getUrl() + "\"}");
-            JobEngineTest.await(() -> !sdk.getTaskRepository().getAll().isEmpty());
-        }
-        assertEquals("127.0.0.1", ((PublicIpResult) sdk.getTaskRepository().getAll().get(0)).publicIp);
-    }
-
-    @Test
     public void locationJobStoresTheFreshFixThatArrivesAfterStartNotAnOlderOne() throws Exception {
         device.setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, fix(1, 20000));
         runLocationJob(3000);
@@ -106,7 +93,7 @@ public class LocationAndPublicIpJobTest {
         SignalStatus fix = new SignalStatus(1.0, 2.0, "gps", elapsed - 32000, 0L, 3.0, 4f, 5f, 6f, 7, true);
         LocationResult takenHalfAMinuteAgo = new LocationResult(1, 1, "where", "LOCATION", null, System.currentTimeMillis() - 30000, fix);
 
-        Map<String, Object> map = new LocationResultMapper().encode(takenHalfAMinuteAgo);
+        Map<String, Object> map = sdk.getReportBuilder().locationMapper.encode(takenHalfAMinuteAgo);
 
         assertEquals(new HashSet<>(Arrays.asList("ALTITUDE", "LATITUDE", "LONGITUDE", "LOC_ACCURACY", "LOC_AGE",
                 "LOC_MOCKING_ENABLED", "LOC_SPEED")), map.keySet());

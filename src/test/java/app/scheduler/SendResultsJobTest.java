@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -84,7 +85,8 @@ public class SendResultsJobTest {
 
         assertEquals(1, data.getReceived().size());
         assertEquals("Bearer secret-1", data.getReceived().get(0).authorization);
-        JSONArray rows = new JSONObject(data.getReceived().get(0).body).getJSONArray("reports");
+        JSONArray rows = new JSONObject(new String(data.getReceived().get(0).body, StandardCharsets.UTF_8))
+                .getJSONArray("reports");
         assertEquals(2, rows.length());
         HashSet<String> carriers = new HashSet<>();
         for (int i = 0; i < rows.length(); i++) {

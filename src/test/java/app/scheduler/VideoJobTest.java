@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Parcel;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,8 +19,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.core.CrashReporterHolder;
 import app.job.test.VideoTestListener;
-import app.task.CallbackHandle;
-import app.task.ResultListener;
 import app.tests.result.VideoEvents;
 import app.video.VideoTestHolder;
 import videoserver.VideoServer;
@@ -29,20 +28,14 @@ public class VideoJobTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final CrashReporterHolder sdk = CrashReporterHolder.INSTANCE;
-    private final List<CallbackHandle> progress = new CopyOnWriteArrayList<>();
+    private final List<String> progress = new CopyOnWriteArrayList<>();
     private final List<String> errors = new CopyOnWriteArrayList<>();
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         sdk.setApplication(app);
         sdk.getSdkEnabled().setOn(true);
-        sdk.getJobController().getCallbackHost().service.resultListener.set(new ResultListener<CallbackHandle>() {
-            public void onFailure(String id, String type, CallbackHandle result) {}
-            public void onRemoteError(String id) {}
-            public void onResult(String id, CallbackHandle result) {}
-            public void onStatus(String id, String type, String status) { errors.add(status); }
-            public void onTaggedResult(String id, String type, CallbackHandle result) { progress.add(result); }
-        });
+        JobEngineTest.listen(errors, progress);
     }
 
     @After
@@ -50,11 +43,15 @@ public class VideoJobTest {
         sdk.setApplication(null);
     }
 
-    /** A VIDEO job whose video section holds, under 100 in all, an item never to pick and one at the address. */
-    private void runVideoJob(String url) {
-        JobEngineTest.runConfig("video", "\"VIDEO\"", "", "{\"initial_delay_in_ms\":0,\"repeat_period_in_ms\":3600000,\"repeat_count\":-1}",
-                "\"video\":{\"test_length\":10000,\"tests\":[{\"weight\":0,\"name\":\"sd-opensignal-0\",\"resource\":\"http://127.0.0.1:1/\",\"quality\":\"sd\"},"
-                        + "{\"weight\":10,\"name\":\"sd-opensignal-1\",\"resource\":\"" + url + "\",\"quality\":\"sd\"}]}");
+    /**
+     * A VIDEO job, repeated after the period given, whose video section holds, under 100 in all, an
+     * item never to pick and one at the address; its player reports on the main thread or its own.
+     */
+    private void runVideoJob(String url, long period, boolean ownThread) {
+        JobEngineTest.runConfig("video", "\"VIDEO\"", "", "{\"initial_delay_in_ms\":0,\"repeat_period_in_ms\":" + period
+                + ",\"repeat_count\":-1}", "\"video\":{\"use_exoplayer_threading\":" + ownThread + ",\"test_length\":10000,"
+                + "\"tests\":[{\"weight\":0,\"name\":\"sd-opensignal-0\",\"resource\":\"http://127.0.0.1:1/\",\"quality\":\"sd\"},"
+                + "{\"weight\":10,\"name\":\"sd-opensignal-1\",\"resource\":\"" + url + "\",\"quality\":\"sd\"}]}");
     }
 
     @Test
@@ -72,7 +69,7 @@ public class VideoJobTest {
         String url;
         try (VideoServer server = new VideoServer(200000, 10000)) {
             url = server.getUrl();
-            runVideoJob(url);
+            runVideoJob(url, 3600000, false);
             JobEngineTest.await(() -> !sdk.getTaskRepository().getAll().isEmpty());
         }
 
@@ -81,16 +78,19 @@ public class VideoJobTest {
         assertEquals(url, event.resourceUsed);
         assertEquals(1, event.bufferingCounter);
         assertTrue(event.videoPlayDuration > 0);
-        assertTrue(progress.get(0) instanceof VideoEvents.ProgressEvent);
+        // The event carries the id of the job it ran in.
+        assertEquals(event.taskId, event.id);
+        assertTrue(new JSONObject(progress.get(0)).has("PROGRESS"));
         assertEquals(url + " 10000", heard.get(0));
     }
 
+    /** An error reported while the player starts ends that run, and the job runs again on its schedule. */
     @Test
-    public void aVideoJobWhoseAddressDoesNotAnswerEndsInTheTasksError() throws Exception {
-        runVideoJob("http://127.0.0.1:1/video.mp4");
-        JobEngineTest.await(() -> !errors.isEmpty());
+    public void aVideoJobWhoseAddressRefusesAtOnceEndsEachRunInTheTasksErrorAndRunsAgain() throws Exception {
+        runVideoJob("http://127.0.0.1:1/video.mp4", 10, true);
+        JobEngineTest.await(() -> errors.size() >= 20);
 
-        assertEquals("no_connection", errors.get(0));
+        assertEquals("VIDEO no_connection", errors.get(0));
         assertTrue(sdk.getTaskRepository().getAll().isEmpty());
     }
 }

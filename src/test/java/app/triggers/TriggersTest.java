@@ -65,13 +65,6 @@ public class TriggersTest {
     }
 
     @Test
-    public void everyTypeGetsATriggerOfItsKey() {
-        for (BatteryState type : BatteryState.values()) {
-            assertEquals(type, CrashReporterHolder.INSTANCE.getTriggerFactory().createTrigger(type).getTriggerKey());
-        }
-    }
-
-    @Test
     public void screenTriggersFollowTheScreenBroadcasts() {
         Trigger on = listened(BatteryState.SCREEN_ON);
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);

@@ -7,13 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,27 +24,33 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPInputStream;
 
 import app.collection.events.RoutineEvent;
 import app.collection.routines.Routine;
 import app.collection.routines.RoutineAction;
 import app.collection.tasks.TaskExecutor;
 import app.collection.tools.SdkPreferences;
-import app.sdk.control.NdcSdkController;
+import app.core.CrashReporterHolder;
+import app.sdk.control.SdkController;
 import app.sdk.util.AppContext;
 import com.opensignal.datacollection.routines.RoutineService;
-import speedtest.feature.FeatureGate;
+import dataserver.DataServer;
+import meteor.test.and.grade.internet.connection.speed.Application;
 import video.test.ReportDatabase;
 import video.test.TestType;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenOnRoutineTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final NdcSdkController controller = new NdcSdkController(app, FeatureGate.getInstance());
+    private final Application app = (Application) RuntimeEnvironment.getApplication();
+    private final SdkController controller = Application.getAppComponent().getNormalTask();
 
     @Before
     public void device() {
@@ -62,6 +70,7 @@ public class ScreenOnRoutineTest {
     @After
     public void stopMonitors() {
         controller.disable();
+        CrashReporterHolder.INSTANCE.setApplication(null);
     }
 
     private void collection(boolean on) {
@@ -86,8 +95,9 @@ public class ScreenOnRoutineTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Reports wait while the SDK has no data endpoint; once it has one, the next sends them all with the installation. */
     @Test
-    public void screenOnRunsTheReportRoutineIntoReports() {
+    public void screenOnRunsTheReportRoutineIntoReportsThatAreSentOnceThereIsAnEndpoint() throws Exception {
         collection(true);
         screenOn();
         runPostedAction();
@@ -98,6 +108,23 @@ public class ScreenOnRoutineTest {
             row.moveToFirst();
             assertEquals("Shadow Net", row.getString(0));
             assertEquals("310260", row.getString(1));
+        }
+
+        try (DataServer server = new DataServer()) {
+            SdkPreferences.Holder.INSTANCE.getSharedPreferences().edit().putString("data_endpoint", server.getUrl()).commit();
+            screenOn();
+            runPostedAction();
+
+            JSONObject body = new JSONObject(new String(new GZIPInputStream(
+                    new ByteArrayInputStream(server.getReceived().get(0).body)).readAllBytes(), StandardCharsets.UTF_8));
+            JSONObject installation = body.getJSONObject("installation");
+            assertEquals(Arrays.asList(app.getPackageName(), "3.38.0", "3038000", "310260"), Arrays.asList(
+                    installation.get("package_name"), installation.get("version"), installation.get("versionCode"),
+                    installation.get("networkOperator")));
+            JSONArray reports = body.getJSONArray("reports");
+            assertEquals(2, reports.length());
+            assertEquals("Shadow Net", reports.getJSONObject(1).getString("NETWORK_NAME"));
+            assertEquals(0, DatabaseUtils.queryNumEntries(ReportDatabase.getInstance().getDatabase(), "reports"));
         }
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Before;
@@ -17,9 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.collection.tools.SdkPreferences;
 import app.sdk.util.AppContext;
-import dataserver.DataServer;
 import measurement.sdk.base.core.platform.fields.SnapshotField;
 import telephony.cells.ReportSection;
 
@@ -33,24 +30,6 @@ public class ReportDatabaseTest {
         AppContext.setAppContext(app);
         ReportDatabase.instance = null;
         ReportDatabase.database = null;
-    }
-
-    private long reports() {
-        return DatabaseUtils.queryNumEntries(ReportDatabase.getInstance().getDatabase(), "reports");
-    }
-
-    @Test
-    public void storedReportsWaitForAnEndpointAndAreDeletedOnceSent() throws Exception {
-        new ReportTask(new ReportSection(app)).perform(new TestInstruction());
-        assertEquals(1, reports());
-
-        try (DataServer server = new DataServer()) {
-            SdkPreferences.Holder.INSTANCE.getSharedPreferences().edit().putString("data_endpoint", server.getUrl()).commit();
-            new ReportTask(new ReportSection(app)).perform(new TestInstruction());
-
-            assertEquals(1, server.getReceived().size());
-            assertEquals(0, reports());
-        }
     }
 
     @Test

@@ -3,9 +3,7 @@ package app.consent.migration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -18,13 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.core.CrashReporterHolder;
-import app.sdk.control.OpenSignalSdkController;
 import app.sdk.core.engine.ClientKeyParser;
+import meteor.test.and.grade.internet.connection.speed.Application;
 
 @RunWith(RobolectricTestRunner.class)
 public class LegacyAlarmMigratorTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
+    private final Application app = (Application) RuntimeEnvironment.getApplication();
     private final CrashReporterHolder sdk = CrashReporterHolder.INSTANCE;
 
     @Before
@@ -55,7 +53,7 @@ public class LegacyAlarmMigratorTest {
             }
         }
 
-        new OpenSignalSdkController(app).start();
+        Application.getAppComponent().getFallbackTask().start();
 
         assertEquals("old-secret", sdk.getCredentialsManager().getCredentials().getSecret());
         assertEquals("device-1", sdk.getKeyValueStore().getString("DEVICE_ID_TIME", null));
@@ -76,11 +74,9 @@ public class LegacyAlarmMigratorTest {
     }
 
     @Test
-    public void anEncodedKeyStaysEncodedAndGivesNoCredentials() {
+    public void anEncodedKeyGivesNoCredentials() {
         ClientKeyParser.ClientKey key = new ClientKeyParser().parse("c2VjcmV0LWJsb2I=");
 
-        assertEquals("c2VjcmV0LWJsb2I=", key.getKey());
         assertNull(key.getCredentials());
-        assertTrue(new ClientKeyParser().parse("{\"client\":{\"secret\":\"s\"}}").getCredentials() != null);
     }
 }

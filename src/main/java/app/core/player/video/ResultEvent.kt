@@ -3,8 +3,8 @@ package app.core.player.video
 /**
  * What a player saw of one playback. Times are in milliseconds: startedAt is the start-up time
  * (from start to the first ready), playbackTime the time played, elapsedTime the whole run;
- * stallTime and stallCount are the time spent seeking and the seeks. bytesDownloaded is what
- * was loaded of the media, totalBytes the size the server gave for it (-1 when unknown).
+ * stallTime and stallCount are the time spent seeking and the seeks. bytesDownloaded and
+ * totalBytes are both what was loaded of the media.
  */
 class ResultEvent(
     @JvmField val duration: Long,

@@ -70,18 +70,19 @@ abstract class VideoPlayer(
         ip = source.name
         startTime = now()
         reportEvent("START", resource)
-        val player = SimpleExoPlayer(looper())
-        exoPlayer = player
-        player.addListener(this)
-        onPlayerCreated(player)
-        player.setPlayWhenReady(true)
-        player.prepare(Uri.parse(resource))
+        // The timers are set before the player loads: an end or error it reports at once stops them.
         val timers = Executors.newSingleThreadScheduledExecutor()
         this.timers = timers
         timers.scheduleAtFixedRate({ exoPlayer?.let { playerListener?.onProgress(it.currentPosition) } }, 500, 500, TimeUnit.MILLISECONDS)
         if (testLength > 0) {
             timers.schedule({ finish(false) }, testLength, TimeUnit.MILLISECONDS)
         }
+        val player = SimpleExoPlayer(looper())
+        exoPlayer = player
+        player.addListener(this)
+        onPlayerCreated(player)
+        player.setPlayWhenReady(true)
+        player.prepare(Uri.parse(resource))
     }
 
     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {

@@ -48,9 +48,8 @@ class RoutineService : Service(), RoutineManagerInterface {
     }
 
     /**
-     * The legacy video test has no concrete class in this build yet (video.test.VideoTest and
-     * RetryingVideoTest are abstract), so VIDEO takes no measurement; CORE runs only inside the
-     * report test.
+     * The legacy video test has no concrete class (video.test.VideoTest and RetryingVideoTest are
+     * abstract), so VIDEO takes no measurement; CORE runs only inside the report test.
      */
     private fun createTest(type: TestType): BaseTest? = when (type) {
         TestType.CORE_X_REPORT -> ReportTask(ReportSection(this))

@@ -19,14 +19,14 @@ import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
 
 import java.util.Arrays;
 
-import app.permission.PermissionManager;
+import app.core.CrashReporterHolder;
 import app.sdk.util.AppContext;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionsReaderTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private SubscriptionsReader reader;
+    private NetworkInfoReader reader;
 
     @Before
     public void twoActiveSubscriptions() {
@@ -40,12 +40,14 @@ public class SubscriptionsReaderTest {
         ShadowSubscriptionManager.setDefaultVoiceSubscriptionId(1);
         ShadowSubscriptionManager.setDefaultSmsSubscriptionId(2);
         ShadowSubscriptionManager.setDefaultDataSubscriptionId(2);
-        reader = new SubscriptionsReader(app, new PermissionManager());
+        CrashReporterHolder.INSTANCE.setApplication(app);
+        reader = CrashReporterHolder.INSTANCE.getSubscriptionsReader();
     }
 
     @After
     public void forgetAppContext() {
         AppContext.setAppContext(null);
+        CrashReporterHolder.INSTANCE.setApplication(null);
     }
 
     @Test

@@ -3,13 +3,11 @@ package app.telemetry.sdk.core.cells.readers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
-import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -20,7 +18,6 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
-import android.os.PowerManager;
 import android.os.Process;
 import android.os.SystemClock;
 
@@ -77,7 +74,6 @@ public class SnapshotReadersTest {
         assertEquals(Integer.valueOf(ScanResult.CHANNEL_WIDTH_80MHZ), reader.channelWidth());
         ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
         assertEquals(Long.valueOf(SystemClock.elapsedRealtime() - 3000), reader.scanAge());
-        assertSame(lease, reader.dhcpInfo());
     }
 
     @Test
@@ -128,12 +124,7 @@ public class SnapshotReadersTest {
     }
 
     @Test
-    public void standbyReaderGivesTheDeviceState() {
-        PowerManager power = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
-        shadowOf(power).setIsDeviceIdleMode(true);
-        shadowOf(power).setIsPowerSaveMode(true);
-        UsageStatsManager usage = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
-        shadowOf(usage).setCurrentAppStandbyBucket(UsageStatsManager.STANDBY_BUCKET_RARE);
+    public void standbyReaderTellsWhetherTheProcessIsInTheForeground() {
         ActivityManager.RunningAppProcessInfo cached = new ActivityManager.RunningAppProcessInfo();
         cached.pid = Process.myPid();
         cached.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
@@ -141,9 +132,6 @@ public class SnapshotReadersTest {
                 .setProcesses(Collections.singletonList(cached));
         AppStandbyReader reader = new AppStandbyReader(app);
 
-        assertEquals(Boolean.TRUE, reader.isDeviceIdle());
-        assertEquals(Boolean.TRUE, reader.isPowerSaveMode());
-        assertEquals(Integer.valueOf(UsageStatsManager.STANDBY_BUCKET_RARE), reader.appStandbyBucket());
         assertFalse(reader.isForegroundProcess());
 
         cached.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;

@@ -73,13 +73,17 @@ public class MainActivity extends BaseActivity implements ResultReporter {
     }
 
     /**
-     * Starts the config's "manual" job through the runner; without that job nothing runs.
+     * Starts the config's "manual" job through the runner, on a screen cleared of the last run's
+     * texts; without that job nothing runs.
      */
     public void startTest() {
         if (testing) {
             return;
         }
         if (runner.start()) {
+            for (int id : new int[] {R.id.textTestState, R.id.textServer, R.id.textLatency, R.id.textDownload, R.id.textUpload}) {
+                ((TextView) findViewById(id)).setText(null);
+            }
             testing = true;
             meteor.start();
         }

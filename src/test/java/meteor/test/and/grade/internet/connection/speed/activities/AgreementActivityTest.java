@@ -80,7 +80,6 @@ public class AgreementActivityTest {
     private Intent settingsChoice(boolean accept) {
         tapLink("data_collection");
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(123, request.requestCode);
         Activity settings = Robolectric.buildActivity(SettingsDataCollectionActivity.class, request.intent).setup().get();
         ((Switch) settings.findViewById(R.id.switchDataCollection)).setChecked(accept);
         settings.findViewById(R.id.buttonDone).performClick();

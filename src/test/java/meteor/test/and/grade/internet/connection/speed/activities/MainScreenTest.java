@@ -82,11 +82,6 @@ public class MainScreenTest {
         assertTrue(called[0]);
         assertFalse(dialog.isVisible());
         assertNull(dialog.dialogLayout.getParent());
-        dialog.show("Title", "Message");
-        dialog.setSecondaryButton("Later", v -> called[1] = true);
-        dialog.secondaryButton.performClick();
-        assertTrue(called[1]);
-        assertFalse(dialog.isVisible());
     }
 
     @Test

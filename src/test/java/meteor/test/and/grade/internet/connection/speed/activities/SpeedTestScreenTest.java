@@ -2,7 +2,6 @@ package meteor.test.and.grade.internet.connection.speed.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
+import java.util.Arrays;
 
 import app.core.CrashReporterHolder;
 import app.network.sdk.core.model.ConfigResult;
@@ -62,9 +61,13 @@ public class SpeedTestScreenTest {
         SpeedTestDatabase.instance = null;
     }
 
-    /** Stores a config with a "manual" job of the speed tasks, whose latency server is the one given. */
+    /**
+     * Stores a config with a "manual" job of the speed tasks; each server list has first an entry that
+     * does not answer, then the stand-in, with the latency server given.
+     */
     private void storeConfig(String latencyServer) {
-        String servers = "[{\"endpoint\":\"%s\",\"name\":\"Stand-in\",\"id\":1}]";
+        String servers = "[{\"endpoint\":\"http://127.0.0.1:1/\",\"name\":\"Silent\",\"id\":1},"
+                + "{\"endpoint\":\"%s\",\"name\":\"Stand-in\",\"id\":2}]";
         String document = "{\"content\":{\"lastModifiedAt\":\"x\",\"metaId\":1,\"config_id\":2,\"config_hash\":\"h\",\"config\":{"
                 + "\"speedtest\":{\"download_duration_bg\":300,\"download_threads\":2,\"num_pings\":3,\"ping_max_duration\":2000,"
                 + "\"ping_timeout\":500,\"ping_wait_time\":10,\"upload_duration_bg\":300,\"test_config\":{"
@@ -98,6 +101,7 @@ public class SpeedTestScreenTest {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
+    /** The transfers measure the server the latency test chose; a later run that fails shows none of this run's values. */
     @Test
     public void startRunsTheManualJobToItsEndAndStoresAndRatesWhatTheTransfersMeasured() throws Exception {
         storeConfig(server.getUrl("/latency"));
@@ -120,12 +124,8 @@ public class SpeedTestScreenTest {
         assertEquals(String.format("Download: %.1f Mbit/s", download.speed / 1000f), text(R.id.textDownload));
         assertTrue(((LinearLayout) main.findViewById(R.id.layoutRatings)).getChildCount() > 0);
         assertFalse(main.meteor.running);
-    }
 
-    @Test
-    public void aServerThatDoesNotAnswerEndsTheTestInItsErrorAndNothingIsStored() throws Exception {
         storeConfig(server.getUrl("/latency").replaceAll(":\\d+/", ":1/"));
-
         // Started from the chooser's "Test performance".
         main.findViewById(R.id.buttonChooseApps).performClick();
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_FIRST_USER, new Intent());
@@ -133,7 +133,9 @@ public class SpeedTestScreenTest {
         awaitTheEnd();
 
         assertEquals("The test failed", text(R.id.textTestState));
-        assertNull(SpeedTestDatabase.getDatabase(main).getSpeedDao().getLast());
+        assertEquals(Arrays.asList("", "", "", ""), Arrays.asList(text(R.id.textServer), text(R.id.textLatency),
+                text(R.id.textDownload), text(R.id.textUpload)));
+        assertEquals(stored.id, SpeedTestDatabase.getDatabase(main).getSpeedDao().getLast().id);
     }
 
     @Test
