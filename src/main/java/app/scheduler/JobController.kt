@@ -664,11 +664,10 @@ class JobController(
             job.describe()
             jobStore.markFlagged(job)
             if (job.params.isPeriodic()) {
-                // The count includes the job just added, so it is never 0 for an exclusive job
-                // here and the exclusive executor is not reached.
+                // The count includes the job just added, so it is 1 when no other job is periodic.
                 val exclusiveCount = jobStore.getAll().count { it.params.isPeriodic() }
                 job.describe()
-                if (exclusiveCount == 0) {
+                if (exclusiveCount == 1) {
                     job.describe()
                     tertiaryListener.onJobRetry(job, job.params.currentExecuteCount, false)
                 }

@@ -92,9 +92,9 @@ public final class JobEvaluator {
         // repeat period applies instead.
         long periodicMs = task.params.currentExecuteCount == 0 ? task.params.initialDelay : task.params.repeatPeriod;
         boolean requiresNetwork = periodicMs == 0 || task.state == JobState.WAITING_FOR_TRIGGERS;
-        // A job with backoff enabled is never ready here, even with zero delay and all triggers
-        // matching.
-        return requiresNetwork && !task.params.backoffEnabled && triggerMatcher.allTriggersMatch(task);
+        // A job with backoff enabled is ready only once its window since the last successful run
+        // has passed.
+        return requiresNetwork && !isLateForNetwork(task) && triggerMatcher.allTriggersMatch(task);
     }
 
     public final boolean hasShortDelay(JobStatus task) {

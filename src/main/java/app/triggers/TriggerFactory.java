@@ -98,12 +98,10 @@ public final class TriggerFactory {
                     return createLocationTrigger(LocationState.LOCATION_DISABLED_MANDATORY);
                 case LOCATION_DISABLED_OPTIONAL:
                     return createLocationTrigger(LocationState.LOCATION_DISABLED_OPTIONAL);
-                // EXPIRED uses locationImprovedListener and HAS_IMPROVED uses locationListener;
-                // keep this pairing when changing either line.
                 case LOCATION_EXPIRED:
-                    return new LocationTrigger(LocationEvent.LOCATION_EXPIRED, locationImprovedListener, locationSettings);
+                    return new LocationTrigger(LocationEvent.LOCATION_EXPIRED, locationListener, locationSettings);
                 case LOCATION_HAS_IMPROVED:
-                    return new LocationTrigger(LocationEvent.LOCATION_HAS_IMPROVED, locationListener, locationSettings);
+                    return new LocationTrigger(LocationEvent.LOCATION_HAS_IMPROVED, locationImprovedListener, locationSettings);
                 case WIFI_ON:
                     return new WifiTrigger(WifiTriggerType.ON, batteryService);
                 case WIFI_OFF:

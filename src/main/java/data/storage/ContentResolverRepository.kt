@@ -91,6 +91,7 @@ class ContentResolverRepository(
         matchColumn: String,
         values: List<String>
     ): Int {
+        if (values.isEmpty()) return 0
         val uri = uriMapper.map(entity)
         val whereArgs = values.toTypedArray()
         // Values are combined with OR, e.g. column "k" with three values gives "k=? OR k=? OR
@@ -112,7 +113,7 @@ class ContentResolverRepository(
     }
 
     /**
-     * For size 0 this returns an empty string, so a delete with no values gets an empty selection.
+     * For size 0 this returns an empty string; the deletes return 0 before asking for one.
      */
     private fun buildWhereClause(matchColumn: String, size: Int, suffix: String): String =
         if (size == 1) {

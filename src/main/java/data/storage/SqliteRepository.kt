@@ -96,6 +96,7 @@ class SqliteRepository(
         matchColumn: String,
         values: List<String>
     ): Int {
+        if (values.isEmpty()) return 0
         val db = getWritableDb()
         val whereArgs = values.toTypedArray()
         // Multiple values become an OR chain of equality tests, e.g. two values give "col=? OR
@@ -122,7 +123,8 @@ class SqliteRepository(
     }
 
     /**
-     * With size 0 the loop runs no times and yields an empty clause.
+     * With size 0 the loop runs no times and yields an empty clause; the deletes return 0 before
+     * asking for one.
      */
     private fun String.buildWhereClause(size: Int) =
         if (size == 1) {

@@ -32,12 +32,13 @@ public class SignificantMotionMonitor implements Monitor {
     public Sensor sensor;
 
     /**
-     * A trigger sensor fires once and is then disabled, so each start requests only one event.
+     * A trigger sensor fires once and is then disabled, so each event requests the next one.
      */
     public final TriggerEventListener triggerListener = new TriggerEventListener() {
         @Override
         public void onTrigger(TriggerEvent event) {
             RoutineService.a(RoutineEvent.Type.SIGNIFICANT_MOTION);
+            sensorManager.requestTriggerSensor(this, sensor);
         }
     };
 

@@ -104,6 +104,8 @@ public class StorageTest {
         assertEquals(stats.copy(2, "daily", 1, 2, "2026-12-13", 3, 4, "5", "6", "7", "8", "9", "10"), rows.get(1));
 
         assertEquals(0, repository.deleteByIds(sdk.getTaskStatsTable(), Collections.emptyList()));
+        assertEquals(0, sdk.getDataRepository().deleteWhere(sdk.getTaskStatsTable(), "task_name", Collections.emptyList()));
+        assertEquals(0, repository.deleteWhere(sdk.getTaskStatsTable(), "task_name", Collections.emptyList()));
         assertEquals(1, repository.deleteById(sdk.getTaskStatsTable(), 1));
         assertEquals(1, repository.query(sdk.getTaskStatsTable(), null, null).size());
     }

@@ -129,6 +129,20 @@ public class JobEngineTest {
     }
 
     @Test
+    public void backoffJobWhoseWindowHasPassedRunsAtOnceWhenItsTriggerFires() throws Exception {
+        PowerManager power = app.getSystemService(PowerManager.class);
+        shadowOf(power).setIsInteractive(false);
+        sdk.getSdkEnabled().setOn(true);
+        runConfig("backoff", "\"PUBLIC_IP\"", "\"SCREEN_ON\"",
+                "{\"initial_delay_in_ms\":20000,\"repeat_period_in_ms\":20000,\"repeat_count\":-1,\"backoff_enabled\":true}");
+        assertEquals(JobState.WAITING_FOR_TRIGGERS, sdk.getJobStore().findByName("backoff").state);
+
+        shadowOf(power).setIsInteractive(true);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        await(() -> !sdk.getTaskRepository().getAll().isEmpty());
+    }
+
+    @Test
     public void jobWithoutConsentDoesNotRun() {
         runConfig("daily", "\"PUBLIC_IP\"", "", "{\"initial_delay_in_ms\":0,\"repeat_period_in_ms\":3600000,\"repeat_count\":-1}");
 

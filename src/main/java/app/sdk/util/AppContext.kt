@@ -1082,7 +1082,7 @@ fun trimTable(databaseHelper: DatabaseHelper?, table: String, maxRows: Long) {
     var rowCount = 0L
     try {
         // If counting fails, rowCount stays 0 and nothing is deleted.
-        rowCount = databaseHelper.getDatabase().compileStatement(countQuery).simpleQueryForLong()
+        rowCount = databaseHelper.getDatabase().compileStatement(countQuery).use { it.simpleQueryForLong() }
     } catch (e: Exception) {
     }
     if (rowCount > maxRows) {
