@@ -191,6 +191,10 @@ public class MainActivity extends BaseActivity implements ResultReporter {
             time.setText(R.string.no_result_yet);
             return;
         }
+        // The last result's presenter stops keeping its time, as the new one takes the label.
+        if (presenter != null) {
+            presenter.handler.removeCallbacks(presenter.updateRunnable);
+        }
         presenter = new PerformancePresenter(result);
         presenter.listener = new ResultsAdapter.ResultViewHolder(time);
         time.setText(presenter.displayedText);

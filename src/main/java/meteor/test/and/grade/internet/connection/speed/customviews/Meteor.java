@@ -196,6 +196,13 @@ public class Meteor extends View {
             handler.removeCallbacks(updateTask);
         }
     }
+
+    // A view taken off its window animates no more
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stop();
+    }
     
     // Animates every tail line to a new random length, then reschedules itself;
     // waits until the view has been measured
@@ -437,6 +444,7 @@ public class Meteor extends View {
                 color = colorInterpolator.evaluate(animation.getAnimatedFraction());
                 gradientColor = colorInterpolator.evaluate(animation.getAnimatedFraction());
                 updateShader();
+                invalidate();
             }
         });
         colorAnimator.start();

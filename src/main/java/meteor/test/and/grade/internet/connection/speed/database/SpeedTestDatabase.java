@@ -56,7 +56,7 @@ public abstract class SpeedTestDatabase extends RoomDatabase {
                         .addMigrations(migration3031000)
                         .addMigrations(migration3033000)
                         .addMigrations(migration3035000)
-                        .addMigrations(new ContextMigration(context, 3037000, 3038000, new MigrationHelper(context)))
+                        .addMigrations(new ContextMigration(appContext, 3037000, 3038000, new MigrationHelper(appContext)))
                         .addCallback(new RoomDatabase.Callback() {
                         })
                         .allowMainThreadQueries()

@@ -86,6 +86,13 @@ public class AppChooserActivityTest {
         assertEquals(R.id.appEmpty3, reopened.slots[2].container.getId());
         assertNull(reopened.slots[0].app);
         assertEquals(2, reopened.appGrid.getChildCount());
+
+        // Lifted out of its slot again, by a long press.
+        View slot = reopened.findViewById(R.id.appEmpty3);
+        touch(slot, MotionEvent.ACTION_DOWN, centre(slot));
+        Thread.sleep(300);
+        touch(slot, MotionEvent.ACTION_MOVE, centre(slot));
+        assertNull(reopened.chosenApps[2]);
     }
 
     @Test

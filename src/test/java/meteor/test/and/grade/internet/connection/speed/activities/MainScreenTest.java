@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,11 +21,14 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import app.core.CrashReporterHolder;
+import app.performance.PerformancePresenter;
+import app.task.types.TaskTypes;
 import app.ui.rating.PopupDialog;
 import meteor.test.and.grade.internet.connection.speed.R;
 import meteor.test.and.grade.internet.connection.speed.customviews.Meteor;
 import meteor.test.and.grade.internet.connection.speed.database.SpeedTestDatabase;
 import speedtest.feature.FeatureGate;
+import video.test.state.TestState;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -64,6 +68,29 @@ public class MainScreenTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(Color.RED, meteor.color);
         assertEquals(Color.RED, meteor.gradientColor);
+    }
+
+    @Test
+    public void aRemovedGaugeStopsItsTimer() {
+        Meteor meteor = open(true).meteor;
+        meteor.start();
+        ((ViewGroup) meteor.getParent()).removeView(meteor);
+
+        assertFalse(meteor.handler.hasCallbacks(meteor.updateTask));
+    }
+
+    /** A completed test shows its result; the last result's time label stops updating. */
+    @Test
+    public void aNewResultStopsTheLastResultsTimer() {
+        MainActivity main = open(true);
+        main.testing = true;
+        main.show(TestState.JUST_COMPLETED, false, new TaskTypes());
+        PerformancePresenter last = main.presenter;
+        main.testing = true;
+        main.show(TestState.JUST_COMPLETED, false, new TaskTypes());
+
+        assertFalse(last.handler.hasCallbacks(last.updateRunnable));
+        assertTrue(main.presenter.handler.hasCallbacks(main.presenter.updateRunnable));
     }
 
     @Test
