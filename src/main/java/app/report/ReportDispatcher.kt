@@ -30,7 +30,8 @@ class ReportDispatcher {
             val first = cursor.getInt(cursor.getColumnIndexOrThrow("_id"))
             cursor.moveToLast()
             val last = cursor.getInt(cursor.getColumnIndexOrThrow("_id"))
-            if (sender.send(endpoint, ReportGzipWriter().compressCursor(cursor))) {
+            // A report that could not be written whole is not sent, and its rows stay.
+            if (sender.send(endpoint, ReportGzipWriter().compressCursor(cursor) ?: return)) {
                 store.deleteRange(first, last)
             }
         }

@@ -55,15 +55,15 @@ public class ReportGzipWriter {
             this.writeString(gzipOutputStream, "}");
 
         } catch (IOException e) {
-            // ignored
+            return null;
         } catch (JSONException e) {
-            // ignored
+            return null;
         } finally {
             AppContext.closeQuietly(gzipOutputStream);
         }
         // GZIPOutputStream writes its trailer only when closed, so the bytes must be taken after
-        // the finally block. If an exception occurs, whatever was already written is returned,
-        // which can be a JSON document with no closing brackets.
+        // the finally block. If an exception occurs, null is returned rather than a JSON document
+        // with no closing brackets.
         return byteOutputStream.toByteArray();
     }
 
@@ -214,7 +214,9 @@ public class ReportGzipWriter {
                                 // Converting through Float.toString keeps the short decimal form
                                 // of the float. For example, 0.1f becomes 0.1 rather than
                                 // 0.10000000149011612.
-                                value = Double.parseDouble(Float.toString(cursor.getFloat(i)));
+                                // A double that no float holds exactly is kept whole.
+                                double real = cursor.getDouble(i);
+                                value = real == (float) real ? Double.parseDouble(Float.toString((float) real)) : real;
                             } else if (Platform.get().isLong(cursor, i)) {
                                 value = cursor.getLong(i);
                             } else {

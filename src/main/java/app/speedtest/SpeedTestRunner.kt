@@ -89,7 +89,7 @@ class SpeedTestRunner(
             }
 
             val taskTypes = resultState.taskTypes
-            if (handle is ServerListResult) {
+            if (handle is ServerListResult && handle.servers.isNotEmpty()) {
                 // Prefer the server marked as selected, else the first one.
                 val server = handle.servers.firstOrNull { it.status?.selected == true }
                     ?: handle.servers.first()

@@ -54,6 +54,8 @@ public final class LocationTask extends BaseTask implements JobScheduler2.StateL
     public void start2(long taskId, String serviceResponseID, String server, boolean isPeriodic) {
         long newLocationTimeoutMs;
         super.start2(taskId, serviceResponseID, server, isPeriodic);
+        // A location kept from an earlier run does not count for this one.
+        this.lastLocation = null;
         // Runs before reading the current job, so the freshness check below sees the provider's
         // state after dispose.
         this.deviceLocationProvider.dispose();
@@ -101,16 +103,15 @@ public final class LocationTask extends BaseTask implements JobScheduler2.StateL
                 this.deviceLocationProvider.start();
                 try {
                     // Returns after the timeout even if no update came, and lastLocation then
-                    // stays whatever it was before.
+                    // stays null.
                     this.lock.wait(newLocationTimeoutMs);
                 } catch (InterruptedException e) {
                     // Rethrows the interrupt unchecked; the interrupt flag is not restored.
+                    this.deviceLocationProvider.removeStateListener(this);
                     throw sneakyThrow(e);
                 }
             }
         }
-        // A non-null lastLocation can also be left over from an earlier run, since it is never
-        // cleared.
         if (this.lastLocation != null) {
             this.deviceLocationProvider.removeStateListener(this);
             this.timestamp = taskId;

@@ -17,8 +17,8 @@ import java.util.List;
  */
 public class ReportDatabase implements DatabaseProvider {
     public static ReportDatabaseHelper helper;
-    public static SQLiteDatabase database;
-    public static ReportDatabase instance;
+    public static volatile SQLiteDatabase database;
+    public static volatile ReportDatabase instance;
     @Override
     public SQLiteDatabase getDatabase() {
         return database;
@@ -29,8 +29,8 @@ public class ReportDatabase implements DatabaseProvider {
     }
 
     public static ReportDatabase getInstance() {
-        // The unlocked check lets later calls skip the lock. The fields are not volatile, so the
-        // lock is what orders the first writes.
+        // The unlocked check lets later calls skip the lock. The fields are volatile, so a call
+        // that skips it sees them whole.
         if (instance == null || database == null) {
             synchronized (ReportDatabase.class) {
                 if (instance == null) {

@@ -20,13 +20,19 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 
+import app.convert.Mapper;
 import app.core.CrashReporterHolder;
 import app.measure.sdk.domain.tests.result.LocationResult;
 import app.network.sdk.core.model.SignalStatus;
+import app.task.CallbackHandle;
+import app.task.TaskListener;
+import app.tests.LocationTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationAndPublicIpJobTest {
@@ -87,13 +93,38 @@ public class LocationAndPublicIpJobTest {
         assertTrue(sdk.getTaskRepository().getAll().isEmpty());
     }
 
+    /** A task run again keeps no fix from its run before: without a fresh one in time it ends in error. */
+    @Test
+    public void aLocationTaskRunAgainWithoutAFreshFixEndsInError() {
+        // Only the config is wanted: without consent the job does not run.
+        sdk.getSdkEnabled().setOn(false);
+        runLocationJob(100);
+        device.setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, fix(1, 0));
+        LocationTask task = sdk.createLocationTask();
+        List<String> ends = new ArrayList<>();
+        task.listener3 = new TaskListener() {
+            public void onTaskStarted(String handle) {}
+            public void onTaskStartedWith(String handle, String extra) { ends.add(extra); }
+            public void onTaskFinished(String handle, CallbackHandle result) { ends.add("finished"); }
+            public void onTaskStopped(String handle) {}
+            public void onTaskStoppedWithResult(String handle, CallbackHandle result) {}
+        };
+        task.start2(1, "where", null, false);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        task.start2(2, "where", null, false);
+
+        assertEquals(Arrays.asList("finished", "[where:2] Couldn't fetch location"), ends);
+    }
+
     @Test
     public void reportKeysAreTheSnapshotsLocationKeysWithTheAgeWhenTheResultWasTaken() {
+        // Built before the clocks are read, as its first build takes a while.
+        Mapper<LocationResult, Map<String, Object>> mapper = sdk.getReportBuilder().locationMapper;
         long elapsed = SystemClock.elapsedRealtime();
         SignalStatus fix = new SignalStatus(1.0, 2.0, "gps", elapsed - 32000, 0L, 3.0, 4f, 5f, 6f, 7, true);
         LocationResult takenHalfAMinuteAgo = new LocationResult(1, 1, "where", "LOCATION", null, System.currentTimeMillis() - 30000, fix);
 
-        Map<String, Object> map = sdk.getReportBuilder().locationMapper.encode(takenHalfAMinuteAgo);
+        Map<String, Object> map = mapper.encode(takenHalfAMinuteAgo);
 
         assertEquals(new HashSet<>(Arrays.asList("ALTITUDE", "LATITUDE", "LONGITUDE", "LOC_ACCURACY", "LOC_AGE",
                 "LOC_MOCKING_ENABLED", "LOC_SPEED")), map.keySet());

@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import app.convert.ResultParser;
@@ -71,6 +72,16 @@ public class SpeedTestRunnerTest {
         assertEquals("Near", values.getTaskTypes().getServerName());
         assertEquals("127.0.0.1", values.getTaskTypes().getServerIp());
         assertEquals(12, values.getTaskTypes().getLatency());
+        assertTrue(values.getTaskTypes().getLatencyFinished());
+    }
+
+    @Test
+    public void aLatencyResultWithoutServersStillEndsThePingStage() {
+        service.onConnected("manual");
+        service.onResult("manual", "LATENCY", new LatencyResult(1, 1, "manual", "LATENCY", null, 2, null, null,
+                Collections.emptyList()).toJsonText());
+
+        assertEquals(Arrays.asList("PING_RUNNING", "PING_RUNNING"), reported);
         assertTrue(values.getTaskTypes().getLatencyFinished());
     }
 }

@@ -1,5 +1,7 @@
 package app.config.json;
 
+import static app.sdk.util.AppContext.getLongOrNull;
+
 import app.core.ErrorReporter;
 import app.convert.Converter;
 import app.network.sdk.core.model.Measurement;
@@ -68,14 +70,12 @@ public final class NetworkTestConfigConverter implements Converter {
         if (json == null) return null;
         try {
             // num_pings, ping_max_duration, ping_timeout, ping_wait_time and test_config are
-            // required; any one missing makes the result null. A missing threshold reads as 0
-            // through optLong, not null, so a config without thresholds comes back with 0 in those
-            // fields.
+            // required; any one missing makes the result null. A missing threshold reads as null.
             return new Measurement(
                     json.optInt("download_duration_bg", 5000),
                     json.optInt("download_duration_fg", 10000),
                     json.optInt("download_threads", 4),
-                    json.optLong("download_threshold_in_kilobytes"),
+                    getLongOrNull(json, "download_threshold_in_kilobytes"),
                     json.optInt("download_timeout", 5000),
                     json.getInt("num_pings"),
                     json.getInt("ping_max_duration"),
@@ -84,7 +84,7 @@ public final class NetworkTestConfigConverter implements Converter {
                     json.optInt("upload_duration_bg", 5000),
                     json.optInt("upload_duration_fg", 10000),
                     json.optInt("upload_threads", 2),
-                    json.optLong("upload_threshold_in_kilobytes"),
+                    getLongOrNull(json, "upload_threshold_in_kilobytes"),
                     json.optInt("upload_timeout", 5000),
                     (SignalSnapshot) testConverter.deserialize(json.getJSONObject("test_config")));
         } catch (JSONException exc) {

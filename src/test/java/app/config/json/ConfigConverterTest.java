@@ -106,6 +106,16 @@ public class ConfigConverterTest {
     }
 
     @Test
+    public void speedtestThresholdsLeftOutStayUnsetWhenWrittenAndReadBack() {
+        Converter<String, ConfigResult> converter = converter();
+        CellLocation read = config(converter.deserialize(FULL.replace("\"download_threshold_in_kilobytes\":4,", "")
+                .replace("\"upload_threshold_in_kilobytes\":13,", "")));
+        CellLocation again = config(converter.deserialize(converter.serialize(new ConfigResult.ConfigListener(read))));
+        assertNull(again.config.speedtest.downloadThresholdKb);
+        assertNull(again.config.speedtest.uploadThresholdKb);
+    }
+
+    @Test
     public void missingKeysAndSectionsTakeTheDefaults() {
         CellLocation read = config(converter().deserialize("""
             {"content":{"lastModifiedAt":"x","metaId":1,"config_id":2,"config_hash":"h","config":{

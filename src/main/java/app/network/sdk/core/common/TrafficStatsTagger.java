@@ -38,9 +38,8 @@ public final class TrafficStatsTagger {
             synchronized (threadTags) {
                 // Remember the thread's previous tag so untagThread can restore it
                 prevTag = TrafficStats.getAndSetThreadStatsTag(112233);
-                // A second tag call on the same thread replaces the saved tag with 112233, so
-                // untagging would then restore 112233 instead of the first one.
-                prevTag = threadTags.put(thread.getId(), prevTag);
+                // A second tag call on the same thread keeps the tag saved by the first one.
+                if (!threadTags.containsKey(thread.getId())) threadTags.put(thread.getId(), prevTag);
             }
         }
     }
