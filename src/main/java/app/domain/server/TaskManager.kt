@@ -31,8 +31,8 @@ class TaskManager(
 
     /**
      * Tells the pending task of [id] whether the results of the job [jobName] went: finished, a
-     * failure when the endpoint refused them or there is none, an unknown error when the request
-     * could not be made.
+     * failure when the endpoint refused them or there is none, an unknown error when the report
+     * could not be built or the request could not be made.
      */
     fun send(id: Long, jobName: String, credentials: Credentials) {
         val callback = pendingTasks[id] ?: return
@@ -42,10 +42,18 @@ class TaskManager(
             return
         }
         val results = taskRepository.getAll().filter { it.name == jobName }
+        // A report that could not be built is not sent, and the results stay.
+        val body = try {
+            reportBuilder.encode(results)
+        } catch (e: Exception) {
+            errorReporter.report(e)
+            callback.onUnknownError(id)
+            return
+        }
         val request = Request.Builder()
             .url(endpoint)
             .header("Authorization", "Bearer " + credentials.secret)
-            .post(RequestBody.create(MediaType.get("application/json; charset=utf-8"), reportBuilder.encode(results)))
+            .post(RequestBody.create(MediaType.get("application/json; charset=utf-8"), body))
             .build()
         try {
             getHttpClient()!!.newCall(request).execute().use { response ->

@@ -130,8 +130,8 @@ class InstallationReportBuilder(
     override fun encode(value: List<CallbackHandle>): String {
         val reports = value
         return JSONObject().apply {
-            // If anything throws, the keys already put are kept. A failure inside appendResults
-            // therefore returns "installation" without "reports".
+            // If anything throws, the failure goes on to the caller, so that no report is sent
+            // without its installation or its rows.
             try {
                 // Add installation object
                 val installation = buildInstallation()
@@ -140,7 +140,7 @@ class InstallationReportBuilder(
                 appendResults(results, reports)
                 put("reports", results)
             } catch (e: Exception) {
-                // whatever was added before the failure is still returned
+                throw e
             }
         }.toString()
     }
