@@ -20,7 +20,7 @@ import android.view.animation.Interpolator;
 
 import common.graphics.paint.util.GeometryUtils;
 
-import meteor.test.and.grade.internet.connection.speed.StyleableAttrs;
+import meteor.test.and.grade.internet.connection.speed.R;
 import meteor.test.and.grade.internet.connection.speed.animation.ColorInterpolator;
 import meteor.test.and.grade.internet.connection.speed.listeners.TailUpdateListener;
 import speedtest.util.DensityUtils;
@@ -84,19 +84,19 @@ public class Meteor extends View {
     public Meteor(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Styled attributes are read only outside the layout editor, where the editor keeps the
-        // field defaults. The attributes are read by index from StyleableAttrs.custom.
+        // field defaults.
         if (!isInEditMode()) {
-            TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.custom, 0, 0);
+            TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Meteor, 0, 0);
             try {
-                color = attributes.getColor(0, defaultColor);
-                gradientColor = attributes.getColor(1, defaultGradientColor);
-                setMaxValue(attributes.getInteger(5, 100));
+                color = attributes.getColor(R.styleable.Meteor_color, defaultColor);
+                gradientColor = attributes.getColor(R.styleable.Meteor_gradientColor, defaultGradientColor);
+                setMaxValue(attributes.getInteger(R.styleable.Meteor_maxValue, 100));
                 bodyStrokeWidth = DensityUtils.dpToPx(context, bodyStrokeWidth);
                 lineStrokeWidth = lineStrokeWidth * context.getResources().getDisplayMetrics().density;
                 Drawable background = getBackground();
                 if (background instanceof ColorDrawable)
                     backgroundColor = ((ColorDrawable)background).getColor();
-                setPosition(attributes.getInteger(8, 0));
+                setPosition(attributes.getInteger(R.styleable.Meteor_position, 0));
             } finally {
                 attributes.recycle();
             }
