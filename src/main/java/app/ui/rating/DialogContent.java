@@ -7,8 +7,8 @@ public class DialogContent {
     public String message;
     public String title;
 
-    public DialogContent(String title2, String message2) {
-        this.title = title2;
-        this.message = message2;
+    public DialogContent(String title, String message) {
+        this.title = title;
+        this.message = message;
     }
 }

@@ -10,8 +10,8 @@ import android.animation.AnimatorListenerAdapter;
 public class FadeInListener extends AnimatorListenerAdapter {
     public final PopupDialog dialog;
 
-    public FadeInListener(PopupDialog dialog2) {
-        this.dialog = dialog2;
+    public FadeInListener(PopupDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

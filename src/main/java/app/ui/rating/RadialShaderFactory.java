@@ -10,8 +10,8 @@ import speedtest.util.DensityUtils;
 public class RadialShaderFactory extends ShapeDrawable.ShaderFactory {
     public final PopupDialog dialog;
 
-    public RadialShaderFactory(PopupDialog dialog2) {
-        this.dialog = dialog2;
+    public RadialShaderFactory(PopupDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -23,8 +23,8 @@ public class RatingExtension {
     public PopupDialog dialog;
     public View rootView;
 
-    public RatingExtension(Context context2, PopupDialog dialog2) {
-        this.context = context2;
+    public RatingExtension(Context context, PopupDialog dialog) {
+        this.context = context;
         // Inflated from the application context with a null parent, so the view has no layout
         // params until a container such as the dialog's extension area adds it.
         rootView = ((LayoutInflater) Application.getAppContext().getSystemService(
@@ -49,7 +49,7 @@ public class RatingExtension {
                 index++;
             } else {
                 this.googlePlayLink = rootView.findViewById(R.id.tvGotoGooglePlay);
-                this.dialog = dialog2;
+                this.dialog = dialog;
                 return;
             }
         }
