@@ -11,7 +11,7 @@ import speedtest.storage.Storage
 class ProcessKiller(
     val context: Context,
     val activityManager: ActivityManager,
-    val processFilter: FeatureGate,
+    val featureGate: FeatureGate,
     val normalTask: SdkController,
     val fallbackTask: SdkController,
     val settings: Storage
@@ -29,7 +29,7 @@ class ProcessKiller(
      * Consent is stored before the selected task runs.
      */
     fun acceptDataCollection() {
-        processFilter.preferences().edit()
+        featureGate.preferences().edit()
             .putBoolean("pref_has_user_agreed_to_collect_data", true)
             .apply()
         selectTask().enable()
@@ -57,8 +57,7 @@ class ProcessKiller(
             if (task.isSdkProcess(process.processName)) {
                 // Only the first match is scheduled, and the kill runs 2000 ms later on the
                 // handler's thread.
-                val delay = 2000L
-                handler.postDelayed(KillProcessTask(process), delay)
+                handler.postDelayed(KillProcessTask(process), 2000L)
                 break
             }
         }

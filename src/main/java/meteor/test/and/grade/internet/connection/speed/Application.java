@@ -63,14 +63,12 @@ public class Application extends BaseApplication {
                 app.activityManager = (ActivityManager) instance.getSystemService(Context.ACTIVITY_SERVICE);
             }
 
-            NdcSdkController controller = new NdcSdkController(instance, featureGate);
-            OpenSignalSdkController controller1 = new OpenSignalSdkController(instance);
+            NdcSdkController normalSdk = new NdcSdkController(instance, featureGate);
+            OpenSignalSdkController fallbackSdk = new OpenSignalSdkController(instance);
             // This Storage is separate from the one returned by getStorage, so the two are
             // distinct objects.
-            Storage s = new Storage(featureGate);
-
-            Application app1 = instance;
-            instance.appComponent = new ProcessKiller(app1, app1.activityManager, featureGate, controller, controller1, s);
+            Storage storage = new Storage(featureGate);
+            instance.appComponent = new ProcessKiller(instance, instance.activityManager, featureGate, normalSdk, fallbackSdk, storage);
         }
 
         return instance.appComponent;
