@@ -159,7 +159,7 @@ public class AppChooserActivity extends BaseActivity implements ChooserCallback 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back saves the current choices, not cancelled, just like the toolbar up action in p().
+        // Back saves the current choices, not cancelled, just like the toolbar's up action.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             saveAndFinish(false);
             return true;
@@ -341,7 +341,7 @@ public class AppChooserActivity extends BaseActivity implements ChooserCallback 
                                     // and takes the CHOSEN branches on release.
                                     state = SlotState.CHOSEN;
 
-                                    $super().chosenApps[targetSlot] = null;
+                                    chosenApps[targetSlot] = null;
 
                                     return true;
                                 }
@@ -400,7 +400,7 @@ public class AppChooserActivity extends BaseActivity implements ChooserCallback 
 
                                     dragSlot.markChosen(null);
                                 } else {
-                                    ViewAnimator animator = new ViewAnimator($super());
+                                    ViewAnimator animator = new ViewAnimator(AppChooserActivity.this);
                                     // A slot app dropped nowhere goes back to the grid. It
                                     // animates to the cell after the last grid child. When the
                                     // child count is a multiple of the 4 columns, that cell starts
@@ -424,7 +424,7 @@ public class AppChooserActivity extends BaseActivity implements ChooserCallback 
                                             else x += lp.width;
                                             if (onNewLine) y += lp.height;
 
-                                            y -= DensityUtils.dpToPx($super(), 20);
+                                            y -= DensityUtils.dpToPx(AppChooserActivity.this, 20);
 
                                             animator.animateTo(animationContain, x, y, 0, 100, new ChosenAnimationListener(AppSlot.this, animationContain), new AccelerateInterpolator());
                                         }
@@ -459,11 +459,6 @@ public class AppChooserActivity extends BaseActivity implements ChooserCallback 
 
         public final void attachTouchListener() {
             container.setOnTouchListener(touchListener);
-        }
-
-
-        final AppChooserActivity $super() {
-            return AppChooserActivity.this;
         }
     }
 
