@@ -42,7 +42,7 @@ public class PopupDialog {
     public String messageText = "";
     public ViewAnimator animator;
     public LinearLayout extensionContainer;
-    public int state = 4;
+    public int state = View.INVISIBLE;
     public ArrayList<View> extensionViews = new ArrayList<>();
     public View highlightView;
     public DialogHost host;
@@ -79,7 +79,7 @@ public class PopupDialog {
                 PopupDialog.this.highlightView = new View(Application.getAppContext());
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(PopupDialog.this.anchorView.getWidth(), PopupDialog.this.anchorView.getHeight());
                 PopupDialog.this.highlightView.setLayoutParams(params);
-                PopupDialog.this.highlightView.setBackgroundColor(0);
+                PopupDialog.this.highlightView.setBackgroundColor(Color.TRANSPARENT);
                 int[] loc = DensityUtils.getLocation(PopupDialog.this.anchorView);
                 PopupDialog.this.highlightView.setX((float) loc[0]);
                 PopupDialog.this.highlightView.setY((float) loc[1]);
@@ -154,7 +154,7 @@ public class PopupDialog {
             int dialogPadding = DensityUtils.dpToPx(Application.getAppContext(), 8);
             AppContext.setPaddingCompat(this.dialogLayout, dialogPadding, 0, dialogPadding, 0);
             this.backdrop = new RelativeLayout(Application.getAppContext());
-            this.backdrop.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            this.backdrop.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // Clickable with a no-op listener so taps on the backdrop neither reach the screen
             // underneath nor close the dialog.
             this.backdrop.setClickable(true);
@@ -223,9 +223,7 @@ public class PopupDialog {
                             if (!this.titleText.isEmpty()) {
                                 if (this.messageText != null && (!this.messageText.isEmpty() || !this.extensionViews.isEmpty())) {
                                     this.messageView.setVisibility(this.messageText.isEmpty() ? View.GONE : View.VISIBLE);
-                                    // State 0 means shown and 4 means dismissed; isVisible and
-                                    // dismiss depend on these two values.
-                                    this.state = 0;
+                                    this.state = View.VISIBLE;
                                     // Views are detached first so adding them again cannot throw
                                     // because a child already has a parent.
                                     detachViews();
@@ -293,8 +291,8 @@ public class PopupDialog {
     public static void dismiss(PopupDialog dialog) {
         if (dialog.skipNextDismiss) {
             dialog.skipNextDismiss = false;
-        } else if (dialog.host.enabled && dialog.state != 4) {
-            dialog.state = 4;
+        } else if (dialog.host.enabled && dialog.state != View.INVISIBLE) {
+            dialog.state = View.INVISIBLE;
             dialog.titleText = "";
             dialog.messageText = "";
             dialog.primaryButton.setVisibility(View.GONE);
@@ -316,7 +314,7 @@ public class PopupDialog {
     }
 
     public boolean isVisible() {
-        return this.state == 0;
+        return this.state == View.VISIBLE;
     }
 
     public void setSecondaryButton(String title, View.OnClickListener onClickListener) {

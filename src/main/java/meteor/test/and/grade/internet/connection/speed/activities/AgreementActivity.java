@@ -46,7 +46,7 @@ public class AgreementActivity extends BaseActivity implements AgreementView {
             return;
 
         // A missing extra counts as declining data collection.
-        boolean dataCollection = data.getBooleanExtra("EXTRAS_GDPR_RESULT", false);
+        boolean dataCollection = data.getBooleanExtra(SettingsDataCollectionActivity.EXTRAS_GDPR_RESULT, false);
 
         AgreementModel model = presenter.model;
         model.dataCollectionEnabled = dataCollection;

@@ -5,7 +5,6 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -59,7 +58,7 @@ public class MainActivity extends BaseActivity implements ResultReporter {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         meteor = findViewById(R.id.meteor);
-        host.attach((ViewGroup) findViewById(R.id.mainRoot));
+        host.attach(findViewById(R.id.mainRoot));
         findViewById(R.id.buttonChooseApps).setOnClickListener(v ->
                 startActivityForResult(new Intent(this, AppChooserActivity.class), REQUEST_CHOOSE_APPS));
         findViewById(R.id.buttonRateApp).setOnClickListener(v -> showRating());
