@@ -83,8 +83,6 @@ public abstract class SpeedTestDatabase extends RoomDatabase {
      * before the drop, or the rows are lost.
      */
     public static void migrateSchema(@NonNull SupportSQLiteDatabase database) {
-        // This string is built but never read.
-        String message = "migrateToNewDatabaseSchema() called with: database = [" + database + "]";
         // Create new empty table
         database.execSQL(
                 "CREATE TABLE IF NOT EXISTS speed_test ("
