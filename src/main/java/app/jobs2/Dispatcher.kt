@@ -3,16 +3,16 @@ package app.jobs2
 import app.network.sdk.core.model.NetworkState
 
 /**
- * A source of queued jobs, with callbacks for when the queue is ready and when it starts.
+ * The device's network state, with callbacks for when connectivity changes.
  */
 interface Dispatcher {
     fun addReadyCallback(callback: ReadyCallback)
     fun removeReadyCallback(callback: ReadyCallback)
-    fun getNextJob(): NetworkState?
-    fun getRetryCount(): Int
-    fun getLastJob(): NetworkState?
-    fun getQueueSize(): Int
-    fun isRunning(): Boolean
+    fun getMobileState(): NetworkState?
+    fun getMobileNetworkType(): Int
+    fun getWifiState(): NetworkState?
+    fun getActiveNetworkType(): Int
+    fun isConnected(): Boolean
 
     interface ReadyCallback {
         fun onReady()

@@ -42,28 +42,28 @@ class NetworkStateReader(context: Context) : Dispatcher {
         }
     }
 
-    override fun getNextJob(): NetworkState = mobile.getState()
+    override fun getMobileState(): NetworkState = mobile.getState()
 
     /**
      * The TelephonyManager NETWORK_TYPE_ of the first mobile network, 0 (unknown) when there is none.
      */
-    override fun getRetryCount(): Int =
+    override fun getMobileNetworkType(): Int =
         connectivityManager.allNetworks
             .mapNotNull { connectivityManager.getNetworkInfo(it) }
             .firstOrNull { it.type == ConnectivityManager.TYPE_MOBILE }
             ?.subtype ?: 0
 
-    override fun getLastJob(): NetworkState = wifi.getState()
+    override fun getWifiState(): NetworkState = wifi.getState()
 
     /**
      * The ConnectivityManager TYPE_ of the active network, -1 when there is none.
      */
-    override fun getQueueSize(): Int = connectivityManager.activeNetworkInfo?.type ?: -1
+    override fun getActiveNetworkType(): Int = connectivityManager.activeNetworkInfo?.type ?: -1
 
     /**
      * The name of the active network's type, such as WIFI or MOBILE; null when there is none.
      */
     fun networkName(): String? = connectivityManager.activeNetworkInfo?.typeName
 
-    override fun isRunning(): Boolean = connectivityManager.activeNetworkInfo?.isConnected == true
+    override fun isConnected(): Boolean = connectivityManager.activeNetworkInfo?.isConnected == true
 }

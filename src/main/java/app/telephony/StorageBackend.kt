@@ -78,7 +78,7 @@ class StorageBackend(
             val chargingRequired = permissionChecker.hasPhoneStatePermission()
             // Only when target SDK and device are both 29+ and phone-state permission is missing
             // does this read the dispatcher. Without a manager the result is 0.
-            return if (config.getTargetSdkVersion() >= 29 && sdk.isAtLeast29() && !chargingRequired) networkTypeProvider.getRetryCount()
+            return if (config.getTargetSdkVersion() >= 29 && sdk.isAtLeast29() && !chargingRequired) networkTypeProvider.getMobileNetworkType()
             else telephonyManager?.networkType ?: 0
         }
 

@@ -190,7 +190,7 @@ class CellSnapshotCollector(
         val configVersion = configStore.getConfig()?.metaId ?: -1
         val configName = configStore.getConfig()?.configHash ?: ""
         val configTag = configStore.getConfig()?.cohortId ?: ""
-        val connectionType = networkState.getQueueSize()
+        val connectionType = networkState.getActiveNetworkType()
         val settingsRecord = SettingsRecord(
             if (settingsReader.sdk.supportsMobileDataSetting()) {
                 // A missing "mobile_data" setting reads as 0 and so reports false. When the SDK

@@ -15,21 +15,21 @@ class NetworkGenerationTracker(
     private var cachedGeneration = 0
 
     init {
-        lastNetworkType = telephony.getQueueSize()
+        lastNetworkType = telephony.getActiveNetworkType()
         lastNetworkTypeValue = networkInfo.getActiveTelephonyInfo().networkType
         updateGeneration()
     }
 
     // Returns a numeric code for the latest connection or generation transition
     fun updateGeneration(): Int {
-        val mobileNw = telephony.getQueueSize()
+        val mobileNw = telephony.getActiveNetworkType()
         val nwType = networkInfo.getActiveTelephonyInfo().networkType
         // Nothing changed since the last call, so the previous code is returned without touching
         // the tracked state.
         if (mobileNw == lastNetworkType && lastNetworkTypeValue == nwType) {
             return cachedGeneration
         }
-        // A change in getQueueSize takes priority over a generation change: 9 when it becomes 1,
+        // A change in getActiveNetworkType takes priority over a generation change: 9 when it becomes 1,
         // 13 otherwise.
         val result =
             if (mobileNw != lastNetworkType) {

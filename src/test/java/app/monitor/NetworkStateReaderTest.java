@@ -52,18 +52,18 @@ public class NetworkStateReaderTest {
         connectivity.addNetwork(ShadowNetwork.newInstance(2), ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
         connectivity.setActiveNetworkInfo(wifi);
-        assertEquals(ConnectivityManager.TYPE_WIFI, reader.getQueueSize());
-        assertEquals(TelephonyManager.NETWORK_TYPE_LTE, reader.getRetryCount());
-        assertTrue(reader.isRunning());
+        assertEquals(ConnectivityManager.TYPE_WIFI, reader.getActiveNetworkType());
+        assertEquals(TelephonyManager.NETWORK_TYPE_LTE, reader.getMobileNetworkType());
+        assertTrue(reader.isConnected());
     }
 
     @Test
     public void noNetworkGivesNoTypeAndNoSubtype() {
         connectivity.clearAllNetworks();
         connectivity.setActiveNetworkInfo(null);
-        assertEquals(-1, reader.getQueueSize());
-        assertEquals(0, reader.getRetryCount());
-        assertFalse(reader.isRunning());
+        assertEquals(-1, reader.getActiveNetworkType());
+        assertEquals(0, reader.getMobileNetworkType());
+        assertFalse(reader.isConnected());
     }
 
     @Test
