@@ -113,7 +113,7 @@ public class TelephonyRulesTest {
     public void theFiveGCollectorFeedsItsExtractorsBothEventsAndTheConfigsPattern() throws Exception {
         String document = "{\"content\":{\"lastModifiedAt\":\"x\",\"metaId\":1,\"config_id\":2,\"config_hash\":\"h\",\"config\":{"
                 + "\"background\":{\"five_g_fields_collection_enabled\":true,\"regex_nrstate\":\"(?<=mOperatorAlphaLong=)\\\\w+\"}}}}";
-        sdk.getStateStore().addListener((ConfigResult.ConfigListener) sdk.getConfigConverter().deserialize(document));
+        sdk.getStateStore().saveConfig((ConfigResult.ConfigListener) sdk.getConfigConverter().deserialize(document));
         FiveGFieldExtractor extractor = new FiveGFieldExtractor();
         FiveGFieldDataCollector collector = new FiveGFieldDataCollector(sdk.getStateStore(), telephony,
                 new Handler(Looper.getMainLooper()), Collections.singletonList(extractor), new ConfigHolder());

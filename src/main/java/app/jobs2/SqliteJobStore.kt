@@ -55,7 +55,7 @@ class SqliteJobStore(
     /**
      * Returns -1 when activeTable has no row with the job's id.
      */
-    override fun getPriority(job: JobStatus): Int {
+    override fun getExecuteCount(job: JobStatus): Int {
         synchronized(database) {
             val row = database.findById(activeTable, job.id)
             return row?.currentExecuteCount ?: -1
@@ -65,7 +65,7 @@ class SqliteJobStore(
     /**
      * Deletes the rows in jobTable that share this job's name and returns how many went.
      */
-    override fun getAttempts(job: JobStatus): Int {
+    override fun deleteRunning(job: JobStatus): Int {
         synchronized(database) {
             return database.deleteWhere(jobTable, "name", listOf(job.name))
         }
@@ -76,7 +76,7 @@ class SqliteJobStore(
      */
     override fun replace(job: JobStatus): Long {
         synchronized(database) {
-            getState(job)
+            deleteTask(job)
             job.describe()
             val row = activeTable.toContentValues(mapper.serialize(job))
             return database.insert(activeTable, row)
@@ -87,7 +87,7 @@ class SqliteJobStore(
         return copyWithFlag(job, false)
     }
 
-    override fun getState(job: JobStatus): Int {
+    override fun deleteTask(job: JobStatus): Int {
         synchronized(database) {
             return database.deleteWhere(activeTable, "name", listOf(job.name))
         }
@@ -97,7 +97,7 @@ class SqliteJobStore(
      * Returns the first active row with a matching name, or null when there is none. This method
      * writes nothing.
      */
-    override fun markDone(job: JobStatus): JobStatus? {
+    override fun findTask(job: JobStatus): JobStatus? {
         synchronized(database) {
             val items = database.query(activeTable, listOf("name"), listOf(job.name))
             return if (items.isEmpty()) null else mapper.deserialize(items.first())
@@ -106,7 +106,7 @@ class SqliteJobStore(
 
     override fun insert(job: JobStatus): Long {
         synchronized(database) {
-            getState(job)
+            deleteTask(job)
             val row = activeTable.toContentValues(mapper.serialize(job))
             return database.insert(activeTable, row)
         }
@@ -185,7 +185,7 @@ class SqliteJobStore(
      */
     fun copyWithFlag(job: JobStatus, flag: Boolean): JobStatus {
         return synchronized(database) {
-            val existing = markDone(job)
+            val existing = findTask(job)
             if (existing != null) {
                 val updated = job.copy(isScheduledInPipeline = flag)
                 val record = mapper.serialize(updated)

@@ -26,7 +26,7 @@ public interface StateStore {
 
     void setEnabled(boolean enabled);
 
-    void addListener(ConfigListener listener);
+    void saveConfig(ConfigListener result);
 
     void reset();
 

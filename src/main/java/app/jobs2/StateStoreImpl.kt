@@ -64,9 +64,9 @@ class StateStoreImpl(
      * Takes a newly read config as the current one.
      */
     @Synchronized
-    override fun addListener(listener: ConfigResult.ConfigListener) {
-        config = listener.cellLocation
-        preferences.edit().putString(KEY_CONFIG, converter.serialize(listener)).apply()
+    override fun saveConfig(result: ConfigResult.ConfigListener) {
+        config = result.cellLocation
+        preferences.edit().putString(KEY_CONFIG, converter.serialize(result)).apply()
     }
 
     @Synchronized

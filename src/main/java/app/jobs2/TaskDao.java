@@ -14,7 +14,7 @@ public interface TaskDao {
 
     long upsert(JobStatus jobStatus);
 
-    JobStatus markDone(JobStatus jobStatus);
+    JobStatus findTask(JobStatus jobStatus);
 
     JobStatus markRunning(JobStatus jobStatus);
 
@@ -28,14 +28,14 @@ public interface TaskDao {
 
     long replace(JobStatus jobItem);
 
-    int getState(JobStatus jobItem);
+    int deleteTask(JobStatus jobItem);
 
     boolean contains(JobStatus jobItem);
 
-    int getPriority(JobStatus jobItem);
+    int getExecuteCount(JobStatus jobItem);
 
     JobStatus markFlagged(JobStatus jobItem);
 
-    int getAttempts(JobStatus jobItem);
+    int deleteRunning(JobStatus jobItem);
 
 }

@@ -71,7 +71,7 @@ class JobController(
             task.state = JobState.UNSCHEDULED
             coordinator.copyAsReady(task)
             val j = task.also { coordinator.dispatchJob(it) }
-            taskRepository.getAttempts(j)
+            taskRepository.deleteRunning(j)
         }
         for (task in taskRepository.getAll()) { //pending tasks
             coordinator.copyAsReady(task)
@@ -99,7 +99,7 @@ class JobController(
                     logger.report(message)
                     // Delete then insert leaves a single stored row for the job, assuming delete
                     // removes all rows matching it.
-                    taskRepository.getState(j2)
+                    taskRepository.deleteTask(j2)
                     taskRepository.insert(j2)
                 }
             }
@@ -317,13 +317,13 @@ class JobController(
         synchronized(lock) {
             activeKeys.release(j)
             val newJob = j.also { coordinator.dispatchJob(it) }
-            taskRepository.getAttempts(j)
+            taskRepository.deleteRunning(j)
             val wakeup = j.isNetworkIntensive
             if (wakeup) {
                 readyGate.reset()
             }
             // The attempt count comes from the completed job; -1 disables retry in shouldRetry.
-            val attempts = taskRepository.getPriority(newJob)
+            val attempts = taskRepository.getExecuteCount(newJob)
             val retry = shouldRetry(attempts, newJob)
             newJob.describe()
             newJob.describe()
@@ -440,7 +440,7 @@ class JobController(
         val job = coordinator.copyAsReady(j)
         triggerRegistry.deactivate(j.startTriggers, false)
         triggerRegistry.deactivate(j.interruptTriggers, false)
-        val present = taskRepository.getState(j)
+        val present = taskRepository.deleteTask(j)
     }
 
     fun shouldRetry(
@@ -477,7 +477,7 @@ class JobController(
                 false
             }
             else -> {
-                val triesLeft = taskRepository.getPriority(j)
+                val triesLeft = taskRepository.getExecuteCount(j)
                 // Retries while attempts stay below repeatCount; with repeatCount 3 and 3 attempts
                 // it stops.
                 val canReschedule = j.params.repeatCount > triesLeft
@@ -526,7 +526,7 @@ class JobController(
                     }
                     else -> {
                         registerCallback(job, callback)
-                        val present = taskRepository.markDone(job)
+                        val present = taskRepository.findTask(job)
                         // Jobs not yet stored, or an explicit re-register, get stored and their
                         // triggers registered before evaluation.
                         if ((present == null || unregister) && !job.params.manualExecution) {

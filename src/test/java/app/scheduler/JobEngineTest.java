@@ -67,7 +67,7 @@ public class JobEngineTest {
         String document = "{\"content\":{\"lastModifiedAt\":\"x\",\"metaId\":1,\"config_id\":2,\"config_hash\":\"h\",\"config\":{"
                 + sections + ",\"tasks\":[{\"name\":\"" + name + "\",\"jobs\":[" + jobs + "],"
                 + "\"execution_triggers\":[" + triggers + "],\"interruption_triggers\":[],\"schedule\":" + schedule + "}]}}}";
-        sdk.getStateStore().addListener((ConfigResult.ConfigListener) sdk.getConfigConverter().deserialize(document));
+        sdk.getStateStore().saveConfig((ConfigResult.ConfigListener) sdk.getConfigConverter().deserialize(document));
         sdk.updateJobs();
     }
 

@@ -46,7 +46,7 @@ class RemoteConfigManager {
             return false
         }
         config = RemoteConfig(ConfigValues(JSONObject(document!!).getJSONObject("content")))
-        CrashReporterHolder.getStateStore().addListener(result)
+        CrashReporterHolder.getStateStore().saveConfig(result)
         CrashReporterHolder.updateJobs()
         return true
     }

@@ -78,7 +78,7 @@ public class SpeedTestScreenTest {
                 + "\"tasks\":[{\"name\":\"manual\",\"jobs\":[\"LATENCY\",\"DOWNLOAD_SPEED\",\"UPLOAD_SPEED\",\"SEND_RESULTS\"],"
                 + "\"execution_triggers\":[],\"interruption_triggers\":[],\"schedule\":{\"initial_delay_in_ms\":0,"
                 + "\"repeat_period_in_ms\":0,\"repeat_count\":0,\"manual_execution\":true}}]}}}";
-        sdk.getStateStore().addListener((ConfigResult.ConfigListener) sdk.getConfigConverter().deserialize(document));
+        sdk.getStateStore().saveConfig((ConfigResult.ConfigListener) sdk.getConfigConverter().deserialize(document));
         sdk.updateJobs();
     }
 
