@@ -455,7 +455,7 @@ abstract class AppComponent {
         if (simCardRegistry == null) {
             simCardRegistry = SimCardRegistry(
                 getContext().getSystemService(TelephonyManager::class.java), getSubscriptionsReader(), getPermissionManager(),
-                configHolder, if (configHolder.isAtLeast24()) SubscriptionManager.getDefaultSubscriptionId() else -1
+                configHolder, if (configHolder.isAtLeast24()) SubscriptionManager.getDefaultSubscriptionId() else SubscriptionManager.INVALID_SUBSCRIPTION_ID
             )
         }
         return simCardRegistry!!

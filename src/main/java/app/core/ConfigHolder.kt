@@ -11,17 +11,17 @@ class ConfigHolder {
 
     val sdkVersion: Int get() = apiLevel
 
-    fun isAtLeast17(): Boolean = apiLevel >= 17
+    fun isAtLeast17(): Boolean = apiLevel >= Build.VERSION_CODES.JELLY_BEAN_MR1
 
-    fun isAtLeast18(): Boolean = apiLevel >= 18
+    fun isAtLeast18(): Boolean = apiLevel >= Build.VERSION_CODES.JELLY_BEAN_MR2
 
-    fun isAtLeast24(): Boolean = apiLevel >= 24
+    fun isAtLeast24(): Boolean = apiLevel >= Build.VERSION_CODES.N
 
-    fun isAtLeast26(): Boolean = apiLevel >= 26
+    fun isAtLeast26(): Boolean = apiLevel >= Build.VERSION_CODES.O
 
-    fun isAtLeast28(): Boolean = apiLevel >= 28
+    fun isAtLeast28(): Boolean = apiLevel >= Build.VERSION_CODES.P
 
-    fun isAtLeast29(): Boolean = apiLevel >= 29
+    fun isAtLeast29(): Boolean = apiLevel >= Build.VERSION_CODES.Q
 
     /**
      * Locations carry their elapsed realtime from Android 4.2.

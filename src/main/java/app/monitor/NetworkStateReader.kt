@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkRequest
+import android.telephony.TelephonyManager
 import app.jobs2.Dispatcher
 import app.network.sdk.core.model.NetworkState
 import java.util.concurrent.CopyOnWriteArrayList
@@ -45,13 +46,13 @@ class NetworkStateReader(context: Context) : Dispatcher {
     override fun getMobileState(): NetworkState = mobile.getState()
 
     /**
-     * The TelephonyManager NETWORK_TYPE_ of the first mobile network, 0 (unknown) when there is none.
+     * The TelephonyManager NETWORK_TYPE_ of the first mobile network, NETWORK_TYPE_UNKNOWN when there is none.
      */
     override fun getMobileNetworkType(): Int =
         connectivityManager.allNetworks
             .mapNotNull { connectivityManager.getNetworkInfo(it) }
             .firstOrNull { it.type == ConnectivityManager.TYPE_MOBILE }
-            ?.subtype ?: 0
+            ?.subtype ?: TelephonyManager.NETWORK_TYPE_UNKNOWN
 
     override fun getWifiState(): NetworkState = wifi.getState()
 

@@ -1,5 +1,8 @@
 package app.permission;
 
+import android.content.pm.PackageManager;
+import android.os.Build;
+
 import app.core.Platform;
 
 public class PermissionManager {
@@ -14,8 +17,8 @@ public class PermissionManager {
     }
 
     public final boolean hasPermission(String permission) {
-        // 0 is the granted value; any other result counts as denied.
-        return this.checker.checkPermission(permission) == 0;
+        // Any result but PERMISSION_GRANTED counts as denied.
+        return this.checker.checkPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public boolean hasFineLocationPermission() {
@@ -42,7 +45,7 @@ public class PermissionManager {
     public Integer getBackgroundLocationPermission() {
         // Below API 29 this returns null instead of a status code, so callers can tell "not
         // applicable" from "denied".
-        if (!Platform.get().isAndroidGreaterThanOrEqualTo(29)) {
+        if (!Platform.get().isAndroidGreaterThanOrEqualTo(Build.VERSION_CODES.Q)) {
             return null;
         }
         return this.checker.checkPermission("android.permission.ACCESS_BACKGROUND_LOCATION");
@@ -53,8 +56,8 @@ public class PermissionManager {
         new TargetSdkInfo();
         int targetSdkVersion = TargetSdkInfo.targetSdkVersion;
         // legacy checker for apps targeting API 22 or lower running on API 23 or higher
-        boolean useLegacyChecker = targetSdkVersion != -1 && targetSdkVersion <= 22
-                && Platform.get().isAndroidGreaterThanOrEqualTo(23);
+        boolean useLegacyChecker = targetSdkVersion != -1 && targetSdkVersion <= Build.VERSION_CODES.LOLLIPOP_MR1
+                && Platform.get().isAndroidGreaterThanOrEqualTo(Build.VERSION_CODES.M);
         // The choice is made once, so a later change to the target SDK field does not switch
         // checkers.
         this.checker = useLegacyChecker ? new LegacyPermissionChecker() : new ContextPermissionChecker();
