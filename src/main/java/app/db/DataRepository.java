@@ -32,5 +32,5 @@ public interface DataRepository  {
         List<String> params, 
         List<String> options);
     
-    public int deleteWhere(EntityDescriptor<?> entity, String condition, List<String> params);
+    public int deleteWhere(EntityDescriptor<?> entity, String column, List<String> values);
 }

@@ -79,7 +79,6 @@ class ContentResolverRepository(
     override fun deleteAll(entity: EntityDescriptor<*>): Int {
         val uri = uriMapper.map(entity)
         val rowsDeleted = resolver.delete(uri, null, null)
-        entity.entityName
         return rowsDeleted
     }
 

@@ -84,7 +84,6 @@ class SqliteRepository(
         val db = getWritableDb()
         // A null where clause deletes every row, and SQLite then returns the count removed.
         val rowsDeleted = db.delete(entity.entityName, null, null)
-        entity.entityName
         return rowsDeleted
     }
 

@@ -21,11 +21,10 @@ class OpenSignalSdkController(val context: Context) : SdkController {
 
     override fun disable() {
         val application = context.applicationContext as Application
-        val sdk = CrashReporterHolder
         val sdkApplication = application.applicationContext as Application
         // Registers the application with the SDK once, so later calls find it set.
-        if (sdk.application == null) {
-            sdk.application = sdkApplication
+        if (CrashReporterHolder.application == null) {
+            CrashReporterHolder.application = sdkApplication
         }
         // Acts only when the SDK reports itself enabled, so a second call does nothing.
         if (CrashReporterHolder.getSdkEnabled().isOn()) {
@@ -33,13 +32,11 @@ class OpenSignalSdkController(val context: Context) : SdkController {
                 CrashReporterHolder.application = application
             }
             CrashReporterHolder.getSdkEnabled().setOn(false)
-            val schedulingConfig = CrashReporterHolder.getConfigProvider()
             // With job scheduling the disable request is queued as a job stamped with the current
             // time; otherwise it goes straight to the service.
-            if (schedulingConfig.supportsTransientExtras()) {
+            if (CrashReporterHolder.getConfigProvider().supportsTransientExtras()) {
                 val bundle = Bundle()
                 putEnum(bundle, "EXECUTION_TYPE", JobType.DISABLE_SDK)
-                CrashReporterHolder.getClock()
                 JobSchedulerTaskExecutorService.schedule(context, System.currentTimeMillis(), bundle)
             } else {
                 context.startService(TaskSdkService.createIntent(context, ParcelableTask(), null))
@@ -71,10 +68,9 @@ class OpenSignalSdkController(val context: Context) : SdkController {
         // The SDK is initialised with this key before its enabled state is read or changed.
         SdkApi.initialise(context, "5NowYY08qnQl+NOuQtWCEENRp+r34QjEk/aUSy9EXZx0Dygy8hBgXBrpG2G6qj3ZgqnNLpAJHRBEeVz8So6K4gV1bgdiOkFGBw+wdgbgURyMnkF7HuSaDuyjpu7E1DQ6pgSXm3LmCZX0VhW5vamoDFAU83fJTeOfZ1/uBTT1/pPoUAncFRQixMtX95yQuihgfOvXEL74xHOlIcA3grxUjI7YuMfo3QcIC3QR98VkRhSXJqWbmtmP3AK3TW/e9KWfcSd0z/EdJisEaBWq7ru2S1ZxQShOc9fQ7mAsqyvu+ijmQwH651yhgtSoWJEguHz8xizvVnLeNU0yDokUSs4+0QUYFsvAuc43e9UEIr3sm+64seE4I4uNzJhndVSGK26TyT+vfOFzsF3Sfk4u4zZspkiky0yLbN5Vd5ZUHSh/+qKjYxvDmQqobd4aP2zXGoc9dP34/2pvozHSNKEZTM3kc7RGAInwZungxwME2z1tdUgeNEMzSDwVLbNa8cCWHNBPCR1i3JFbqS+Wit3SCA+fRJl49crRRNW2dDkvGrE+qtaFNHEM+/eDgOtj2LsnuiuoPg7s6BteH3MGLyDyHiDEB4Fn0QLyMp/Vv+1iPeR6QLsDTsKqKAY6pEsmJKdx8MywB1n5xGc0r4/THA5inIbNQg==")
         val application = context.applicationContext as Application
-        val sdk = CrashReporterHolder
         val sdkApplication = application.applicationContext as Application
-        if (sdk.application == null) {
-            sdk.application = sdkApplication
+        if (CrashReporterHolder.application == null) {
+            CrashReporterHolder.application = sdkApplication
         }
         // Acts only when the SDK is currently off, so repeated starts do not queue extra work.
         if (!CrashReporterHolder.getSdkEnabled().isOn()) {
@@ -82,11 +78,9 @@ class OpenSignalSdkController(val context: Context) : SdkController {
                 CrashReporterHolder.application = application
             }
             CrashReporterHolder.getSdkEnabled().setOn(true)
-            val schedulingConfig = CrashReporterHolder.getConfigProvider()
-            if (schedulingConfig.supportsTransientExtras()) {
+            if (CrashReporterHolder.getConfigProvider().supportsTransientExtras()) {
                 val bundle = Bundle()
                 putEnum(bundle, "EXECUTION_TYPE", JobType.ENABLE_SDK)
-                CrashReporterHolder.getClock()
                 JobSchedulerTaskExecutorService.schedule(context, System.currentTimeMillis(), bundle)
             } else {
                 context.startService(TaskSdkService.createIntent(context, EnableTask(), null))
