@@ -12,5 +12,5 @@ import app.network.sdk.core.model.NetworkState
 class SettingsProvider(context: Context) : SourceMonitor(context, ConnectivityManager.CONNECTIVITY_ACTION) {
     private val wifi = NetworkReader(context, ConnectivityManager.TYPE_WIFI)
 
-    fun getSettings(): NetworkState = wifi.getState()
+    fun getWifiState(): NetworkState = wifi.getState()
 }

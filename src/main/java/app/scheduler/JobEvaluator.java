@@ -56,7 +56,7 @@ public final class JobEvaluator {
         boolean deadlineExpired;
         if (task.params.backoffEnabled) {
             long currentTime = System.currentTimeMillis();
-            NetworkState internetState = this.dependencies.timeSource.getSettings();
+            NetworkState internetState = this.dependencies.timeSource.getWifiState();
             boolean wifiState = this.dependencies.trigger.isSatisfied();
             StringBuilder appendedWifiState = new StringBuilder();
             appendedWifiState.append(task.describe());

@@ -141,7 +141,7 @@ class VideoTest(var config: VideoConfig?, val environment: JobContext, val repor
         player.testLength = videoTestConfig.testLength
         player.testInfo = videoTestConfig
         // Buffer durations in ExoPlayer's order: minimum, maximum, for playback, after a rebuffer.
-        player.bandwidths = intArrayOf(config.minBufferMs, config.maxBufferMs, config.bufferForPlaybackMs, config.bufferForPlaybackAfterRebufferMs)
+        player.bufferDurationsMs = intArrayOf(config.minBufferMs, config.maxBufferMs, config.bufferForPlaybackMs, config.bufferForPlaybackAfterRebufferMs)
         player.platform = platform
         player.apiName = "EXO-PLAYER-API"
         playback = VideoPlayback(player, platform, videoTestConfig.resource, urlPattern, resourceLoader, config.testLength)

@@ -7,11 +7,11 @@ import app.scheduler.triggers.Trigger
 /**
  * Satisfied when the Wi-Fi state equals the wanted state; an UNKNOWN state satisfies neither.
  */
-class WifiStateTrigger(@JvmField val state: WifiState, @JvmField val settingsProvider: SettingsProvider) :
-    Trigger(settingsProvider) {
+class WifiStateTrigger(@JvmField val state: WifiState, @JvmField val wifiMonitor: SettingsProvider) :
+    Trigger(wifiMonitor) {
 
     override fun getTriggerKey(): BatteryState = state.triggerType
 
     override fun isSatisfied(): Boolean =
-        settingsProvider.getSettings() == if (state == WifiState.CONNECTED) NetworkState.CONNECTED else NetworkState.DISCONNECTED
+        wifiMonitor.getWifiState() == if (state == WifiState.CONNECTED) NetworkState.CONNECTED else NetworkState.DISCONNECTED
 }

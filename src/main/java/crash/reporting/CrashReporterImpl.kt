@@ -13,10 +13,10 @@ import app.core.ErrorReporter
 class CrashReporterImpl(
     val context: Context,
     val config: ConfigHolder,
-    val deviceInfo: AppInfoProvider
+    val appInfo: AppInfoProvider
 ) : ErrorReporter {
 
-    private fun prefix() = "[" + context.packageName + " " + deviceInfo.getVersionCode() + ", API " + config.apiLevel + "] "
+    private fun prefix() = "[" + context.packageName + " " + appInfo.getVersionCode() + ", API " + config.apiLevel + "] "
 
     override fun report(message: String) {
         Log.e("ErrorReporter", prefix() + message)

@@ -46,7 +46,7 @@ public class PhoneCallEndedReceiver extends BaseReceiver implements Monitor, Man
         CallDisconnectInfo info = CallDisconnectInfo.getInstance();
         info.cause = cause;
         info.message = message;
-        RoutineService.a(RoutineEvent.Type.CALL_ENDED);
+        RoutineService.postEvent(RoutineEvent.Type.CALL_ENDED);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class PhoneCallStartedReceiver extends BaseReceiver implements Monitor, M
     @Override
     public void handleIntent(Intent intent) {
         AppContext.describeIntent(intent);
-        RoutineService.a(RoutineEvent.Type.CALL_STARTED);
+        RoutineService.postEvent(RoutineEvent.Type.CALL_STARTED);
     }
 
     @Override

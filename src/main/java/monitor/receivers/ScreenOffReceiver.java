@@ -27,7 +27,7 @@ public class ScreenOffReceiver extends BaseReceiver implements Monitor {
     @Override
     public void handleIntent(Intent intent) {
         ScreenStateInfo.getInstance().screenOn = false;
-        RoutineService.a(RoutineEvent.Type.SCREEN_OFF);
+        RoutineService.postEvent(RoutineEvent.Type.SCREEN_OFF);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class ScreenOnReceiver extends BaseReceiver implements Monitor {
     @Override
     public void handleIntent(Intent intent) {
         ScreenStateInfo.getInstance().screenOn = true;
-        RoutineService.a(RoutineEvent.Type.SCREEN_ON);
+        RoutineService.postEvent(RoutineEvent.Type.SCREEN_ON);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class ShutdownReceiver extends BaseReceiver implements Monitor {
                     "is_device_shutting_down", true).apply();
         }
 
-        RoutineService.a(RoutineEvent.Type.DEVICE_SHUTDOWN);
+        RoutineService.postEvent(RoutineEvent.Type.DEVICE_SHUTDOWN);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class SignificantMotionMonitor implements Monitor {
     public final TriggerEventListener triggerListener = new TriggerEventListener() {
         @Override
         public void onTrigger(TriggerEvent event) {
-            RoutineService.a(RoutineEvent.Type.SIGNIFICANT_MOTION);
+            RoutineService.postEvent(RoutineEvent.Type.SIGNIFICANT_MOTION);
             sensorManager.requestTriggerSensor(this, sensor);
         }
     };

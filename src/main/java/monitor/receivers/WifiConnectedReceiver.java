@@ -26,7 +26,7 @@ public class WifiConnectedReceiver extends BaseReceiver implements Monitor, Mana
 
     @Override
     public void handleIntent(Intent intent) {
-        RoutineService.a(RoutineEvent.Type.WIFI_CONNECTED);
+        RoutineService.postEvent(RoutineEvent.Type.WIFI_CONNECTED);
     }
 
     @Override

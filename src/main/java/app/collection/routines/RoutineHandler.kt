@@ -34,7 +34,7 @@ class RoutineHandler(val executor: Executor, val manager: RoutineManagerInterfac
 
     class DeleteAllRoutinesTask(val handler: RoutineHandler, val context: Context?) : Runnable {
         override fun run() {
-            routines(context!!).use { it.delete("routines", null, null) }
+            openRoutinesDatabase(context!!).use { it.delete("routines", null, null) }
         }
     }
 
@@ -45,13 +45,13 @@ class RoutineHandler(val executor: Executor, val manager: RoutineManagerInterfac
             val values = ContentValues()
             values.put("name", routine!!.name)
             values.put("routine", bytes.toByteArray())
-            routines(context!!).use { it.insertWithOnConflict("routines", null, values, SQLiteDatabase.CONFLICT_REPLACE) }
+            openRoutinesDatabase(context!!).use { it.insertWithOnConflict("routines", null, values, SQLiteDatabase.CONFLICT_REPLACE) }
         }
     }
 
     class DeleteRoutinesTask(val handler: RoutineHandler, val context: Context?, val routineNames: List<String>?) : Runnable {
         override fun run() {
-            routines(context!!).use { db ->
+            openRoutinesDatabase(context!!).use { db ->
                 routineNames?.forEach { db.delete("routines", "name = ?", arrayOf(it)) }
             }
         }
@@ -79,7 +79,7 @@ class RoutineHandler(val executor: Executor, val manager: RoutineManagerInterfac
     }
 
     companion object {
-        fun routines(context: Context): SQLiteDatabase {
+        fun openRoutinesDatabase(context: Context): SQLiteDatabase {
             val db = context.openOrCreateDatabase("routines", Context.MODE_PRIVATE, null)
             db.execSQL("create table if not exists routines (name TEXT PRIMARY KEY, routine BLOB)")
             return db
@@ -87,7 +87,7 @@ class RoutineHandler(val executor: Executor, val manager: RoutineManagerInterfac
 
         fun loadRoutines(context: Context): List<Routine> {
             val list = ArrayList<Routine>()
-            routines(context).use { db ->
+            openRoutinesDatabase(context).use { db ->
                 db.query("routines", arrayOf("routine"), null, null, null, null, null).use { cursor ->
                     while (cursor.moveToNext()) {
                         ObjectInputStream(ByteArrayInputStream(cursor.getBlob(0))).use { list.add(it.readObject() as Routine) }

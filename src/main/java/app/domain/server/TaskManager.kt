@@ -82,6 +82,6 @@ class TaskManager(
 
         fun onUnknownError(id: Long)
 
-        fun onFailure(id: Long, serverName: String)
+        fun onFailure(id: Long, jobName: String)
     }
 }

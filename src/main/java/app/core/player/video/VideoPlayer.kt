@@ -38,7 +38,7 @@ abstract class VideoPlayer(
     var testLength = 0L
     var testInfo: VideoTestInfo? = null
     /** Minimum and maximum buffer, buffer for playback and after a rebuffer, in milliseconds. */
-    var bandwidths = IntArray(4)
+    var bufferDurationsMs = IntArray(4)
     var platform: String? = null
     var apiName: String? = null
     @Volatile
@@ -53,7 +53,7 @@ abstract class VideoPlayer(
     private var resource: String? = null
     private var ip: String? = null
     private var startTime = 0L
-    private var startedAt = 0L
+    private var startupTime = 0L
     private var ready = false
     private var bufferingCount = 0
     private var bufferingTime = 0L
@@ -119,8 +119,8 @@ abstract class VideoPlayer(
 
     /** Marks the start-up as complete: the time from start to now is the start-up time. */
     fun onComplete() {
-        startedAt = now() - startTime
-        reportEvent("STARTED", startedAt)
+        startupTime = now() - startTime
+        reportEvent("STARTED", startupTime)
     }
 
     /** Ends playback where it is and reports the result so far. */
@@ -161,7 +161,7 @@ abstract class VideoPlayer(
         reportEvent(if (completed) "ENDED" else "STOPPED", position)
         val network = (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
         val result = ResultEvent(
-            duration = position, startedAt = startedAt, bufferingTime = bufferingTime, bufferingCount = bufferingCount,
+            duration = position, startedAt = startupTime, bufferingTime = bufferingTime, bufferingCount = bufferingCount,
             playbackTime = position, stallTime = 0, stallCount = 0, events = events.toString(), trafficEvents = null,
             bufferingUpdates = null, bufferingEvents = null, completed = completed, platform = platform, resource = resource,
             networkInterface = network?.typeName, ip = ip, host = Uri.parse(resource).host,

@@ -74,7 +74,7 @@ class RoutineService : Service(), RoutineManagerInterface {
          * posted.
          */
         @JvmStatic
-        fun a(type: RoutineEvent.Type) {
+        fun postEvent(type: RoutineEvent.Type) {
             val context = appContext!!
             val names = RoutineHandler.loadRoutines(context).filter { type in it.events }.map { it.name }
             if (names.isNotEmpty()) {
