@@ -36,7 +36,6 @@ class SqliteJobStore(
      */
     override fun upsert(job: JobStatus): Long {
         synchronized(database) {
-            job.describe()
             val started = job.copy(state = JobState.STARTED)
             val row = jobTable.toContentValues(mapper.serialize(started))
             return database.insert(jobTable, row)
@@ -47,7 +46,6 @@ class SqliteJobStore(
         synchronized(database) {
             val list = database.query(jobTable, null, null)
             val found = list.any { it.name == job.name }
-            job.describe()
             return found
         }
     }
@@ -77,7 +75,6 @@ class SqliteJobStore(
     override fun replace(job: JobStatus): Long {
         synchronized(database) {
             deleteTask(job)
-            job.describe()
             val row = activeTable.toContentValues(mapper.serialize(job))
             return database.insert(activeTable, row)
         }

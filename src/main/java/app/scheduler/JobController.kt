@@ -70,8 +70,8 @@ class JobController(
         for (task in taskRepository.getPending()) { //tasks in run queue
             task.state = JobState.UNSCHEDULED
             coordinator.copyAsReady(task)
-            val j = task.also { coordinator.dispatchJob(it) }
-            taskRepository.deleteRunning(j)
+            coordinator.dispatchJob(task)
+            taskRepository.deleteRunning(task)
         }
         for (task in taskRepository.getAll()) { //pending tasks
             coordinator.copyAsReady(task)
@@ -114,29 +114,24 @@ class JobController(
             cancelMissing(list)
             val jobs = taskRepository.getAll()
             for (job in list) {
-                job.describe()
                 // Jobs are matched by name only; a known job keeps its timing and is saved without
                 // being rescheduled.
                 val old = jobs.firstOrNull { j ->
                     j.name == job.name
                 }
                 if (old != null) {
-                    job.describe()
-                    job.describe()
                     val oldParams = old.params
                     val newParams = job.params
-                    val lastRun = oldParams.addedTime
-                    // The wait-for-triggers flag is taken from the stored job, not from the
-                    // incoming definition.
-                    val newJob = oldParams.rescheduleForTriggers
                     // keep the timing state of the already known job
                     val nextRun = newParams.copy(
-                        addedTime = lastRun,
+                        addedTime = oldParams.addedTime,
                         startingExecuteTime = oldParams.startingExecuteTime,
                         lastSuccessfulExecuteTime = oldParams.lastSuccessfulExecuteTime,
                         scheduleTime = oldParams.scheduleTime,
                         currentExecuteCount = oldParams.currentExecuteCount,
-                        rescheduleForTriggers = newJob
+                        // The wait-for-triggers flag is taken from the stored job, not from the
+                        // incoming definition.
+                        rescheduleForTriggers = oldParams.rescheduleForTriggers
                     )
                     val j = job.copy(params = nextRun)
                     taskRepository.replace(j)
@@ -149,7 +144,6 @@ class JobController(
                             schedulingStrategy.selectPolicy(job.params).reset(
                                 job.params)
                         val j = job.copy(params = scheduleMechanism)
-                        j.describe()
                         runTask(j)
                     }
                 }
@@ -168,25 +162,18 @@ class JobController(
             val after = j.rescheduleOnFailFromThisTaskOnwards
             val canRun = when {
                 after == null || after.isEmpty() -> {
-                    j.describe()
                     true
                 }
                 id == null -> {
-                    j.describe()
                     true
                 }
                 else -> {
-                    j.describe()
-                    j.describe()
                     val ids = j.tasks.map { it.type }
                     val indId = ids.indexOf(id)
                     val indAfter = ids.indexOf(after)
-                    j.describe()
-                    j.describe()
                     if (indId != -1 && indAfter != -1) {
                         // Equal indexes count as reached, so current task == after proceeds.
                         val result = indId >= indAfter
-                        j.describe()
                         result
                     } else {
                         true
@@ -200,7 +187,6 @@ class JobController(
 
     @Throws(RemoteException::class)
     override fun scheduleJob(taskId: String, j: JobStatus) {
-        j.describe()
         // Manual-execution jobs are not persisted; only the listener is told.
         if (j.params.manualExecution) { // manual task
             callbackHost.service.resultListener.get()?.onRemoteError(taskId)
@@ -217,7 +203,6 @@ class JobController(
     }
 
     override fun cancelJob(taskId: String, j: JobStatus) {
-        j.describe()
         finishTask(j, false)
         val result = "Task Interrupted"
         if(j.params.manualExecution) {
@@ -245,7 +230,6 @@ class JobController(
      * Manual-execution results are forwarded before finishing, and finishing always reschedules.
      */
     override fun scheduleJobWithCallback(taskId: String, j: JobStatus, result: CallbackHandle) {
-        j.describe()
         if (j.params.manualExecution) { // manual task
             callbackHost.service.resultListener.get()?.onResult(taskId, result)
         }
@@ -267,15 +251,12 @@ class JobController(
     }
 
     fun unregisterTask(job: JobStatus) {
-        job.describe()
         taskRepository.insert(job)
         val automatic = !job.params.rescheduleForTriggers
         // Triggers are registered unless the job does not wait for triggers and the power gate is
         // off.
         val condition = automatic && !powerGate.isOn()
-        job.describe()
         if (!condition) {
-            job.describe()
             triggerRegistry.activate(job.startTriggers, true)
             triggerRegistry.activate(job.interruptTriggers, true)
         } else {
@@ -325,8 +306,6 @@ class JobController(
             // The attempt count comes from the completed job; -1 disables retry in shouldRetry.
             val attempts = taskRepository.getExecuteCount(newJob)
             val retry = shouldRetry(attempts, newJob)
-            newJob.describe()
-            newJob.describe()
             val rescheduled = when {
                 retry -> {
                     // Backoff is applied only when canProceed allows; otherwise the job is stored
@@ -350,7 +329,6 @@ class JobController(
                     } else {
                         when {
                             evaluate -> {
-                                empty2.describe()
                                 runTask(empty2)
                             }
                             else -> {
@@ -413,16 +391,11 @@ class JobController(
     }
 
     fun rescheduleWithBackoff(j: JobStatus, attempts: Int): JobStatus {
-        j.describe()
         // The reschedule receives the next attempt number, so the first retry gets 1 when attempts
         // is 0.
         val tries = attempts + 1
         val scheduleMechanism =
             schedulingStrategy.selectPolicy(j.params)
-        val date = j.params.scheduleTime
-        j.describe()
-        val message1 = j.describe() + " scheduleMechanism: $scheduleMechanism"
-        j.describe()
         val par2 = j.params
         val then = System.currentTimeMillis()
         val par =
@@ -430,17 +403,15 @@ class JobController(
                 par2, tries, then
             )
         val active = j.copy(System.currentTimeMillis(), params = par)
-        val date3 = active.params.scheduleTime
-        active.describe()
         taskRepository.replace(active)
         return active
     }
 
     fun cancelAndRemove(j: JobStatus) {
-        val job = coordinator.copyAsReady(j)
+        coordinator.copyAsReady(j)
         triggerRegistry.deactivate(j.startTriggers, false)
         triggerRegistry.deactivate(j.interruptTriggers, false)
-        val present = taskRepository.deleteTask(j)
+        taskRepository.deleteTask(j)
     }
 
     fun shouldRetry(
@@ -451,29 +422,23 @@ class JobController(
         val zero = -1
         return when {
             triesStarting == zero -> {
-                j.describe()
                 false
             }
             j.state == JobState.UNSCHEDULED -> {
-                j.describe()
                 false
             }
             j.params.manualExecution -> {
-                j.describe()
                 false
             }
             // repeatCount of -1 retries without limit; rescheduleForTriggers also always retries,
             // both ahead of the zero check.
             j.params.repeatCount == -1 -> {
-                j.describe()
                 true
             }
             j.params.rescheduleForTriggers -> {
-                j.describe()
                 true
             }
             j.params.repeatCount == 0 -> {
-                j.describe()
                 false
             }
             else -> {
@@ -481,8 +446,6 @@ class JobController(
                 // Retries while attempts stay below repeatCount; with repeatCount 3 and 3 attempts
                 // it stops.
                 val canReschedule = j.params.repeatCount > triesLeft
-                j.describe()
-                j.describe()
                 canReschedule
             }
         }
@@ -507,21 +470,15 @@ class JobController(
             // Without an available device monitor only manual-execution jobs run; others only log
             // an error.
             val immediate = deviceMonitor.isAvailable()
-            job.describe()
-            job.describe()
             val offline = job.params.manualExecution
             if (immediate || offline) {
-                job.describe()
-                val message2 = job.describe() + " Task state: ${job.state}"
                 when {
                     // Already active or rate-limited jobs return here, so the callback passed in
                     // is not registered.
                     activeKeys.isScheduled(job.id) -> {
-                        job.describe()
                         return
                     }
                     policyChecker.connectivityTracker.isLimitReached(job) -> { // check if limit reached
-                        job.describe()
                         return
                     }
                     else -> {
@@ -532,13 +489,11 @@ class JobController(
                         if ((present == null || unregister) && !job.params.manualExecution) {
                             unregisterTask(job)
                         }
-                        job.describe()
                         val executionState =
                             policyChecker.evaluate(
                                 job,
                                 unregister
                             )
-                        val message3 = job.describe() + " Execution state: $executionState"
                         when (executionState) {
                             ExecutionDecision.EXECUTE_IMMEDIATELY,
                             ExecutionDecision.EXECUTE_IMMEDIATELY_IGNORE_DELAY -> {
@@ -589,20 +544,16 @@ class JobController(
                 j.interruptTriggers
             // Only the first triggered interrupt matters; one is enough to stop the job.
             val countdown = pendingCountdowns.firstOrNull { trigger ->
-                task2.describe()
                 trigger.javaClass.simpleName
                 trigger.isSatisfied()
             }
             val holdExecution = countdown != null
-            task2.describe()
             when {
                 holdExecution -> {
-                    task2.describe()
                     // The listener is set only for the duration of stop, so stop callbacks reach
                     // this controller.
                     task2.listener = this
                     task2.stop()
-                    task2.describe()
                     coordinator.copyAsReady(j)
                     task2.listener = null
                 }
@@ -640,15 +591,12 @@ class JobController(
 
     fun enqueueTask(j: JobStatus, immediate: Boolean) {
         val job = stampLastRun(j)
-        j.describe()
         job.listener = this@JobController
         // Marked started with the unstamped job, while the stamped copy is scheduled.
         taskRepository.upsert(j)
 
         coordinator.run {
-            job.describe()
             if (job.isNetworkIntensive) {
-                job.describe()
                 wakeLock.flag.set(true)
             }
             jobStore.markFlagged(job)
@@ -658,17 +606,13 @@ class JobController(
 
     fun dispatchTask(j: JobStatus) {
         val job = stampLastRun(j)
-        j.describe()
         job.listener = this@JobController
         coordinator.run {
-            job.describe()
             jobStore.markFlagged(job)
             if (job.params.isPeriodic()) {
                 // The count includes the job just added, so it is 1 when no other job is periodic.
                 val exclusiveCount = jobStore.getAll().count { it.params.isPeriodic() }
-                job.describe()
                 if (exclusiveCount == 1) {
-                    job.describe()
                     tertiaryListener.onJobRetry(job, job.params.currentExecuteCount, false)
                 }
             }
@@ -676,7 +620,6 @@ class JobController(
             // started.
             if (jobEvaluator.hasShortDelay(job)) {
                 if (job.isNetworkIntensive) {
-                    job.describe()
                     wakeLock.flag.set(true)
                 }
                 jobStore.upsert(job)
