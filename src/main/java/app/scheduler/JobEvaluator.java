@@ -64,7 +64,7 @@ public final class JobEvaluator {
             appendedWifiState.append(internetState);
             appendedWifiState.toString();
             task.describe();
-            boolean networkResult = task.params.lastSuccessfulExecuteTime > ((long) -1);
+            boolean networkResult = task.params.lastSuccessfulExecuteTime > -1;
             if (networkResult) {
                 // Time elapsed since the last successful run; a time in the future gives a
                 // negative value, which never reaches any threshold, so the job counts as not
@@ -218,7 +218,7 @@ public final class JobEvaluator {
                     hasShortDelay(task);
                     // A prefetched job with a last successful run time is not scheduled again;
                     // every other job falls through to SCHEDULE.
-                    if (task.params.lastSuccessfulExecuteTime > ((long) -1) && task.prefetched) {
+                    if (task.params.lastSuccessfulExecuteTime > -1 && task.prefetched) {
                         decision = ExecutionDecision.DO_NOTHING;
                     } else {
                         task.describe();

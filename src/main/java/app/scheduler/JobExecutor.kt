@@ -18,9 +18,9 @@ class JobExecutor(
     private val runs = HashMap<Long, ScheduledFuture<*>>()
 
     @Synchronized
-    override fun onJobRetry(task: JobStatus, attemptCount: Int, noConn: Boolean) {
+    override fun onJobRetry(task: JobStatus, attemptCount: Int, immediate: Boolean) {
         active.enqueue(task)
-        val delay = if (noConn) 0L else maxOf(0L, task.params.scheduleTime - System.currentTimeMillis())
+        val delay = if (immediate) 0L else maxOf(0L, task.params.scheduleTime - System.currentTimeMillis())
         runs[task.id] = executor.schedule({ task.start() }, delay, TimeUnit.MILLISECONDS)
     }
 

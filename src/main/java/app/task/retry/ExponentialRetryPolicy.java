@@ -45,7 +45,7 @@ public final class ExponentialRetryPolicy extends RetryPolicy {
         // step the attempt forward until the computed run time is no longer in the past
         while (true) {
             long base = params.addedTime + params.initialDelay;
-            long m = (long) attempt * params.repeatPeriod;
+            long m = attempt * params.repeatPeriod;
             interval = base + m;
             if (interval >= System.currentTimeMillis()) {
                 break;

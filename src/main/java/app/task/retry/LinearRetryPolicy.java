@@ -43,9 +43,9 @@ public final class LinearRetryPolicy extends RetryPolicy {
     @Override
     public JobParameters2 scheduleRetry(JobParameters2 params, int nextAttempt, long currentTime) {
         // With currentTime 1000 and repeatPeriod 500, the next run is at 1500.
-        long delay = currentTime + params.repeatPeriod;
+        long nextRunAt = currentTime + params.repeatPeriod;
         return params.copy(params.scheduleType, params.addedTime, params.initialDelay, params.repeatPeriod, params.repeatCount, params.startingExecuteTime,
-                currentTime, delay, params.spacingDelay, nextAttempt, params.backoffEnabled, params.rescheduleForTriggers, params.manualExecution, params.consentRequired);
+                currentTime, nextRunAt, params.spacingDelay, nextAttempt, params.backoffEnabled, params.rescheduleForTriggers, params.manualExecution, params.consentRequired);
     }
 
 }

@@ -16,10 +16,9 @@ class TaskStateChecker {
      * Returns true, if a manual test is currently running, otherwise false.
      */
     fun hasRunningManualTask(): Boolean {
-        val sdk = CrashReporterHolder
         // Builds the SDK's active tasks repository on first use
         if (CrashReporterHolder.settings == null) {
-            val dataSource = sdk.getDataRepository()
+            val dataSource = CrashReporterHolder.getDataRepository()
             if (CrashReporterHolder.onEventListener == null) {
                 CrashReporterHolder.onEventListener = SnapshotEntryMapper()
             }
@@ -30,7 +29,7 @@ class TaskStateChecker {
                 CrashReporterHolder.onBeaconListener = TaskRecordEntryMapper()
             }
             val jobResultTaskInfoMapper = CrashReporterHolder.onBeaconListener
-            CrashReporterHolder.settings = ActiveTasksRepository(dataSource, taskInfoMapper!!, jobResultTaskInfoMapper!!, sdk.getRunningTasksTable(), sdk.getTasksTable(), sdk.getJobResultsTable())
+            CrashReporterHolder.settings = ActiveTasksRepository(dataSource, taskInfoMapper!!, jobResultTaskInfoMapper!!, CrashReporterHolder.getRunningTasksTable(), CrashReporterHolder.getTasksTable(), CrashReporterHolder.getJobResultsTable())
         }
         val activeTasksRepository = CrashReporterHolder.settings
         val entries = activeTasksRepository!!.getEntries()
