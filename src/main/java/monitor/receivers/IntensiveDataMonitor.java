@@ -5,7 +5,8 @@ import com.opensignal.datacollection.schedules.monitors.IntensiveDataTransferRec
 import sdk.collection.core.monitor.Monitor;
 
 /**
- * Same delegation as the transfer monitor; both drive the one receiver returned by d().
+ * Same delegation as the transfer monitor; both drive the one receiver returned by
+ * IntensiveDataTransferReceiver.getInstance().
  */
 public class IntensiveDataMonitor implements Monitor {
 

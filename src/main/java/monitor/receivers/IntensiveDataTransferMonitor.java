@@ -5,7 +5,8 @@ import com.opensignal.datacollection.schedules.monitors.IntensiveDataTransferRec
 import sdk.collection.core.monitor.Monitor;
 
 /**
- * Delegates start and stop to the shared transfer receiver instance returned by d().
+ * Delegates start and stop to the shared transfer receiver instance returned by
+ * IntensiveDataTransferReceiver.getInstance().
  */
 public class IntensiveDataTransferMonitor implements Monitor {
 

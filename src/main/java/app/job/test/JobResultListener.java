@@ -47,8 +47,8 @@ public interface JobResultListener extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                // This is the numeric value of INTERFACE_TRANSACTION: a descriptor query.
-                case 1598968902:
+                // A descriptor query.
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.opensignal.sdk.data.task.OnJobResultTestListener");
                     return true;
                 case 1:

@@ -802,7 +802,7 @@ fun registerReceiverForActions(receiver: BroadcastReceiver, vararg actions: Stri
 }
 
 /**
- * Calls [JobListener.execute], using false for the flag when bit 4 of [mask] is set.
+ * Calls [JobListener.onJobRetry], using false for the flag when bit 4 of [mask] is set.
  */
 fun retryJob(
     newJobListener: JobListener,
@@ -819,7 +819,7 @@ fun retryJob(
 }
 
 /**
- * Calls [ItemRepository.getAllItems], passing null for each list whose bit (2, 4) is set in [mask].
+ * Calls [ItemRepository.query], passing null for each list whose bit (2, 4) is set in [mask].
  */
 fun <T> getAllItems(
     repository: ItemRepository,
@@ -1388,7 +1388,7 @@ fun parseFilterKey(filter: String): FilterKey {
 fun formatRelativeDateTime(time: Long): String {
     // 60000 ms sets one-minute resolution. Times older than 604800000 ms (seven days) are shown as
     // dates.
-    return DateUtils.getRelativeDateTimeString(Application.getAppContext(), time, 60000L, 604800000L, 262144).toString()
+    return DateUtils.getRelativeDateTimeString(Application.getAppContext(), time, DateUtils.MINUTE_IN_MILLIS, DateUtils.WEEK_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE).toString()
 }
 
 fun hasAllTelephonyManagers(managers: List<TelephonyManager?>): Boolean {
