@@ -21,7 +21,7 @@ interface JobScheduler2 {
     fun addCompletionListener(listener: CompletionListener?)
     fun removeCompletionListener(listener: CompletionListener?)
     fun hasCompletionListener(listener: CompletionListener?): Boolean
-    fun getCurrentJob(): SignalStatus?
+    fun getLastLocation(): SignalStatus?
     fun addStateListener(listener: StateListener?)
     /**
      * The Boolean result reports whether the listener was removed.

@@ -65,7 +65,7 @@ class DeviceLocationProvider(context: Context, private val converter: LocationCo
     /**
      * The last known fix; null when there is none.
      */
-    override fun getCurrentJob(): SignalStatus? = reader.getLocation()?.let { converter.serialize(it) as SignalStatus }
+    override fun getLastLocation(): SignalStatus? = reader.getLocation()?.let { converter.serialize(it) as SignalStatus }
 
     override fun addStateListener(listener: JobScheduler2.StateListener?) {
         if (listener != null) stateListeners.addIfAbsent(listener)
@@ -78,6 +78,6 @@ class DeviceLocationProvider(context: Context, private val converter: LocationCo
         stateListeners.remove(listener).also { if (stateListeners.isEmpty()) stop() }
 
     override fun notifyStateListener(listener: JobScheduler2.StateListener) {
-        getCurrentJob()?.let { listener.onStateChanged(it) }
+        getLastLocation()?.let { listener.onStateChanged(it) }
     }
 }

@@ -249,7 +249,7 @@ class CellSnapshotCollector(
         val backgroundLocation = permissions.getBackgroundLocationPermission()
         val networkConfig = NetworkConfig(fineLocation, readPhoneState, coarseLocation, backgroundLocation)
         val locationInfo = LocationInfo(
-            locationProvider.getCurrentJob(),
+            locationProvider.getLastLocation(),
             locationSettings.getStatus()
         )
         val simInfo = CallStateRecord(

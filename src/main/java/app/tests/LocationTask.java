@@ -59,7 +59,7 @@ public final class LocationTask extends BaseTask implements JobScheduler2.StateL
         // Runs before reading the current job, so the freshness check below sees the provider's
         // state after dispose.
         this.deviceLocationProvider.dispose();
-        SignalStatus latestDeviceLocation = this.deviceLocationProvider.getCurrentJob();
+        SignalStatus latestDeviceLocation = this.deviceLocationProvider.getLastLocation();
         String lastLocationMessage = "[" + serviceResponseID + ':' + taskId + "] lastDeviceLocation: " + latestDeviceLocation;
         // A fresh cached location ends the wait early, and no listener is registered.
         if (this.freshnessChecker.isExpired(latestDeviceLocation)) {

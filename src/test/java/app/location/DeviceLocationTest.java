@@ -53,9 +53,9 @@ public class DeviceLocationTest {
     @Test
     public void givesTheLastPassiveFixAndTellsStateListenersOfNewFixesOnceStarted() {
         DeviceLocationProvider provider = CrashReporterHolder.INSTANCE.newLocationProvider();
-        assertNull(provider.getCurrentJob());
+        assertNull(provider.getLastLocation());
         locations.setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, fix(LocationManager.GPS_PROVIDER, 51.5));
-        SignalStatus last = provider.getCurrentJob();
+        SignalStatus last = provider.getLastLocation();
         assertEquals(51.5, last.latitude, 0);
         assertEquals(LocationManager.GPS_PROVIDER, last.provider);
 

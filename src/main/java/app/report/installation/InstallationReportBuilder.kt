@@ -54,7 +54,7 @@ class InstallationReportBuilder(
         val speedWifiModule = ctx.modules.getValue("speeds_wifi") != null
         val simSlot = ctx.storage.simInfo.getSlotIndex(ctx.slot)
         val maxItems = ctx.storage.supportedModemCount
-        val fix = ctx.location.getCurrentJob()
+        val fix = ctx.location.getLastLocation()
         // The device code is never sent as is. It is digested first, and imei stays null when
         // getDeviceId() returns null.
         val imeiHash = ctx.storage.getDeviceId()?.let { imei ->
