@@ -125,7 +125,6 @@ public final class TaskFactory implements Mapper {
         }
 
         boolean enabled = model.isNetworkIntensive;
-        String description = model.rescheduleOnFailFromThisTaskOnwards;
 
         // Primary triggers come before secondary ones, matching the JobStatus constructor's
         // parameter order.
@@ -147,7 +146,7 @@ public final class TaskFactory implements Mapper {
             false,
             false, 
             enabled, 
-            description
+            model.rescheduleOnFailFromThisTaskOnwards
         );
     }
 }

@@ -10,11 +10,11 @@ import app.core.ConfigHolder;
 public final class EuiccHolder {
 
     public final EuiccManager euiccManager;
-    public final ConfigHolder dependency;
+    public final ConfigHolder configHolder;
 
     public EuiccHolder(EuiccManager euiccManager, ConfigHolder configHolder) {
         this.euiccManager = euiccManager;
-        this.dependency = configHolder;
+        this.configHolder = configHolder;
     }
 
 }

@@ -16,8 +16,7 @@ internal class MeasurementResultMapper(
     private val reporter: ErrorReporter
 ) : Mapper<CellMeasurement?, MeasurementRecord?> {
 
-    override fun encode(input: CellMeasurement?): MeasurementRecord? {
-        val jobResult: CellMeasurement? = input
+    override fun encode(jobResult: CellMeasurement?): MeasurementRecord? {
         if (jobResult?.signalSnapshot == null) return null
         try {
             return MeasurementRecord().apply {

@@ -3,4 +3,4 @@ package app.reflection
 /**
  * The reflector that the CORE task reads hidden values with.
  */
-class ReflectorHolder(@JvmField val getter: Reflector)
+class ReflectorHolder(@JvmField val reflector: Reflector)

@@ -22,7 +22,7 @@ class SpeedTestCallbackDispatcher(
 
     override fun onTaggedResult(tag: String, type: String, handle: CallbackHandle) {
         synchronized(listeners) {
-            listeners.forEach { it?.onJobError(tag, type, handle?.toJsonText() ?: ("".apply { })) }
+            listeners.forEach { it?.onJobError(tag, type, handle.toJsonText() ?: "") }
         }
     }
 

@@ -269,7 +269,7 @@ class SpeedTestRunner(
             val f = CrashReporterHolder.ServiceLocator.settingsStore().getValue("manual")
             manualParams = f?.let {
                 CrashReporterHolder.ServiceLocator.converter()
-                    .encode(it) as JobStatus
+                    .encode(it)
             }
         }
         val parameters2 = manualParams

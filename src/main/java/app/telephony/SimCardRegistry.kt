@@ -61,7 +61,6 @@ class SimCardRegistry(
             else if (!permissionChecker.hasPhoneStatePermission()) {
                 map.put(defaultSubscriptionId, telephonyManager).run { map }
             } else {
-                "Subscription IDs found: ${simInfo.getSubscriptionIds()}"
                 simInfo.getSubscriptionIds()?.forEach { subId ->
                     var manager: TelephonyManager? = null
                     // Below API 24 no per-subscription managers are created, so the default

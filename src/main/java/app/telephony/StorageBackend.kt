@@ -2,6 +2,7 @@ package app.telephony
 
 import android.annotation.SuppressLint
 import android.annotation.TargetApi
+import android.os.Build
 import android.telephony.CellIdentityCdma
 import android.telephony.CellIdentityGsm
 import android.telephony.CellIdentityLte
@@ -47,7 +48,7 @@ class StorageBackend(
      * Null below SDK 30 or without a manager.
      */
     val activeModemCount: Int?
-        get() = if (sdk.sdkVersion >= 30) telephonyManager?.activeModemCount else null
+        get() = if (sdk.sdkVersion >= Build.VERSION_CODES.R) telephonyManager?.activeModemCount else null
 
     /**
      * Empty below API 17, without location permission, or when there is no manager or it returns
@@ -75,10 +76,10 @@ class StorageBackend(
 
     val networkType: Int
         get() {
-            val chargingRequired = permissionChecker.hasPhoneStatePermission()
+            val hasPhoneStatePermission = permissionChecker.hasPhoneStatePermission()
             // Only when target SDK and device are both 29+ and phone-state permission is missing
             // does this read the dispatcher. Without a manager the result is 0.
-            return if (config.getTargetSdkVersion() >= 29 && sdk.isAtLeast29() && !chargingRequired) networkTypeProvider.getMobileNetworkType()
+            return if (config.getTargetSdkVersion() >= Build.VERSION_CODES.Q && sdk.isAtLeast29() && !hasPhoneStatePermission) networkTypeProvider.getMobileNetworkType()
             else telephonyManager?.networkType ?: 0
         }
 
@@ -100,7 +101,7 @@ class StorageBackend(
         get() = telephonyManager?.simOperator
 
     val supportedModemCount: Int?
-        get() = if (sdk.sdkVersion >= 30) telephonyManager?.supportedModemCount else null
+        get() = if (sdk.sdkVersion >= Build.VERSION_CODES.R) telephonyManager?.supportedModemCount else null
 
     val isNetworkRoaming: Boolean
         get() = telephonyManager?.isNetworkRoaming ?: false

@@ -43,11 +43,11 @@ class SubscriptionReader(
         subscriptions.firstOrNull()
     )
 
-    fun createTelephonyInfo(manager: TelephonyManager?, subscription: TelephonyStateListener?) =
+    fun createTelephonyInfo(manager: TelephonyManager?, stateListener: TelephonyStateListener?) =
         StorageBackend(
             sdk = buildInfo, config = config,
             telephonyManager = manager, permissionChecker = permissionChecker,
             simInfo = simInfo, featureFlags = telephonyCallbacks,
-            stateListener = subscription, networkTypeProvider = featureFlags
+            stateListener = stateListener, networkTypeProvider = featureFlags
         )
 }

@@ -122,8 +122,8 @@ class CellSnapshotCollector(
 
     lateinit var coreResult: CoreResult
 
-    override fun start2(startTime: Long, label: String, testName: String?, stopOnFailure: Boolean) {
-        super.start2(startTime, label, testName, stopOnFailure)
+    override fun start2(startTime: Long, label: String, endpoint: String?, isPeriodic: Boolean) {
+        super.start2(startTime, label, endpoint, isPeriodic)
         // A single endTime, taken before any snapshot is built, is shared by every slot's snapshot
         // and by the core result.
         val endTime = System.currentTimeMillis()
@@ -148,7 +148,7 @@ class CellSnapshotCollector(
         // after them, so only that call sees the FINISHED state.
         listener3?.onTaskFinished(type, coreResult)
         this.timestamp = startTime
-        // taskName is assigned the label argument, not testName.
+        // taskName is assigned the label argument, not the endpoint.
         this.taskName = label
         state = TaskStatus.FINISHED
         listener3?.onTaskStoppedWithResult(type, coreResult)
@@ -173,11 +173,10 @@ class CellSnapshotCollector(
             telephonyContext.extractors,
             telephonyContext.config
         )
-        val wifiReflectorHolder = reflector.getter
+        val wifiReflectorHolder = reflector.reflector
         val signalReflector = ReflectedSignal(telephonyManager, subscriptionInfo, wifiReflectorHolder)
         val signalStrength = subscriptionInfo?.signalStrength
         val signalStrengthTimestamp = subscriptionInfo?.signalStrengthTime
-        val timestamp = timestamp
         val baseLabel = this.extra
         val apiLevel = deviceInfo.apiLevel.toString()
         val appVersion = timeSource.getVersionCode().toString()
@@ -633,7 +632,7 @@ class CellSnapshotCollector(
             screen.isScreenLocked()
         )
         val euiccManager = euiccStatus.euiccManager
-        val euiccConverter = euiccStatus.dependency
+        val euiccConverter = euiccStatus.configHolder
         val esimInfo = EsimInfo(
             euiccManager?.isEnabled,
             euiccManager?.euiccInfo?.osVersion,

@@ -169,7 +169,6 @@ public final class LocationTask extends BaseTask implements JobScheduler2.StateL
     // JobScheduler2.StateListener 
     @Override
     public void onStateChanged(final SignalStatus location) {
-        String updateMessage = "[" + super.taskName + ':' + this.timestamp + "] onLocationUpdated: " + location;
         // Stale updates are ignored and do not wake the waiting thread.
         if (this.freshnessChecker.isExpired(location)) {
             this.lastLocation = location;

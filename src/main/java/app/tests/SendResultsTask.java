@@ -103,9 +103,7 @@ public final class SendResultsTask extends BaseTask implements TaskManager.Callb
     @Override
     public void onUnknownError(long j) {
         this.taskManager.remove(j);
-        String serverNameValue = this.taskName;
         this.timestamp = j;
-        this.taskName = serverNameValue;
         this.state = TaskStatus.ERROR;
         TaskListener taskListener = this.listener3;
         if (taskListener != null) {

@@ -48,8 +48,8 @@ class VideoTest(var config: VideoConfig?, val environment: JobContext, val repor
     private val reported = AtomicBoolean(false)
     
 
-    override fun start2(timestamp: Long, taskName: String, extra: String?, trace: Boolean) {
-        super.start2(timestamp, taskName, extra, trace)
+    override fun start2(timestamp: Long, taskName: String, extra: String?, isPeriodic: Boolean) {
+        super.start2(timestamp, taskName, extra, isPeriodic)
         // The results carry the job's id, as the other tasks' do.
         id = timestamp
 

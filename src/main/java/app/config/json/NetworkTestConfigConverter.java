@@ -86,7 +86,7 @@ public final class NetworkTestConfigConverter implements Converter {
                     json.optInt("upload_threads", 2),
                     getLongOrNull(json, "upload_threshold_in_kilobytes"),
                     json.optInt("upload_timeout", 5000),
-                    (SignalSnapshot) testConverter.deserialize(json.getJSONObject("test_config")));
+                    testConverter.deserialize(json.getJSONObject("test_config")));
         } catch (JSONException exc) {
             errorReporter.report(exc);
             return null;

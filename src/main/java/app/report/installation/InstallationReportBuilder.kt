@@ -127,8 +127,7 @@ class InstallationReportBuilder(
         return installationMapper.encode(installation)
     }
 
-    override fun encode(value: List<CallbackHandle>): String {
-        val reports = value
+    override fun encode(reports: List<CallbackHandle>): String {
         return JSONObject().apply {
             // If anything throws, the failure goes on to the caller, so that no report is sent
             // without its installation or its rows.

@@ -8,7 +8,7 @@ import app.core.ConfigHolder
  * station's position, with the CDMA and EVDO signal values.
  */
 @Suppress("UNUSED_PARAMETER") // every value here is there on all supported levels
-class CdmaInfoMapper(info: CellInfoCdma, converter: ConfigHolder) : CellInfoMapper(info, "CDMA") {
+class CdmaInfoMapper(info: CellInfoCdma, configHolder: ConfigHolder) : CellInfoMapper(info, "CDMA") {
     init {
         val identity = info.cellIdentity
         json.put("base_station_id", identity.basestationId).put("network_id", identity.networkId)

@@ -8,16 +8,16 @@ import app.core.ConfigHolder
  * A GSM cell as JSON; ARFCN and BSIC from API 24, timing advance from 26, bit error rate from 29.
  */
 @SuppressLint("NewApi")
-class GsmInfoMapper(info: CellInfoGsm, converter: ConfigHolder) : CellInfoMapper(info, "GSM") {
+class GsmInfoMapper(info: CellInfoGsm, configHolder: ConfigHolder) : CellInfoMapper(info, "GSM") {
     init {
         val identity = info.cellIdentity
-        if (converter.isAtLeast28()) putCarrier(identity.mccString, identity.mncString)
+        if (configHolder.isAtLeast28()) putCarrier(identity.mccString, identity.mncString)
         else putCarrier(identity.mcc.toString(), identity.mnc.toString())
         json.put("cid", identity.cid).put("area_code", identity.lac)
-        if (converter.isAtLeast24()) json.put("channel", identity.arfcn).put("bsic", identity.bsic)
+        if (configHolder.isAtLeast24()) json.put("channel", identity.arfcn).put("bsic", identity.bsic)
         val signal = info.cellSignalStrength
         putSignal(signal)
-        if (converter.isAtLeast26()) json.put("timing_advance", signal.timingAdvance)
-        if (converter.isAtLeast29()) json.put("bit_error_rate", signal.bitErrorRate)
+        if (configHolder.isAtLeast26()) json.put("timing_advance", signal.timingAdvance)
+        if (configHolder.isAtLeast29()) json.put("bit_error_rate", signal.bitErrorRate)
     }
 }

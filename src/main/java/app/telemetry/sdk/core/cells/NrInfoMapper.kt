@@ -10,9 +10,9 @@ import app.core.ConfigHolder
  * A 5G NR cell (API 29 and up) as JSON, with the SS and CSI signal values; cid is the NCI.
  */
 @SuppressLint("NewApi")
-class NrInfoMapper(info: CellInfoNr, converter: ConfigHolder) : CellInfoMapper(info, "NR") {
+class NrInfoMapper(info: CellInfoNr, configHolder: ConfigHolder) : CellInfoMapper(info, "NR") {
     init {
-        if (converter.isAtLeast29()) {
+        if (configHolder.isAtLeast29()) {
             val identity = info.cellIdentity as CellIdentityNr
             putCarrier(identity.mccString, identity.mncString)
             json.put("cid", identity.nci).put("area_code", identity.tac).put("pci", identity.pci)

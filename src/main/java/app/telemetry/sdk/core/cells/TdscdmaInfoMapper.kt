@@ -8,9 +8,9 @@ import app.core.ConfigHolder
  * A TD-SCDMA cell (API 29 and up) as JSON.
  */
 @SuppressLint("NewApi")
-class TdscdmaInfoMapper(info: CellInfoTdscdma, converter: ConfigHolder) : CellInfoMapper(info, "TDSCDMA") {
+class TdscdmaInfoMapper(info: CellInfoTdscdma, configHolder: ConfigHolder) : CellInfoMapper(info, "TDSCDMA") {
     init {
-        if (converter.isAtLeast29()) {
+        if (configHolder.isAtLeast29()) {
             val identity = info.cellIdentity
             putCarrier(identity.mccString, identity.mncString)
             json.put("cid", identity.cid).put("area_code", identity.lac).put("cpid", identity.cpid)
