@@ -51,7 +51,7 @@ class StateStoreImpl(
     @Synchronized
     override fun getConfig(): CellLocation? {
         if (config == null) {
-            config = (converter.deserialize(preferences.getString(KEY_CONFIG, null)) as? ConfigResult.ConfigListener)?.cellLocation
+            config = (converter.deserialize(preferences.getString(KEY_CONFIG, null)) as? ConfigResult.ConfigListener)?.config
         }
         return config
     }
@@ -65,7 +65,7 @@ class StateStoreImpl(
      */
     @Synchronized
     override fun saveConfig(result: ConfigResult.ConfigListener) {
-        config = result.cellLocation
+        config = result.config
         preferences.edit().putString(KEY_CONFIG, converter.serialize(result)).apply()
     }
 

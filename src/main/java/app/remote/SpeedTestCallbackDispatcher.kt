@@ -27,7 +27,7 @@ class SpeedTestCallbackDispatcher(
     }
 
     // Skips repeated results and results arriving within 50 ms of the previous one.
-    override fun onFailure(tag: String, type: String, handle: CallbackHandle) {
+    override fun onTaskResult(tag: String, type: String, handle: CallbackHandle) {
         val result: String = handle.toJsonText()
         // An identical result string is dropped, so listeners never get the same result twice in a
         // row.
@@ -56,7 +56,7 @@ class SpeedTestCallbackDispatcher(
         }
     }
 
-    override fun onRemoteError(tag: String) {
+    override fun onJobStarted(tag: String) {
         // Resets both filters so the next non-empty result passes regardless of timing.
         lastResult = ""
         lastUpdateTime = 0L

@@ -189,7 +189,7 @@ class JobController(
     override fun scheduleJob(taskId: String, j: JobStatus) {
         // Manual-execution jobs are not persisted; only the listener is told.
         if (j.params.manualExecution) { // manual task
-            callbackHost.service.resultListener.get()?.onRemoteError(taskId)
+            callbackHost.service.resultListener.get()?.onJobStarted(taskId)
         } else {
             taskRepository.replace(j)
         }
@@ -222,7 +222,7 @@ class JobController(
         val message = "[$taskId:$id] onResult: $result"
         if (transmit) {
             val call = "Result: taskId: $taskId id: $id result: $result"
-            callbackHost.service.resultListener.get()?.onFailure(taskId, id, result)
+            callbackHost.service.resultListener.get()?.onTaskResult(taskId, id, result)
         }
     }
 

@@ -3,13 +3,13 @@ package app.task;
 import android.os.RemoteException;
 
 /**
- * Receives task outcomes keyed by a string id; only onRemoteError may throw RemoteException.
+ * Receives task outcomes keyed by a string id; only onJobStarted may throw RemoteException.
  */
 public interface ResultListener<Result extends CallbackHandle>  {
 
-    public void onFailure(String id, String type, Result result);
+    public void onTaskResult(String id, String type, Result result);
 
-    public void onRemoteError(String id) throws RemoteException;
+    public void onJobStarted(String id) throws RemoteException;
 
     public void onResult(String id, Result result);
 

@@ -35,7 +35,7 @@ internal class ConfigConverter(
     override fun serialize(input: ConfigResult?): String? {
         return when (input) {
             is ConfigResult.ConfigListener -> {
-                val cellLocation = input.cellLocation
+                val cellLocation = input.config
                 JSONObject()
                     .put(
                         "content",

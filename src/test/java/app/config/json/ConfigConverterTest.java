@@ -73,7 +73,7 @@ public class ConfigConverterTest {
 
     private static CellLocation config(ConfigResult result) {
         assertTrue(String.valueOf(result), result instanceof ConfigResult.ConfigListener);
-        return ((ConfigResult.ConfigListener) result).cellLocation;
+        return ((ConfigResult.ConfigListener) result).config;
     }
 
     @Test

@@ -5,7 +5,7 @@ package app.network.sdk.core.model
  */
 sealed class ConfigResult {
 
-    data class ConfigListener(@JvmField val cellLocation: CellLocation) : ConfigResult()
+    data class ConfigListener(@JvmField val config: CellLocation) : ConfigResult()
 
     data class Failure(@JvmField val exception: Exception) : ConfigResult()
 }
