@@ -215,8 +215,7 @@ class SpeedTestRunner(
         val ctx: Context = serviceHolder.context
         val holderConnector = serviceHolder as ServiceConnector
         val intent = TaskSdkService.createIntent(ctx, IntentOptions(), holderConnector.testType)
-        // Flag 1 is Context.BIND_AUTO_CREATE, so binding also creates the service.
-        serviceHolder.context.bindService(intent, holderConnector.serviceConnection, 1)
+        serviceHolder.context.bindService(intent, holderConnector.serviceConnection, Context.BIND_AUTO_CREATE)
     }
 
     override fun setCallback(callback: SpeedTestController.Callback) {

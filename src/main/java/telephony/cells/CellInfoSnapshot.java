@@ -256,7 +256,7 @@ public class CellInfoSnapshot implements RecordSource {
         Context ctx = AppContext.getAppContext();
         if (ctx != null) {
             try {
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     // The key moved to Settings.Global on API 17. A missing key gives a null mode
                     // instead of an exception.
                     preferredNetworkMode = Settings.Global.getInt(ctx.getContentResolver(), "preferred_network_mode");

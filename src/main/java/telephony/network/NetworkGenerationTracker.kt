@@ -1,5 +1,6 @@
 package telephony.network
 
+import android.net.ConnectivityManager
 import app.core.network.NetworkGeneration
 import app.jobs2.Dispatcher
 import app.telephony.SubscriptionReader
@@ -29,11 +30,11 @@ class NetworkGenerationTracker(
         if (mobileNw == lastNetworkType && lastNetworkTypeValue == nwType) {
             return cachedGeneration
         }
-        // A change in getActiveNetworkType takes priority over a generation change: 9 when it becomes 1,
+        // A change of the active network's type goes first: 9 when it becomes TYPE_WIFI,
         // 13 otherwise.
         val result =
             if (mobileNw != lastNetworkType) {
-                if (mobileNw != 1) 13 else 9
+                if (mobileNw != ConnectivityManager.TYPE_WIFI) 13 else 9
             } else {
                 val old = toNetworkGeneration(lastNetworkTypeValue)
                 val new = toNetworkGeneration(nwType)

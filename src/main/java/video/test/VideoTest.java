@@ -121,7 +121,6 @@ public abstract class VideoTest extends BaseTestRunner {
     @Override
     public void perform(TestInstruction inst) {
         super.perform(inst);
-        String message = "[VIDEO STARTED] perform() called with: instruction = [" + inst + "]";
 
         // The length is only set while idle, so a repeated perform() during a run leaves the
         // current run's length unchanged.
@@ -158,7 +157,7 @@ public abstract class VideoTest extends BaseTestRunner {
      * Each early exit logs an event, finishes and releases the player without starting any helper
      * threads. The second parameter is passed through as the video id.
      */
-    public void startPlayback(VideoSource config, String url) {
+    public void startPlayback(VideoSource config, String videoId) {
         VideoPlayer player = this.player;
         AtomicBoolean stopped = player.stopped;
         // Clears the stop flag before any path, so a finish triggered from here is not treated as
@@ -191,7 +190,7 @@ public abstract class VideoTest extends BaseTestRunner {
             // one was interrupted.
             if (progressThread == null || progressThread.isInterrupted()) {
                 player.progressThread = new Thread(player.progressUpdater);
-                player.progressThread.setPriority(10);
+                player.progressThread.setPriority(Thread.MAX_PRIORITY);
                 player.progressThread.setName("PROGRESS-UPDATER-THREAD");
                 player.progressThread.start();
             }

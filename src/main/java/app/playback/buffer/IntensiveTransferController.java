@@ -13,7 +13,7 @@ public class IntensiveTransferController extends BaseTest {
         // The broadcast goes out before super.stop(), so the receiver hears the transfer turn off
         // while the base test is still stopping.
         Intent intent = new Intent(AppContext.getAppContext(), IntensiveDataTransferReceiver.class);
-        intent.setAction("com.opensignal.action.INTENSIVE_DATA_TRANSFER_OFF");
+        intent.setAction(IntensiveDataTransferReceiver.ACTION_OFF);
         AppContext.getAppContext().sendBroadcast(intent);
         super.stop();
     }
