@@ -12,7 +12,7 @@ public final class LocationJsonConverter implements Converter {
     public Object deserialize(Object obj) {
         try {
             String json = (String) obj;
-            // A null string decodes to null, matching encode, which returns null for a null
+            // A null string decodes to null, matching serialize, which returns null for a null
             // location.
             if (json == null) return null;
 
@@ -62,7 +62,7 @@ public final class LocationJsonConverter implements Converter {
             json.put("satelliteCount", object.satelliteCount);
             json.put("isFromMockProvider", object.isFromMockProvider);
 
-            // Returns the text form, not the JSONObject, and decode likewise expects a string.
+            // Returns the text form, not the JSONObject, and deserialize likewise expects a string.
             return json.toString();
         } catch (JSONException e) {
             throw sneakyThrow(e);

@@ -77,12 +77,11 @@ public final class TaskFactory implements Mapper {
         String groupId = model.name;
         String name = model.dataEndpoint;
         
-        Object configRes = configConverter.encode(model.schedule);
-        JobParameters2 configResultObj = (JobParameters2) configRes;
+        JobParameters2 configResultObj = configConverter.encode(model.schedule);
         
         ArrayList<BaseTask> tasks = new ArrayList<BaseTask>();
         // Names the factory returns null for are dropped, so the task list may be shorter than
-        // taskNames.
+        // model.jobs.
         for (Object id_obj : model.jobs) {
             String id_str = (String) id_obj;
             Object result = deviceInfo.createTask(id_str);

@@ -32,7 +32,7 @@ class PipelineBundleMapper : Converter<Bundle, JobScheduleData> {
                 putLong("com.opensignal.sdk.data.receiver.SDK_INTENT_EXTRA_PIPELINE_ID", kotlin.id)
                 putString("com.opensignal.sdk.data.receiver.SDK_INTENT_EXTRA_PIPELINE_TASK", kotlin.name)
 
-                // With no schedule, none of the schedule keys are written, so fromBundle reads the
+                // With no schedule, none of the schedule keys are written, so deserialize reads the
                 // schedule back as null.
                 kotlin.schedule?.let {
                     putLong("key_initial_delay", it.initialDelay)

@@ -77,10 +77,10 @@ public class ReportGzipWriter {
 
         try {
             // 1) build installation info
-            JSONObject insallation = this.buildInstallationInfo();
+            JSONObject installation = this.buildInstallationInfo();
             // If put throws here, "reports" is never added and the container holds only what was
             // put before the failure.
-            jsonContainer.put("installation", insallation);
+            jsonContainer.put("installation", installation);
 
             // 2) build reports
             JSONArray reports = this.buildReports();
