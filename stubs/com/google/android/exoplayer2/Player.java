@@ -1,5 +1,5 @@
 /*
- * Stand-in for ExoPlayer 2's Player interface (not served by the registries here): its playback
+ * Stand-in for ExoPlayer 2's Player interface (not served by any registry here): its playback
  * states and the listener SimpleExoPlayer reports them to.
  */
 package com.google.android.exoplayer2;

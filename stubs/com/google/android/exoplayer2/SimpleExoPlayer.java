@@ -1,5 +1,5 @@
 /*
- * Stand-in for ExoPlayer 2's SimpleExoPlayer (not served by the registries here). It renders
+ * Stand-in for ExoPlayer 2's SimpleExoPlayer (not served by any registry here). It renders
  * nothing: it loads the media from its URL over HTTP on a thread of its own and reports, on the
  * looper it is given, BUFFERING when the transfer starts, READY once the first bytes arrived,
  * ENDED when the transfer is over, or the transfer's failure. Its position is the time since
