@@ -46,7 +46,8 @@ class NetworkStateReader(context: Context) : Dispatcher {
     override fun getMobileState(): NetworkState = mobile.getState()
 
     /**
-     * The TelephonyManager NETWORK_TYPE_ of the first mobile network, NETWORK_TYPE_UNKNOWN when there is none.
+     * The TelephonyManager NETWORK_TYPE_ of the first mobile network, NETWORK_TYPE_UNKNOWN when
+     * there is none.
      */
     override fun getMobileNetworkType(): Int =
         connectivityManager.allNetworks
